@@ -1,0 +1,274 @@
+package com.lannoria.download.implement.liulishuo;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.format.Formatter;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadList;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.lannoria.download.IDownload;
+import com.lannoria.download.IDownloadListener;
+import com.lannoria.download.ZGDownloadInfo;
+import com.melrevo.log.ZGLog;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * FileDownloader-backed IDownload. Task keys are the library's int task ids as decimal strings.
+ * DownloadTaskRecorder persists them so downloads can be restarted after the process restarts.
+ */
+public class ZGDownload implements IDownload {
+    private static final String TAG = "ZGDOWNLOAD";
+
+    private static ZGDownload sInstance;
+    private Context mContext;
+
+    public static synchronized ZGDownload getInstance() {
+        if (sInstance == null) {
+            sInstance = new ZGDownload();
+        }
+        return sInstance;
+    }
+
+    private ZGDownload() {
+    }
+
+    @Override
+    public void initApp(Application application) {
+        ZGLog.v(TAG, "ZGDownload --> initApp");
+        // getSizeText needs this context to format sizes.
+        mContext = application;
+        FileDownloader.setup(application);
+        // The recorder's context is set here. Recorder calls made before initApp fail.
+        DownloadTaskRecorder.getImpl().init(application);
+    }
+
+
+    @Override
+    public String startDownload(String url, String targetFileName, String targetFolder, IDownloadListener downloadListener) {
+        ZGLog.d(TAG, "url:" + url + " fileName:" + targetFileName + " folderName" + targetFolder);
+        // start() returns the task id. Its string form is the taskKey that pause, resume and
+        // delete accept.
+        return (FileDownloader.getImpl().create(url)
+                .setPath(targetFolder + File.separator + targetFileName)
+                .setListener(buildFileDownloadListener(downloadListener, url, targetFileName, targetFolder))
+                .start()) + "";
+    }
+
+    @Override
+    public String startDownLoadAndResumeUnFinish(String url, String targetFileName, String targetFolder, IDownloadListener downloadListener) {
+        // Clear every recorded unfinished task before starting the new download
+        Map<String, List<String>> map = DownloadTaskRecorder.getImpl().allUnFinishedTask();
+        if (map != null) {
+            for (Map.Entry<String, List<String>>entry : map.entrySet()) {
+                // Index 2 is the recorded task id, following the list order built in
+                // allUnFinishedTask.
+                int idInt = convertToInt(entry.getValue().get(2));
+                if (idInt != -1) {
+                    // Each recorded id is cleared with the new download's target path, not with
+                    // its own recorded path.
+                    FileDownloader.getImpl().clear(idInt, targetFolder + File.separator + targetFileName);
+                }
+            }
+        }
+        return startDownload(url, targetFileName, targetFolder, downloadListener);
+    }
+
+    @Override
+    public void resumeDownload(String taskKey) {
+        ZGLog.v(TAG, "ZGDownload --> resumeDownload:" + taskKey);
+        int taskKeyInt = convertToInt(taskKey);
+        if (taskKeyInt == -1) {
+            return;
+        }
+        // Only tasks still held in the in-process running list can be resumed this way. Unknown
+        // keys are silently ignored.
+        BaseDownloadTask.IRunningTask runningTask = FileDownloadList.getImpl().get(taskKeyInt);
+        if (runningTask == null) {
+            return;
+        }
+        runningTask.getOrigin().start();
+    }
+
+    @Override
+    public void resumeDownload(IDownloadListener downloadListener) {
+        ZGLog.v(TAG, "ZGDownload --> resumeDownload with callback");
+        Map<String, List<String>> map = DownloadTaskRecorder.getImpl().allUnFinishedTask();
+        if (map == null) {
+            return;
+        }
+
+        for (Map.Entry<String, List<String>>entry : map.entrySet()) {
+            List<String> paramList = entry.getValue();
+
+            // Restarts every recorded URL with its stored file and folder. The new task ids
+            // returned by start are not kept here.
+            startDownload(entry.getKey(), paramList.get(0), paramList.get(1), downloadListener);
+        }
+    }
+
+
+    @Override
+    public void pauseDownload(String taskKey) {
+        ZGLog.v(TAG, "ZGDownload --> pauseDownload:" + taskKey);
+        // Non-numeric keys convert to -1 and are ignored.
+        if (convertToInt(taskKey) != -1) {
+            FileDownloader.getImpl().pause(convertToInt(taskKey));
+        }
+    }
+
+    @Override
+    public void deleteDownload(String taskKey) {
+        ZGLog.v(TAG, "ZGDownload --> deleteDownload:" + taskKey);
+        if (convertToInt(taskKey) != -1) {
+            // The path is rebuilt from the recorded names. The record is then dropped so the task
+            // is no longer listed as unfinished.
+            FileDownloader.getImpl().clear(convertToInt(taskKey), DownloadTaskRecorder.getImpl().getTargetFolderName(taskKey) + File.separator + DownloadTaskRecorder.getImpl().getTargetFileName(taskKey));
+            DownloadTaskRecorder.getImpl().terminateTask(taskKey);
+        }
+    }
+
+    @Override
+    public ZGDownloadInfo getDownloadInfo(String taskKey) {
+        ZGLog.v(TAG, "ZGDownload --> getDownloadInfo");
+        return null;
+    }
+
+    @Override
+    public List<ZGDownloadInfo> getAllDownloadInfo() {
+        ZGLog.v(TAG, "ZGDownload --> getAllDownloadInfo");
+        return null;
+    }
+
+    private ZGDownloadInfo getZGDownloadInfo(BaseDownloadTask baseDownloadTask) {
+        if (baseDownloadTask == null) {
+            return null;
+        }
+
+        ZGDownloadInfo zgDownloadInfo = new ZGDownloadInfo();
+        zgDownloadInfo.setTaskKey(baseDownloadTask.getId() + "");
+        zgDownloadInfo.setState(baseDownloadTask.getStatus());
+        // Receives getTargetFilePath, the full file path, despite the setter's name.
+        zgDownloadInfo.setTargetFolder(baseDownloadTask.getTargetFilePath());
+        zgDownloadInfo.setUrl(baseDownloadTask.getUrl());
+        zgDownloadInfo.setTargetPath(baseDownloadTask.getPath());
+        zgDownloadInfo.setFileName(new File(baseDownloadTask.getPath()).getName());
+        zgDownloadInfo.setDownloadLength(baseDownloadTask.getSoFarBytes());
+        zgDownloadInfo.setNetworkSpeed(baseDownloadTask.getSpeed());
+        // Example: 512 of 2048 bytes gives progress 25.
+        zgDownloadInfo.setProgress(getProgressNum(baseDownloadTask.getTotalBytes(), baseDownloadTask.getSoFarBytes()));
+        zgDownloadInfo.setTotalLength(baseDownloadTask.getTotalBytes());
+        zgDownloadInfo.setProgressText(getProgressText(baseDownloadTask.getTotalBytes(), baseDownloadTask.getSoFarBytes()));
+
+        return zgDownloadInfo;
+    }
+
+    private String getProgressText(int total, int downloaded) {
+        return getSizeText(downloaded) + "/" + getSizeText(total);
+    }
+
+    private String getSizeText(long size) {
+        // Negative sizes format as an empty string.
+        if (size >= 0) {
+            return Formatter.formatFileSize(mContext, size);
+        }
+
+        return "";
+    }
+
+    private FileDownloadListener buildFileDownloadListener(IDownloadListener downloadListener, final String url, final String targetFileName, final String targetFolder) {
+        return new FileDownloadListener() {
+            @Override
+            protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                super.connected(baseDownloadTask, etag, isContinue, soFarBytes, totalBytes);
+                ZGLog.d(TAG, "connected:");
+                if (downloadListener != null) {
+                    // Reaching connected() is reported as onNotYetStart.
+                    downloadListener.onNotYetStart();
+                }
+            }
+
+            @Override
+            protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+                ZGLog.d(TAG, "pending:");
+                if (downloadListener != null) {
+                    downloadListener.onAdd(getZGDownloadInfo(baseDownloadTask));
+                    downloadListener.onPending();
+
+                    // 同时记录已加入的任务
+                    DownloadTaskRecorder.getImpl().recordTask(baseDownloadTask.getId() + "", url, targetFileName, targetFolder);
+                }
+            }
+
+            @Override
+            protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+                ZGLog.d(TAG, "progress:" + soFarBytes + " / " + totalBytes);
+                if (downloadListener != null) {
+                    downloadListener.onRunning(getZGDownloadInfo(baseDownloadTask));
+                }
+
+            }
+
+            @Override
+            protected void completed(BaseDownloadTask baseDownloadTask) {
+                ZGLog.d(TAG, "completed:");
+                if (downloadListener != null) {
+                    downloadListener.onSuccessful(getZGDownloadInfo(baseDownloadTask));
+                }
+                // Completed and failed tasks are always removed from the record, whether or not a
+                // listener exists. Paused tasks stay recorded so they can be resumed.
+                DownloadTaskRecorder.getImpl().terminateTask(baseDownloadTask.getId() + "");
+            }
+
+            @Override
+            protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+                ZGLog.d(TAG, "paused:");
+                if (downloadListener != null) {
+                    downloadListener.onPaused(getZGDownloadInfo(baseDownloadTask));
+                }
+            }
+
+            @Override
+            protected void error(BaseDownloadTask baseDownloadTask, Throwable throwable) {
+                ZGLog.d(TAG, "error:" + throwable.getClass().getName());
+                if (downloadListener != null) {
+                    downloadListener.onFailed(getZGDownloadInfo(baseDownloadTask),
+                            0, "download error!", new Exception(throwable));
+                }
+                DownloadTaskRecorder.getImpl().terminateTask(baseDownloadTask.getId() + "");
+            }
+
+            @Override
+            protected void warn(BaseDownloadTask baseDownloadTask) {
+                if (downloadListener != null) {
+                    downloadListener.onFailed(getZGDownloadInfo(baseDownloadTask), 0,
+                            "there is already an identical task being downloaded!", null);
+                }
+            }
+        };
+    }
+
+    private int convertToInt(String taskKey) {
+        int taskKeyInt = -1;
+        try {
+            // A null or non-numeric key throws here and is mapped to -1. A real id of -1 cannot be
+            // told apart from this.
+            taskKeyInt = Integer.parseInt(taskKey);
+        } catch (Exception e) {
+            // not a numeric task id, keep -1
+        }
+        return taskKeyInt;
+    }
+
+    private int getProgressNum(int databaseFileSize, int lenghtCompleted) {
+        // Returning early when nothing is downloaded yet avoids the division.
+        if (lenghtCompleted == 0) {
+            return 0;
+        }
+        return (int) ((float) lenghtCompleted / databaseFileSize * 100);
+    }
+}

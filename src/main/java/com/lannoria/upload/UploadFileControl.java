@@ -1,0 +1,89 @@
+package com.lannoria.upload;
+
+import android.content.Context;
+
+import com.lannoria.zgsdk.IUploadCallback;
+import com.lannoria.zgsdk.IZGCallback;
+import com.melrevo.log.ZGLog;
+
+import java.lang.reflect.Method;
+
+/**
+ * Upload calls are reached by reflection, so this class links without the upload classes. If a
+ * class or method is absent, the exception is only logged and the callback is never called.
+ */
+public class UploadFileControl {
+
+    private static String logPath;
+
+    private static String createTime;
+
+    public static String getLogPath() {
+        return logPath;
+    }
+
+    public static String getCreateTime() {
+        return createTime;
+    }
+
+    /**
+     * This uses CosUploadV2, while both transfer methods use CosUpload.
+     */
+    public static void initCosUpload(Context context){
+        try {
+            Class<?> down = Class.forName("com.lannoria.logfile.CosUploadV2");
+            Method initService = down.getDeclaredMethod("initService", new Class[]{Context.class});
+            initService.invoke(null, context);
+        } catch (Exception e) {
+            ZGLog.e("wings","wings", e);
+        }
+    }
+
+    /**
+     *
+     * @param appId appid
+     * @param bucket 存储桶名称
+     * @param region 园区
+     * @param filePaths 要上传的文件
+     * @param callback 回调
+     */
+    public static void transferUploadFile(String appId, String bucket, String region, String filePaths, IZGCallback callback){
+        try {
+            Class<?> down = Class.forName("com.lannoria.logfile.CosUpload");
+            Method transferUploadFile = down.getDeclaredMethod("transferUploadFile",
+                    new Class[]{String.class, String.class, String.class, String.class, IZGCallback.class});
+            transferUploadFile.invoke(null, appId, bucket, region, filePaths, callback);
+        } catch (Exception e) {
+            ZGLog.e("wings","wings", e);
+        }
+    }
+
+    public static void transferUploadMultiMediaFile(String token, String filePaths, IUploadCallback callback){
+        try {
+            Class<?> down = Class.forName("com.lannoria.logfile.CosUpload");
+            Method transferUploadFile = down.getDeclaredMethod("transferUploadMultiMediaFile",
+                    new Class[]{ String.class, IUploadCallback.class});
+            transferUploadFile.invoke(null, token, callback);
+        } catch (Exception e) {
+            ZGLog.e("wings","wings", e);
+        }
+    }
+
+    /**
+     * Examples: "a/b/clip.mp4" gives "clip", "a.b/clip" gives "clip", "a/b/" gives "", and
+     * "clip.mp4" with no slash gives "".
+     */
+    public static String getFileName(String uri){
+        int key = uri.lastIndexOf("/");
+        int sub_key = uri.lastIndexOf(".");
+        // only strip an extension that lies in the last path segment
+        if(key != -1 && sub_key > key){
+            return uri.substring(key + 1, sub_key);
+        }else if(key != -1 && sub_key < key){
+            return uri.substring(key + 1);
+        }
+        return "";
+    }
+
+
+}

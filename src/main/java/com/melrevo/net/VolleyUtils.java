@@ -1,0 +1,95 @@
+package com.melrevo.net;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.melrevo.log.ZGLog;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class VolleyUtils {
+
+    public static final String KEY = "YOUR_KEY_HERE";
+
+    public static void addIpList(String ips) {
+        if (TextUtils.isEmpty(ips)) {
+            return;
+        }
+
+        try {
+            synchronized (ApiPaths.class) {
+                if (!TextUtils.isEmpty(ips)) {
+                    if (!ApiPaths.deniedPaths.contains(ips)) {
+                        ApiPaths.deniedPaths.add(ips);
+                        Log.i("dns", "add-" + Arrays.asList(ApiPaths.deniedPaths).toString());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void doDomainList(String list) {
+        if (TextUtils.isEmpty(list)) {
+            return;
+        }
+
+        try {
+            JSONArray ja = new JSONArray(list);
+            if (ja.length() > 0) {
+                synchronized (ApiPaths.class) {
+                    ApiPaths.allowedPaths.clear();
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.optJSONObject(i);
+                        if (jo.has("domain")) {
+                            String domain = jo.optString("domain");
+
+                            if (TextUtils.isEmpty(domain)) {
+                                continue;
+                            }
+                            ApiPaths.allowedPaths.add(domain);
+                        }
+                    }
+                    ZGLog.d("domain", "all:" + Arrays.asList(ApiPaths.allowedPaths).toString());
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void doIpList(String ips) {
+        if (TextUtils.isEmpty(ips)) {
+            return;
+        }
+
+        try {
+            synchronized (ApiPaths.class) {
+                try {
+                    String[] iparr = ips.split(",");
+
+                    Log.e("dns", "do-" + Arrays.asList(iparr));
+                    for (String tip : iparr) {
+                        if (TextUtils.isEmpty(tip)) {
+                            continue;
+                        }
+
+                        if (!ApiPaths.deniedPaths.contains(tip)) {
+                            ApiPaths.deniedPaths.add(tip);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                ZGLog.d("dns", "all-" + Arrays.asList(ApiPaths.deniedPaths).toString());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
