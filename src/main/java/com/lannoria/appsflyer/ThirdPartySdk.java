@@ -9,6 +9,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.lannoria.common.utils.CUidTools;
 import com.lannoria.gamelib.plugin.sdk.IAnalytics;
+import com.lannoria.gamelib.plugin.sdk.IReport;
 import com.lannoria.zgsdk.IZGCallback;
 import com.lannoria.zgsdk.ZGErrorCode;
 import com.melrevo.log.ZGLog;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Forwards selected game events to AppsFlyer. Every reporting path checks initSucceed first.
  */
-public class ThirdPartySdk implements IAnalytics {
+public class ThirdPartySdk implements IAnalytics, IReport {
 
 	private static ThirdPartySdk sInstance;
 	private boolean initSucceed = false;
@@ -203,6 +204,7 @@ public class ThirdPartySdk implements IAnalytics {
 	 * The callback gets exactly one result: an error if AppsFlyer is not initialised or the data
 	 * fails to parse, otherwise the success or error from the request listener.
 	 */
+	@Override
 	public void reportFromGame(String data, IZGCallback callback) {
 		if (!initSucceed) {
 			String errMSG = "AppsFlyer has no init success !!";

@@ -137,7 +137,7 @@ public class CrashHandler implements UncaughtExceptionHandler
             localFileWriter.close();
         } catch (IOException e)
         {
-            ZGLog.e(LogFileControl.TAG, "load file failed...", e.getCause());
+            ZGLog.e(LogFileControl.TAG, "load file failed...", e);
         }
         // Also reached after a write failure, so the previous handler always runs.
         sysHandler.uncaughtException(thread, ex);

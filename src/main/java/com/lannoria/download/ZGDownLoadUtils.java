@@ -2,6 +2,7 @@ package com.lannoria.download;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.melrevo.log.ZGLog;
 
 import java.io.File;
@@ -204,7 +205,7 @@ public class ZGDownLoadUtils {
                 String url = info.getUrl();
                 if (pUrl.contentEquals(url)) {
                     /** 任务完成 **/
-                    if (info.getState() == 4) {
+                    if (info.getState() == FileDownloadStatus.completed) {
                         String path = info.getTargetPath();
                         // The file can be removed after the task completes, so its existence is
                         // checked before the path is returned.

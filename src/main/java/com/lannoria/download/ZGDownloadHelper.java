@@ -44,14 +44,14 @@ class ZGDownloadHelper implements IDownload {
 
     @Override
     public String startDownload(String url, String path, String fileName, IDownloadListener downloadListener) {
-        // The task id from ZGDownload is returned unchanged.
-        return ZGDownload.getInstance().startDownload(url, path, fileName, downloadListener);
+        // The task id from ZGDownload is returned unchanged. ZGDownload takes the file name first.
+        return ZGDownload.getInstance().startDownload(url, fileName, path, downloadListener);
 
     }
 
     @Override
     public String startDownLoadAndResumeUnFinish(String url, String path, String fileName, IDownloadListener downloadListener) {
-        return ZGDownload.getInstance().startDownLoadAndResumeUnFinish(url, path, fileName, downloadListener);
+        return ZGDownload.getInstance().startDownLoadAndResumeUnFinish(url, fileName, path, downloadListener);
     }
 
     @Override

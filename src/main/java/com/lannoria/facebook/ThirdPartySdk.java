@@ -228,7 +228,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                     public void after(String from) {
                         ReportFbLoginEvent(5042,
                                 "获取谷歌来源信息完成");
-                        loginMap.put("referrerUrl", referrerUrl);
+                        loginMap.put("referrerUrl", from);
                         loginAuthWithPicture(context, callback, loginMap, isBind);
                     }
                 });
@@ -462,6 +462,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                     ZGLog.i("fb", "用户头像获取完毕 avatarUrl:" + avatarUrl);
                 } catch (Exception exception) {
                     callback.onFailed("facebook failed" + exception.getStackTrace().toString());
+                    return;
                 }
                 callback.onCompleted(avatarUrl);
             }
@@ -575,6 +576,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                                 callback.onFinished(ZGErrorCode.SUCCEED, friendArray.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A Graph error comes without a JSON object.
+                                FacebookRequestError error = response.getError();
+                                callback.onFinished(ZGErrorCode.ERROR, error != null ? error.getErrorMessage() : e.toString());
                             }
 
                         }

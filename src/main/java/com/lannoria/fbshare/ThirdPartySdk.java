@@ -154,9 +154,6 @@ public class ThirdPartySdk extends ThirdSdkShare {
         if (!TextUtils.isEmpty(shareInfo.getPath())) {
             String filePath = shareInfo.getPath();
             File imgFile = new File(filePath);
-            if (!imgFile.exists()) {
-                imgFile.mkdir();
-            }
             // A length of zero means there is no image data at the path, so the share fails with
             // code 0.
             if (imgFile.length() <= 0) {
@@ -164,7 +161,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
                 shareResult(0, "分享图片不存在", shareInfo.getTransaction());
                 return;
             }
-            if (ShareDialog.canShow(ShareLinkContent.class)) {
+            if (ShareDialog.canShow(SharePhotoContent.class)) {
                 ZGLog.e("ShareLog", "准备分享图片 " + filePath);
                 // The whole file is decoded into a Bitmap in memory before it is handed to the
                 // dialog.
@@ -200,10 +197,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
             return;
         }
         File imgFile = new File(filePath);
-        if (!imgFile.exists()) {
-            imgFile.mkdir();
-        }
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             ZGLog.e("ShareLog", "准备分享视频： " + filePath);
             Uri uri = Uri.fromFile(imgFile);
             ShareVideo shareVideo = new ShareVideo.Builder()

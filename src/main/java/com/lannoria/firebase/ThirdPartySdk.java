@@ -17,8 +17,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lannoria.gamelib.PlatEX;
-import com.lannoria.gamelib.plugin.IActivity;
 import com.lannoria.gamelib.plugin.sdk.IAnalytics;
+import com.lannoria.zgsdk.IActivity;
 import com.melrevo.log.ZGLog;
 
 import java.util.Arrays;

@@ -72,8 +72,8 @@ public class ZGFirebaseService  extends FirebaseMessagingService{
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 0 gives every notification the same PendingIntent identity, and ONE_SHOT
-        // lets it fire once.
-        PendingIntent pendingIntent  = PendingIntent.getActivity(this, 0, intent ,PendingIntent.FLAG_ONE_SHOT);
+        // lets it fire once. IMMUTABLE is required from Android 12 on.
+        PendingIntent pendingIntent  = PendingIntent.getActivity(this, 0, intent ,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The game's channel value doubles as the notification channel id, and the same id is
         // registered below on Oreo and later.

@@ -36,7 +36,7 @@ import com.lannoria.gamelib.plugin.sdk.ThirdSdkPush;
 import com.lannoria.gamelib.utils.AvatarHelper;
 import com.lannoria.gamelib.utils.GameSdkHelper;
 import com.lannoria.gamelib.utils.ProtocolDispatcher;
-import com.lannoria.gamelib.utils.TimeStatistics;
+import com.lannoria.common.utils.TimeStatistics;
 import com.lannoria.gamelib.widgets.WebViewCallback;
 import com.lannoria.gamelib.widgets.ZenFitWebView;
 import com.lannoria.platform.ZGBaseConfigHelper;
@@ -64,7 +64,7 @@ import com.melrevo.utils.FileUtils;
 import com.melrevo.utils.JSONUtils;
 import com.melrevo.utils.ResUtils;
 import com.melrevo.utils.ThreadUtils;
-import com.melrevo.widget.ZGToast;
+import com.lannoria.common.view.ZGToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -845,11 +845,10 @@ public class GameSDKJava {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // This removes the last 21 characters, the length of
-                                        // "&protocol_source=push". For example,
-                                        // "a=1&protocol_source=push" becomes "a=1". The marker
-                                        // must therefore be at the very end.
-                                        String newProtocol = pushProtocol.substring(0, pushProtocol.length() - "&protocol_source=push".length());
+                                        // The marker is removed where it stands, with the "&"
+                                        // before it: "a=1&protocol_source=push&b=2" becomes
+                                        // "a=1&b=2".
+                                        String newProtocol = pushProtocol.replaceFirst("&?protocol_source=push", "");
                                         if (mGameEngine != null) {
                                             mGameEngine.engineOnEvent(103, newProtocol);
                                         }
@@ -862,10 +861,11 @@ public class GameSDKJava {
 
                             protocol = null;
                         }
-                    // Message 13 is sent on as event 123, and only after message 5 has been seen.
+                    // Message 13 is sent on as event 123, and only after message 5 has been seen;
+                    // one that comes earlier is held and sent when 5 arrives.
                     case 13 :
-                        if (msg.what == 13) {
-                            jspProtocol = (String) msg.obj;
+                        if (msg.what == 13 || msg.what == 5) {
+                            if (msg.what == 13) jspProtocol = (String) msg.obj;
                             if (isTrigger(msg.what, 5, 13) && !TextUtils.isEmpty(jspProtocol)) {
                                 flags.put(13, false);
                                 if (mGameEngine != null) {

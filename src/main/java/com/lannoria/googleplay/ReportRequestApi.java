@@ -3,7 +3,7 @@ package com.lannoria.googleplay;
 import com.android.billingclient.api.Purchase;
 import com.lannoria.service.RequestApi;
 import com.lannoria.service.RequestUtils;
-import com.lannoria.service.enc.Gx;
+import com.lannoria.service.enc.GzipEnc;
 import com.melrevo.log.ZGLog;
 import com.melrevo.net.HttpParamBuilder;
 import com.melrevo.net.INetworkListener;
@@ -33,7 +33,7 @@ public class ReportRequestApi extends RequestApi {
         // purchase token from purchase.
         builder.setUri(token)
                 .setMethodType(MethodType.POST)
-                .setEncrypt(new Gx())
+                .setEncrypt(new GzipEnc())
                 .setHeaders(RequestUtils.getHeadersParam())
                 .setUrlParams(RequestUtils.getUrlParam())
                 .setBodyParams(params).setListener(listener);

@@ -444,7 +444,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
         ZGLog.d(TAG, "Destroying the manager.");
         if (mBillingClient != null && mBillingClient.isReady()) {
             mBillingClient.endConnection();
-            mBillingClient = null;
+            mIsServiceConnected = false;
         }
     }
 

@@ -31,7 +31,7 @@ import com.lannoria.plugin.zgads.ZGAdSdk;
 import com.lannoria.service.IRequestCallback;
 import com.lannoria.service.RequestApi;
 import com.lannoria.service.RequestUtils;
-import com.lannoria.service.enc.Gx;
+import com.lannoria.service.enc.GzipEnc;
 import com.lannoria.zgsdk.IUploadCallback;
 import com.lannoria.zgsdk.IZGCallback;
 import com.lannoria.zgsdk.R;
@@ -46,7 +46,7 @@ import com.melrevo.net.NetworkManager;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.CommonUtils;
 import com.melrevo.utils.JSONUtils;
-import com.melrevo.widget.ZGToast;
+import com.lannoria.common.view.ZGToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -444,7 +444,7 @@ public class ZGSDKForLannoRia {
                 .setUri(miniAppId)
                 .setMethodType(MethodType.POST)//方法类型
                 .setHttpType(true)
-                .setEncrypt(new Gx())
+                .setEncrypt(new GzipEnc())
                 .setHeaders(RequestUtils.getHeadersParam())
                 .setUrlParams(RequestUtils.getUrlParam())
                 .setBodyParams(RequestUtils.getBodyParam(map))
@@ -484,7 +484,7 @@ public class ZGSDKForLannoRia {
                 .setUri(uuid)
                 .setMethodType(MethodType.POST)//方法类型
                 .setHttpType(true)
-                .setEncrypt(new Gx())
+                .setEncrypt(new GzipEnc())
                 .setHeaders(RequestUtils.getHeadersParam())
                 .setUrlParams(RequestUtils.getUrlParam())
                 .setBodyParams(RequestUtils.getBodyParam(params))
@@ -524,7 +524,7 @@ public class ZGSDKForLannoRia {
                 .setUri(uuid)
                 .setMethodType(MethodType.POST)//方法类型
                 .setHttpType(true)
-                .setEncrypt(new Gx())
+                .setEncrypt(new GzipEnc())
                 .setHeaders(RequestUtils.getHeadersParam())
                 .setUrlParams(RequestUtils.getUrlParam())
                 .setBodyParams(RequestUtils.getBodyParam(params))
@@ -782,7 +782,7 @@ public class ZGSDKForLannoRia {
                 .setUri(RequestUtils.getHostUrl(path))
                 .setMethodType(MethodType.POST)//方法类型
                 .setHttpType(true)//是否启用Https请求
-                .setEncrypt(new Gx())//编码器
+                .setEncrypt(new GzipEnc())//编码器
                 .setHeaders(RequestUtils.getHeadersParam())
                 .setBodyParams(RequestUtils.getBodyParam(map))
                 .setListener(listener);

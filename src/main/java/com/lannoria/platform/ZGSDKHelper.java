@@ -10,7 +10,6 @@ import com.lannoria.platform.model.ZGSDKBaseInfo;
 import com.lannoria.platform.model.ZGUserInfo;
 import com.lannoria.platform.model.init.ZGSDKSwitchInfo;
 import com.lannoria.platform.report.ReportManager;
-import com.lannoria.platform.task.HttpCollectSP;
 import com.lannoria.plugin.ExternalPluginDispatcher;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.ThirdSdkShare;
@@ -25,12 +24,14 @@ import com.lannoria.zgsdk.IZGCallback;
 import com.lannoria.zgsdk.ZGErrorCode;
 import com.lannoria.zgsdk.ZGSDK;
 import com.melrevo.log.ZGLog;
+import com.melrevo.net.HttpCollectUtils;
 import com.melrevo.net.INetworkListener;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -66,6 +67,10 @@ public class ZGSDKHelper {
         initSdkSwitch(context);
         // 初始化http采集数据上报接口
         initHttpCollect(context);
+        // Log upload config: uploads the crash file recorded by an earlier run and trims old logs.
+        if (AndroidUtils.isConnected(context)) {
+            ZGSDKForLannoRia.getLogInfo(context, null);
+        }
     }
 
     /**
@@ -207,14 +212,14 @@ public class ZGSDKHelper {
 
     public static void initHttpCollect(Context context) {
         if (AndroidUtils.isConnected(context)) {
-            String data = HttpCollectSP.get();
+            String data = HttpCollectUtils.getCollect();
             if (!TextUtils.isEmpty(data)) {
                 // The cached data is removed only after a successful report. On error it stays for
                 // the next start.
                 new RequestApi().httpCollectReport(data, new INetworkListener() {
                     @Override
                     public void onFinished(JSONObject jsonObject) {
-                        HttpCollectSP.remove();
+                        HttpCollectUtils.clearCollect();
                     }
 
                     @Override
@@ -242,6 +247,7 @@ public class ZGSDKHelper {
                     if (notReportAbnormalUrl.length() > 0) {
                         ZGLog.d("Tobin", "upload file");
                         upLoadText(notReportAbnormalUrl);
+                        notReportAbnormalUrl = new JSONArray();
                     }
                 }
             }
@@ -302,16 +308,15 @@ public class ZGSDKHelper {
 
                     @Override
                     public void onError(ZGUploadErrorCode errorCode, String data) {
-                        // On token expiry, upload info is fetched again and the whole jsonArray
-                        // passed in is re-sent. This includes entries that already succeeded, and
-                        // each expiring entry starts its own refresh.
+                        // On token expiry, upload info is fetched again and this entry is
+                        // re-sent.
                         if (ZGUploadErrorCode.UPLOAD_TOKEN_EXPIRED == errorCode) {
                             // 获取token，并重试上传
                             ZGSDKForLannoRia.getUploadInfo(ZGSDK.getInstance().getContext(), new IZGCallback() {
                                 @Override
                                 public void onFinished(String result) {
                                     UploadFileControl.initCosUpload(ZGSDK.getInstance().getContext());
-                                    upLoadText(jsonArray);
+                                    upLoadText(files);
                                 }
 
                                 @Override
@@ -373,7 +378,7 @@ public class ZGSDKHelper {
 
     /**
      * Layout: the URL line, a separator line, one "key:value" line per header, another separator,
-     * then the body. A null header value is written as "null". Null headers or data throw.
+     * then the body. A null header value is written as "null"; null headers give no header lines.
      */
     private static String formReportData(String url, Map<String, String> headers, byte[] data) {
         StringBuilder sb = new StringBuilder();
@@ -381,6 +386,9 @@ public class ZGSDKHelper {
         sb.append("\n");
         sb.append(SPARE_TAG);
         sb.append("\n");
+        if (headers == null) {
+            headers = Collections.emptyMap();
+        }
         for (String key : headers.keySet()) {
             sb.append(key);
             sb.append(":");

@@ -3,12 +3,12 @@ package com.lannoria.report;
 import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
-import com.lannoria.report.util.NetworkUtils;
 import com.lannoria.service.RequestApi;
 import com.lannoria.zgsdk.ZGErrorCode;
 import com.lannoria.zgsdk.ZGPayInfo;
 import com.melrevo.log.ZGLog;
 import com.melrevo.net.INetworkListener;
+import com.melrevo.utils.AndroidUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class PayReportManager {
         task = new TimerTask() {
             @Override
             public void run() {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (AndroidUtils.isConnected(context)) {
                     reportFlushPayEvent();
                 }
             }
@@ -132,7 +132,7 @@ public class PayReportManager {
     /**
      * Runs on the timer thread. An entry leaves the cache only after its upload succeeds.
      */
-    private void reportFlushPayEvent() {
+    public void reportFlushPayEvent() {
 
         Map<String, PayEvent> payMap = flushPayEvent();
         if (!payMap.isEmpty()) {

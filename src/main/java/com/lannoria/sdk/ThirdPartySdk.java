@@ -12,6 +12,7 @@ import com.lannoria.platform.ZGSDKForLannoRia;
 import com.lannoria.platform.login.ZGLoginManager;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.ThirdSdkAdapter;
+import com.lannoria.sdk.account.AccountHelper;
 import com.lannoria.zgsdk.IApplication;
 import com.lannoria.zgsdk.ZGErrorCode;
 import com.melrevo.log.ZGLog;
@@ -181,6 +182,39 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A switch leaves the saved account and logs in as a new guest, which AccountHelper then saves
+     * as the account of the next login.
+     */
+    @Override
+    public void switchAccount(Context context, final IPluginCallback callback) {
+        AccountHelper.getIntance().login(context, false, true, "", "", "", new IZenCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                callback.onFinished(ZGErrorCode.SUCCEED, data.toString());
+            }
+
+            @Override
+            public void onError(LannoRiaErrorCode code, Object data) {
+                callback.onFinished(ZGErrorCode.SWITCH_ACCOUNT_FAILURE, data.toString());
+            }
+
+            @Override
+            public void onCancel(String message) {
+                callback.onFinished(ZGErrorCode.SWITCH_ACCOUNT_CANCLE, message);
+            }
+        });
+    }
+
+    /**
+     * The guest session holds nothing to end on this side; the next login uses the saved account
+     * again.
+     */
+    @Override
+    public void logout(Context context, IPluginCallback callback) {
+        callback.onFinished(ZGErrorCode.SUCCEED, "logout");
     }
 
     @Override

@@ -66,10 +66,15 @@ public class ThirdPartySdk extends ThirdSdkShare {
 
         try {
         
+            // Image and text are optional; the composer refuses null for either.
             TweetComposer.Builder builder = new TweetComposer.Builder(context)
-                    .image(Uri.parse(img))
-                    .text(msg)
                     .url(new URL(url));
+            if (!TextUtils.isEmpty(img)) {
+                builder.image(Uri.parse(img));
+            }
+            if (!TextUtils.isEmpty(msg)) {
+                builder.text(msg);
+            }
             builder.show();
             
             shareResult(1, "分享成功", shareInfo.getTransaction());

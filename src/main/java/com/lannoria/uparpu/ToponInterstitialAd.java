@@ -81,7 +81,7 @@ public class ToponInterstitialAd extends AInterstitial {
 			@Override
 			public void onInterstitialAdLoadFail(AdError adError) {
 				ZGLog.d(TOP_ON_INTERSTITIAL, "onInterstitialAdLoadFail "+adError.printStackTrace());
-				adReport(4, AdSdk.getInstance().getAdsId(), AdSdk.getInstance().getAppId(), interstitialId, "onInterstitialAdLoadFail "+adError.printStackTrace(),11);
+				adReport(2, AdSdk.getInstance().getAdsId(), AdSdk.getInstance().getAppId(), interstitialId, "onInterstitialAdLoadFail "+adError.printStackTrace(),11);
 				preLoad(activity);//重新load
 			}
 

@@ -81,7 +81,7 @@ public class ToponInterstitialVideo extends AInterstitialVideo {
 			@Override
 			public void onInterstitialAdLoadFail(AdError adError) {
 				ZGLog.i(TAG, "onInterstitialAdLoadFail "+adError.printStackTrace());
-				adReport(4, AdSdk.getInstance().getAdsId(), AdSdk.getInstance().getAppId(), interstitialVideoId, "onInterstitialAdLoadFail "+adError.printStackTrace(),11);
+				adReport(8, AdSdk.getInstance().getAdsId(), AdSdk.getInstance().getAppId(), interstitialVideoId, "onInterstitialAdLoadFail "+adError.printStackTrace(),11);
 				preLoad(activity);//重新load
 			}
 

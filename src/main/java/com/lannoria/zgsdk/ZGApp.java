@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -13,6 +14,7 @@ import com.lannoria.common.utils.AdvertisingIdTools;
 import com.lannoria.common.utils.LanguageUtil;
 import com.lannoria.common.utils.TimeStatistics;
 import com.lannoria.crash.CrashHandler;
+import com.lannoria.crash.LogFileControl;
 import com.lannoria.platform.ZGBaseConfigHelper;
 import com.lannoria.platform.ZGHelperApp;
 import com.lannoria.platform.ZGSDKForLannoRia;
@@ -37,6 +39,8 @@ import com.melrevo.utils.PathUtils;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * Application entry point for SDK setup. It runs in every process of the app, so steps meant only
  * for the main process check inMainProcess first.
@@ -46,6 +50,7 @@ public class ZGApp extends ZGHelperApp {
     private static final String TAG = "ZGApp";
     public static boolean isAppInit = false;
     protected boolean mDoAppInit = true;
+    private boolean mPluginInitDone;
     protected String mAppId;
     protected String mAppKey;
     private static boolean notFirstInitAndGame = true;
@@ -75,6 +80,10 @@ public class ZGApp extends ZGHelperApp {
 
         ZGBaseConfigHelper.getInstance().onApplicationCreate(this);
         CrashHandler.getInstance().init(this);
+        if (isInMain) {
+            // The session log that ZGLog writes and crashes are appended to; sub-processes use its path.
+            LogFileControl.openWirte(this);
+        }
 
         // mAppId and mAppKey stay null unless a subclass assigns them before this point.
         ZGBaseConfigHelper.getInstance().setAppId(mAppId);
@@ -106,9 +115,14 @@ public class ZGApp extends ZGHelperApp {
 
     /**
      * Third-party SDKs are initialised only in the main process. Ad plugins and external plugins
-     * are initialised in every process.
+     * are initialised in every process. It runs once: GameApp.doPlguinInit calls it again after
+     * onCreate.
      */
     protected void doZGSDKPlguinInit() {
+        if (mPluginInitDone) {
+            return;
+        }
+        mPluginInitDone = true;
         ReportManager.getInstance().eventReport(5, 5001, "");
 
         if (inMainProcess()) {
@@ -181,10 +195,13 @@ public class ZGApp extends ZGHelperApp {
             VolleyUtils.doDomainList(decodeStr);
         } else {
             String host = ZGBaseConfigHelper.getInstance().getBaseInfo().getHost();
-            // The host loses its first label: "api.example.com" gives "example.com". With no dot,
-            // indexOf returns -1 and the whole host is kept.
+            // The host setting is a URL; its host name loses its first label: "api.example.com"
+            // gives "example.com". With no dot, indexOf returns -1 and the whole name is kept.
+            if (Uri.parse(host).getHost() != null) {
+                host = Uri.parse(host).getHost();
+            }
             String domainList = host.substring(host.indexOf(".") + 1);
-            VolleyUtils.doDomainList(domainList);
+            VolleyUtils.doDomainList("[{\"domain\":" + JSONObject.quote(domainList) + "}]");
         }
 
         String so = sharedPreferences.getString("so", null);
@@ -242,13 +259,17 @@ public class ZGApp extends ZGHelperApp {
     }
 
     /**
-     * Runs on a worker thread so onCreate does not wait on disk I/O. The result of delete is
-     * ignored.
+     * Runs on a worker thread so onCreate does not wait on disk I/O. The report files go first,
+     * since a directory that holds files is not deleted.
      */
     private void cleanLogCacheFile(Context context) {
         AdUtils.runOnWorkThread(() -> {
             File file = new File(context.getCacheDir(), "zgReport");
             if (file.exists()) {
+                File[] files = file.listFiles();
+                for (int i = 0; files != null && i < files.length; i++) {
+                    files[i].delete();
+                }
                 file.delete();
             }
         });

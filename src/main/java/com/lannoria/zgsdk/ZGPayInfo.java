@@ -3,6 +3,7 @@ package com.lannoria.zgsdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -12,7 +13,7 @@ import java.util.TreeMap;
  *
  * 1. If a platform requires more payment parameters, it can be replenished by the addExtraKV method.
  */
-public class ZGPayInfo implements Parcelable {
+public class ZGPayInfo implements Parcelable, Serializable {
 
     // 订单号
     private String mOrderId;

@@ -258,6 +258,7 @@ class DnsFallbackHttpClient {
                         try {
                             double ip = Double.parseDouble(useHost.replace(".", ""));
                             hostIsIp = true;
+                            currentIp = useHost;
                         } catch (Exception e) {
                             hostIsIp = false;
                         }
@@ -724,8 +725,7 @@ class DnsFallbackHttpClient {
             }
 
             String[] excludeList = NetworkReportContent.excludeList;
-            if (excludeList.length > 0) {
-                url.contains(excludeList[0]);
+            if (excludeList.length > 0 && url.contains(excludeList[0])) {
                 return;
             }
             if (response == null || response.isSuccess()) {
@@ -749,9 +749,8 @@ class DnsFallbackHttpClient {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
-                    HttpCollectUtils.appendCollect(record);
                 }
+                HttpCollectUtils.appendCollect(record);
                 ZGLog.v("exception", "httpRetCollect VolleyError " + record);
             }
         }

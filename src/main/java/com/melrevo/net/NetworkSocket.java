@@ -50,7 +50,9 @@ class NetworkSocket { private SocketClient socket;
      */
     public void connect(String host, int port){
         if (socket == null) {
-            socket = new SocketClient(new InetSocketAddress(host, port));
+            String to = VolleyUtils.route(host + ":" + port);
+            int colon = to.lastIndexOf(':');
+            socket = new SocketClient(new InetSocketAddress(to.substring(0, colon), Integer.parseInt(to.substring(colon + 1))));
             socket.connect();
         }
         NetworkManager.getInstance().setIsSocketAvailable(true);
@@ -172,7 +174,7 @@ class NetworkSocket { private SocketClient socket;
     private void reportRequest(String url,String errMsg,long elapsed) {
         if (errMsg != null) {
             if (!url.contains("v4/report/commonReport") && NetworkManager.getInstance().isHttpCollect()) {
-                HttpCollectUtils.buildCollectRecord(url,"socket", String.valueOf(elapsed),errMsg);
+                HttpCollectUtils.appendCollect(HttpCollectUtils.buildCollectRecord(url,"socket", String.valueOf(elapsed),errMsg));
             }
         }
     }

@@ -48,8 +48,8 @@ public class SignUtils {
         Map<String, Object> result = null;
         char[] str = url.toCharArray();
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.length; i++) {
-            if (str[i] != '&') {
+        for (int i = 0; i <= str.length; i++) {
+            if (i < str.length && str[i] != '&') {
                 sb.append(str[i]);
             } else {
                 String[] params = sb.toString().split("=");

@@ -14,6 +14,24 @@ public class VolleyUtils {
 
     public static final String KEY = "YOUR_KEY_HERE";
 
+    /**
+     * Where a "host:port" that the code names is reached. The setting is the system property
+     * zg.net.hosts, a comma list of "host:port=host:port" (e.g. "203.0.113.10:8992=127.0.0.1:18081"),
+     * by which runs and tests point the hosts and IPs at this machine. Unlisted ones stay as they are.
+     */
+    public static String route(String hostPort) {
+        String hosts = System.getProperty("zg.net.hosts");
+        if (!TextUtils.isEmpty(hosts)) {
+            for (String entry : hosts.split(",")) {
+                String[] pair = entry.trim().split("=");
+                if (pair.length == 2 && pair[0].trim().equalsIgnoreCase(hostPort)) {
+                    return pair[1].trim();
+                }
+            }
+        }
+        return hostPort;
+    }
+
     public static void addIpList(String ips) {
         if (TextUtils.isEmpty(ips)) {
             return;

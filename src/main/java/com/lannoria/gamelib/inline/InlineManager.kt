@@ -65,7 +65,7 @@ class InlineManager {
             gameEngines[0] = PlatEX.sGameEngine // 缓存当前游戏
 
             val intent = Intent()
-            intent.putExtra("login_data", DevDefine.sUserJson)
+            intent.putExtra("user_json", DevDefine.sUserJson)
             intent.setClassName(AndroidUtils.getPackageName(context), getInlineClassName())
 
             try {

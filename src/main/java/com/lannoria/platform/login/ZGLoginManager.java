@@ -30,8 +30,7 @@ public class ZGLoginManager {
     private final static Map<String, String> sdkNameAdapter = new HashMap<>();
 
     /**
-     * The adapter whose login last reported SUCCEED through the multi-adapter path. logout() acts
-     * on this adapter.
+     * The adapter whose login last reported SUCCEED. logout() acts on this adapter.
      */
     private static ThirdSdkAdapter currentLoginSuccess;
 
@@ -85,9 +84,7 @@ public class ZGLoginManager {
         ZGLog.e("ZGLoginManager", "login action name = " + name);
         // 如果只注册一个，就不管传什么样子的login name，都使用那个adapter
         if (logins.size() == 1) {
-            ThirdSdkAdapter adapter = logins.get(logins.keySet().toArray()[0]);
-            thirdLogin(adapter, activity, callback, params);
-            return;
+            name = (String) logins.keySet().toArray()[0];
         }
         // 根据style name来找adapter
         ThirdSdkAdapter adapter = logins.get(name);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lannoria.common.view.ZGProgressDialog;
 import com.lannoria.platform.ZGBaseConfigHelper;
+import com.lannoria.platform.ZGSDKForLannoRia;
 import com.lannoria.platform.model.pay.SDKPayInfo;
 import com.lannoria.platform.model.pay.SDKPayType;
 import com.lannoria.plugin.sdk.IPayCallback;
@@ -17,6 +18,7 @@ import com.lannoria.zgsdk.ZGSDK;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -67,6 +69,8 @@ public class SDKPayHelper extends PayHelper {
 						ZGLog.i("ZGPAY", "SDKPayHelper getPayInfo request getPayInfo onFinished " + " data:" + data.toString());
 					} else {
 						ZGLog.e("ZGPAY", "SDKPayHelper getPayInfo request getPayInfo onFinished " + " data is null");
+						mCallback.onError(ZGErrorCode.ABROAD_SDK_GM_CONFIG_ERROR, "pay info is empty");
+						return;
 					}
 
 					buildPay((SDKPayInfo) data);
@@ -135,6 +139,22 @@ public class SDKPayHelper extends PayHelper {
 			mPayObject.setThirdPopUpType(mPayType.getPayByName());
 			mPayObject.getPayInfo().addExtraKV("third_popup_type", mPayType.getPayByName());
 
+		}
+		// On the first pay a custom pay UI shows the order; the game goes on with payByOrder.
+		ICustomPayUI customPayUI = mPayObject.getCustomPayUI();
+		if (customPayUI != null && !mPayObject.isAfterFirstPay()) {
+			ZGSDKForLannoRia.getPayHelpers().put(mPayType.getPaymentId(), this);
+			JSONObject payData = new JSONObject();
+			try {
+				if (mPayType.getPayInfo() != null) {
+					payData = new JSONObject(mPayType.getPayInfo().toString());
+				}
+				payData.put("payType", mPayType.getPayType()).put("payBtn", mPayType.getPayBtn()).put("payTypeName", mSdkName);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			customPayUI.showPayUI(mPayType.getPaymentId(), payData);
+			return;
 		}
 
 		show3rdSDK();

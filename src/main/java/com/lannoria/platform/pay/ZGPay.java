@@ -8,6 +8,7 @@ import com.lannoria.common.view.ZGProgressDialog;
 import com.lannoria.common.view.ZGToast;
 import com.lannoria.platform.ZGBaseConfigHelper;
 import com.lannoria.platform.model.pay.SDKPayType;
+import com.lannoria.plugin.sdk.IPayCallback;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.ThirdSdkDispatcher;
 import com.lannoria.service.IRequestCallback;
@@ -127,7 +128,26 @@ public class ZGPay {
                 }
             }
         };
+        // The helper makes the order and pays through the plug-in; its result comes back in the
+        // "data?payType=..&paymentId=.." form that the callback above reads.
+        mPayInfo.setCustomPayUI(mCustomPayUI);
+        new SDKPayHelper(mContext, mPayInfo, new IPayCallback() {
+            @Override
+            public void onSuccess(String paymentId, JSONObject data) {
+                callback.onFinished(ZGErrorCode.SUCCEED, data + "?payType=" + payType.getPayType()
+                        + "&paymentId=" + (paymentId != null ? paymentId : payType.getPaymentId()));
+            }
 
+            @Override
+            public void onCancel() {
+                callback.onFinished(ZGErrorCode.SDK_PAY_CANCEL, "cancel");
+            }
+
+            @Override
+            public void onError(ZGErrorCode code, String msg) {
+                callback.onFinished(code, msg);
+            }
+        }, payType).pay();
     }
 
     private void onPayFinished(ZGErrorCode code, String message, int payType, String paymentId, Object sdkPayType) {
@@ -158,8 +178,8 @@ public class ZGPay {
                 }
                 mPayInfo.setAfterFirstPay(true);
                 pay();
+                return;
             }
-            break;
             default:
                 break;
         }

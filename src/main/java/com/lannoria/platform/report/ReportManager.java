@@ -351,7 +351,7 @@ public class ReportManager {
             while ((line = bReader.readLine()) != null) {
                 // 限制长度时，超出部分留待下次上送
                 if (isLimit && sb.length() > 2560) {
-                    reSb.append(line);
+                    reSb.append(reSb.length() > 0 ? "\r\n" : "").append(line);
                 } else {
                     if (sb.length() > 0) {
                         sb.append("@@@");
@@ -386,7 +386,7 @@ public class ReportManager {
         if (reSb.length() > 0) {
             boolean result = this.saveDataIntoFile(reSb.toString());
             if (!result) {
-                sb.append(reSb.toString().replace("\r\n", "@@@"));
+                sb.append("@@@").append(reSb.toString().replace("\r\n", "@@@"));
             }
         }
 

@@ -83,16 +83,16 @@ public class AccountHelper {
                 try {
                     if (!TextUtils.isEmpty(string)) {
                         JSONObject json = JSONUtils.string2JSON(string);
-                        String dataStr = json.optString("data");
+                        // A JSON error gives its "data" as the message; other text is passed on.
+                        String dataStr = json == null ? null : json.optString("data");
                         if (!TextUtils.isEmpty(dataStr)) {
                             string = dataStr;
                         }
-                        callback.onError(LannoRiaErrorCode.SDK_LOGIN_FAILURE, string);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                callback.onError(LannoRiaErrorCode.SDK_LOGIN_FAILURE, string == null ? "" : string);
             }
         };
 
@@ -146,7 +146,7 @@ public class AccountHelper {
             File spFile = new File(spFilePath);
             SharedPreferencesImpl sp = new SharedPreferencesImpl(spFile);
             String accounts = sp.getString(ACCOUNTS, "");
-            if (TextUtils.isEmpty(accounts) || accounts.indexOf(username) < 0) {
+            if (TextUtils.isEmpty(accounts) || !Arrays.asList(accounts.split(",")).contains(username)) {
                 accounts += username + ",";
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(ACCOUNTS, accounts);

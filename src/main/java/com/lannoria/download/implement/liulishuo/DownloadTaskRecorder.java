@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide store of unfinished downloads. Each task id owns three SharedPreferences keys:
- * "ZG_ID"+id holding the URL, id+"_FileName" and id+"_FolderName".
+ * Process-wide store of downloads. Each task id owns three SharedPreferences keys:
+ * "ZG_ID"+id holding the URL, id+"_FileName" and id+"_FolderName"; a finished download also has
+ * id+"_Done".
  */
 public class DownloadTaskRecorder {
     private static DownloadTaskRecorder mInstance;
@@ -41,6 +42,7 @@ public class DownloadTaskRecorder {
         editor.putString("ZG_ID" + downloadID, downloadURL);
         editor.putString(downloadID + "_FileName", targetFileName);
         editor.putString(downloadID + "_FolderName", targetFolder);
+        editor.remove(downloadID + "_Done");
         // apply() writes asynchronously. Recording the same id again overwrites all three values.
         editor.apply();
     }
@@ -51,10 +53,32 @@ public class DownloadTaskRecorder {
         editor.remove("ZG_ID" + downloadID);
         editor.remove(downloadID + "_FileName");
         editor.remove(downloadID + "_FolderName");
+        editor.remove(downloadID + "_Done");
         editor.apply();
     }
 
-    // Maps each recorded download URL to [file name, folder name, task id]; null if nothing is recorded
+    public void finishTask(String downloadID) {
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(DOWNLOAD_TASK_RECORD_FILE, Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("ZG_ID" + downloadID)) {
+            sharedPreferences.edit().putBoolean(downloadID + "_Done", true).apply();
+        }
+    }
+
+    public boolean isFinished(String downloadID) {
+        return mContext.getSharedPreferences(DOWNLOAD_TASK_RECORD_FILE, Context.MODE_PRIVATE).getBoolean(downloadID + "_Done", false);
+    }
+
+    public List<String> allTaskIds() {
+        List<String> ids = new ArrayList<>();
+        for (String key : mContext.getSharedPreferences(DOWNLOAD_TASK_RECORD_FILE, Context.MODE_PRIVATE).getAll().keySet()) {
+            if (key.startsWith("ZG_ID")) {
+                ids.add(key.substring("ZG_ID".length()));
+            }
+        }
+        return ids;
+    }
+
+    // Maps each unfinished download URL to [file name, folder name, task id]; null if there is none
     public Map<String, List<String>> allUnFinishedTask() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(DOWNLOAD_TASK_RECORD_FILE, Context.MODE_PRIVATE);
 
@@ -67,6 +91,9 @@ public class DownloadTaskRecorder {
                 if (entry.getKey().startsWith("ZG_ID")) {
                     // replace strips every occurrence of "ZG_ID", not only the prefix.
                     String id = entry.getKey().replace("ZG_ID", "");
+                    if (isFinished(id)) {
+                        continue;
+                    }
 
                     if (resultMap == null) {
                         resultMap = new HashMap<>();

@@ -2,18 +2,22 @@ package com.lannoria.download.implement.liulishuo;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadList;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.lannoria.download.IDownload;
 import com.lannoria.download.IDownloadListener;
 import com.lannoria.download.ZGDownloadInfo;
 import com.melrevo.log.ZGLog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +30,8 @@ public class ZGDownload implements IDownload {
 
     private static ZGDownload sInstance;
     private Context mContext;
+    /** Listener of each task started in this process, for resuming it after a pause. */
+    private final Map<String, IDownloadListener> mListeners = new HashMap<>();
 
     public static synchronized ZGDownload getInstance() {
         if (sInstance == null) {
@@ -53,10 +59,12 @@ public class ZGDownload implements IDownload {
         ZGLog.d(TAG, "url:" + url + " fileName:" + targetFileName + " folderName" + targetFolder);
         // start() returns the task id. Its string form is the taskKey that pause, resume and
         // delete accept.
-        return (FileDownloader.getImpl().create(url)
+        String taskKey = (FileDownloader.getImpl().create(url)
                 .setPath(targetFolder + File.separator + targetFileName)
                 .setListener(buildFileDownloadListener(downloadListener, url, targetFileName, targetFolder))
                 .start()) + "";
+        mListeners.put(taskKey, downloadListener);
+        return taskKey;
     }
 
     @Override
@@ -69,9 +77,9 @@ public class ZGDownload implements IDownload {
                 // allUnFinishedTask.
                 int idInt = convertToInt(entry.getValue().get(2));
                 if (idInt != -1) {
-                    // Each recorded id is cleared with the new download's target path, not with
-                    // its own recorded path.
-                    FileDownloader.getImpl().clear(idInt, targetFolder + File.separator + targetFileName);
+                    // Each recorded id is cleared with its own recorded folder and file name.
+                    FileDownloader.getImpl().clear(idInt, entry.getValue().get(1) + File.separator + entry.getValue().get(0));
+                    DownloadTaskRecorder.getImpl().terminateTask(entry.getValue().get(2));
                 }
             }
         }
@@ -85,13 +93,17 @@ public class ZGDownload implements IDownload {
         if (taskKeyInt == -1) {
             return;
         }
-        // Only tasks still held in the in-process running list can be resumed this way. Unknown
-        // keys are silently ignored.
-        BaseDownloadTask.IRunningTask runningTask = FileDownloadList.getImpl().get(taskKeyInt);
-        if (runningTask == null) {
+        // A task still in the running list needs no resume. A paused task has left that list, so
+        // it is started again from its record, and FileDownloader continues from the breakpoint.
+        // Unknown keys are silently ignored.
+        if (FileDownloadList.getImpl().get(taskKeyInt) != null) {
             return;
         }
-        runningTask.getOrigin().start();
+        DownloadTaskRecorder recorder = DownloadTaskRecorder.getImpl();
+        String url = recorder.getDownloadUrl(taskKey);
+        if (!TextUtils.isEmpty(url)) {
+            startDownload(url, recorder.getTargetFileName(taskKey), recorder.getTargetFolderName(taskKey), mListeners.get(taskKey));
+        }
     }
 
     @Override
@@ -132,16 +144,53 @@ public class ZGDownload implements IDownload {
         }
     }
 
+    /**
+     * A running task is described by FileDownloader; any other recorded task by its record, with
+     * the state FileDownloader keeps for it, or completed when it finished and its file is there.
+     * Unknown keys give null.
+     */
     @Override
     public ZGDownloadInfo getDownloadInfo(String taskKey) {
         ZGLog.v(TAG, "ZGDownload --> getDownloadInfo");
-        return null;
+        int id = convertToInt(taskKey);
+        BaseDownloadTask.IRunningTask runningTask = FileDownloadList.getImpl().get(id);
+        if (runningTask != null) {
+            return getZGDownloadInfo(runningTask.getOrigin());
+        }
+        DownloadTaskRecorder recorder = DownloadTaskRecorder.getImpl();
+        String url = recorder.getDownloadUrl(taskKey);
+        if (id == -1 || TextUtils.isEmpty(url)) {
+            return null;
+        }
+        String path = recorder.getTargetFolderName(taskKey) + File.separator + recorder.getTargetFileName(taskKey);
+        ZGDownloadInfo info = new ZGDownloadInfo();
+        info.setTaskKey(taskKey);
+        info.setUrl(url);
+        info.setTargetFolder(recorder.getTargetFolderName(taskKey));
+        info.setTargetPath(path);
+        info.setFileName(recorder.getTargetFileName(taskKey));
+        boolean finished = recorder.isFinished(taskKey) && new File(path).exists();
+        info.setState(finished ? FileDownloadStatus.completed : FileDownloader.getImpl().getStatus(id, path));
+        long soFar = finished ? new File(path).length() : FileDownloader.getImpl().getSoFar(id);
+        long total = finished ? soFar : FileDownloader.getImpl().getTotal(id);
+        info.setDownloadLength(soFar);
+        info.setTotalLength(total);
+        info.setProgress(total > 0 ? (int) (soFar * 100 / total) : 0);
+        info.setProgressText(getSizeText(soFar) + "/" + getSizeText(total));
+        return info;
     }
 
     @Override
     public List<ZGDownloadInfo> getAllDownloadInfo() {
         ZGLog.v(TAG, "ZGDownload --> getAllDownloadInfo");
-        return null;
+        List<ZGDownloadInfo> infos = new ArrayList<>();
+        for (String taskKey : DownloadTaskRecorder.getImpl().allTaskIds()) {
+            ZGDownloadInfo info = getDownloadInfo(taskKey);
+            if (info != null) {
+                infos.add(info);
+            }
+        }
+        return infos;
     }
 
     private ZGDownloadInfo getZGDownloadInfo(BaseDownloadTask baseDownloadTask) {
@@ -219,9 +268,10 @@ public class ZGDownload implements IDownload {
                 if (downloadListener != null) {
                     downloadListener.onSuccessful(getZGDownloadInfo(baseDownloadTask));
                 }
-                // Completed and failed tasks are always removed from the record, whether or not a
-                // listener exists. Paused tasks stay recorded so they can be resumed.
-                DownloadTaskRecorder.getImpl().terminateTask(baseDownloadTask.getId() + "");
+                // Completed tasks stay recorded as finished, so their file can be looked up; failed
+                // tasks are removed from the record. Paused tasks stay recorded so they can be
+                // resumed.
+                DownloadTaskRecorder.getImpl().finishTask(baseDownloadTask.getId() + "");
             }
 
             @Override

@@ -1,0 +1,24 @@
+package com.lannoria.zgcommonlib;
+
+/**
+ * Body encoding of the game's protocol: each byte is XORed with the key's bytes in turn, so the
+ * same call encodes and decodes. An empty key leaves the bytes as they are.
+ */
+public class ZGCn {
+
+    /** The codec is plain Java and needs nothing loaded or prepared before use. */
+    public static void initZGCommon() {
+    }
+
+    public static byte[] doComEnc(byte[] src, String key) {
+        if (src == null || key == null || key.isEmpty()) {
+            return src;
+        }
+        byte[] k = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] out = new byte[src.length];
+        for (int i = 0; i < src.length; i++) {
+            out[i] = (byte) (src[i] ^ k[i % k.length]);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,6 @@
+package com.melrevo.net;
+
+public enum MethodType {
+    GET,
+    POST
+}

@@ -1,0 +1,12 @@
+// Stand-in for the renamed Volley copy (com.copy.android.volley): error type TimeoutError.
+package com.copy.android.volley;
+
+public class TimeoutError extends VolleyError {
+    public TimeoutError(NetworkResponse response) {
+        super(response);
+    }
+
+    public TimeoutError(Throwable cause) {
+        super(cause);
+    }
+}
