@@ -1,0 +1,71 @@
+package com.lannoria.standin;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.lannoria.basic.LauncherActivity;
+import com.lannoria.basic.ZGUnityPlayerActivity;
+import com.lannoria.platform.LannoRiaPlatformUnity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: starts the app as its users do (launcher with the privacy agreement given, then the
+ * game screen) and plays the engine's part through LannoRiaPlatformUnity, reading what Unity gets.
+ */
+public final class GameFixture {
+    private GameFixture() {
+    }
+
+    public static ZGUnityPlayerActivity startGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ZG_USER_PRIVACY_AGREEMENT_STATUE", 0).edit().putInt("HAD_AGREED", 1).commit();
+        TestServer.use();
+        UnityPlayer.sMessages.clear();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Intent[] next = new Intent[1];
+        TestServer.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ZGUnityPlayerActivity game = Robolectric.buildActivity(ZGUnityPlayerActivity.class, next[0]).setup().get();
+        ZGUnityPlayerActivity.loginObjs = new String[]{"SDK", "OnMessage"};
+        return game;
+    }
+
+    /** Engine's login: game init (74), game version (128), then login; returns Unity's login message. */
+    public static JSONObject login() {
+        LannoRiaPlatformUnity.action(74, "");
+        LannoRiaPlatformUnity.action(128, "125002");
+        LannoRiaPlatformUnity.login(LannoRiaPlatformUnity.mContext);
+        return awaitMessage("login", 0);
+    }
+
+    /** Waits for the next message to Unity of that method (and callbackId 3 event type when method is "action"). */
+    public static JSONObject awaitMessage(String methodName, int skip) {
+        JSONObject[] found = new JSONObject[1];
+        TestServer.await(() -> (found[0] = find(methodName, skip)) != null);
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    private static JSONObject find(String methodName, int skip) {
+        synchronized (UnityPlayer.sMessages) {
+            int seen = 0;
+            for (String[] m : UnityPlayer.sMessages) {
+                try {
+                    JSONObject j = new JSONObject(m[2]);
+                    if (methodName.equals(j.optString("methodName")) && seen++ == skip) {
+                        return j;
+                    }
+                } catch (JSONException ignored) {
+                }
+            }
+        }
+        return null;
+    }
+}
