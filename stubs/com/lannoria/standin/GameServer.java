@@ -68,7 +68,7 @@ public class GameServer {
     private ServerSocket socket;
 
     private static final class User {
-        String id, username, password, signKey, nickName;
+        String id, username, password, signKey, nickName, referrer;
     }
 
     private static final class Order {
@@ -265,7 +265,7 @@ public class GameServer {
         return key == null ? bytes : ZGCn.doComEnc(GZIPUtils.compress(bytes), key);
     }
 
-    private byte[] storage(String method, String key, String token, byte[] body, int[] status) {
+    private synchronized byte[] storage(String method, String key, String token, byte[] body, int[] status) {
         if ("GET".equals(method)) {
             byte[] stored = storage.get(key);
             status[0] = stored == null ? 404 : 200;
@@ -294,7 +294,9 @@ public class GameServer {
             case "/v4/ad/aggregation/init":
                 String appId = String.valueOf(p.get("appId"));
                 return ok().put("data", new JSONObject().put("init", new JSONObject().put("appId", appId)
-                        .put("key", Integer.toHexString((appId + p.get("adsIdSupport")).hashCode()))));
+                        .put("key", Integer.toHexString((appId + p.get("adsIdSupport")).hashCode()))
+                        .put("bannerId", appId + "_1").put("interstitialId", appId + "_2").put("incentivizedId", appId + "_4")
+                        .put("interstitialVideoId", appId + "_8")));
             case "/v4/uroute/txcos/getContent":
                 return ok().put("data", new JSONObject().put("logState", 1).put("upFileSize", 5120)
                         .put("dir", "log/" + (p.get("userId") != null ? p.get("userId") : p.get("cuid"))).put("tXCosInfo", credentials()));
@@ -357,7 +359,10 @@ public class GameServer {
         return user.password.equals(p.get("password")) ? userAnswer(user, false) : fail("wrong password");
     }
 
-    /** Logs in the user of a third-party id (new id, new user), or binds it to the logged-in user ("action":"bind"). */
+    /**
+     * Logs in the user of a third-party id (new id, new user, kept with the referrer that brought it), or binds it to the
+     * logged-in user ("action":"bind").
+     */
     private JSONObject thirdLogin(String path, Map<String, String> p) throws JSONException {
         String thirdId = p.get("thirdUserId");
         if (thirdId == null) {
@@ -383,6 +388,7 @@ public class GameServer {
             if (p.get("fbNickName") != null) {
                 bound.nickName = p.get("fbNickName");
             }
+            bound.referrer = p.get("referrerUrl");
         }
         return userAnswer(bound, isNew);
     }
@@ -394,7 +400,7 @@ public class GameServer {
         }
         String key = "icon/" + user.id + "_" + System.currentTimeMillis() + ".png";
         storage.put(key, Base64.getUrlDecoder().decode(p.get("icon")));
-        return ok().put("data", new JSONObject().put("url", baseUrl() + STORAGE + "/" + key).put("info", p.get("info")));
+        return ok().put("data", baseUrl() + STORAGE + "/" + key);
     }
 
     /** The order of a purchase, with the callback URL on this server where the purchase is verified. */
@@ -467,7 +473,8 @@ public class GameServer {
 
     private JSONObject userAnswer(User user, boolean isNew) throws JSONException {
         return ok().put("userId", user.id).put("username", user.username).put("password", user.password)
-                .put("signKey", user.signKey).put("nickName", user.nickName).put("mobile", "0").put("regStatus", isNew ? 1 : 0);
+                .put("signKey", user.signKey).put("nickName", user.nickName).put("mobile", "0").put("regStatus", isNew ? 1 : 0)
+                .put("referrerUrl", user.referrer);
     }
 
     private JSONObject credentials() throws JSONException {

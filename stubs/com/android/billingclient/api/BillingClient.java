@@ -9,7 +9,11 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,11 +150,14 @@ public class BillingClient {
         }
         Purchase purchase;
         try {
-            purchase = new Purchase(json("orderId", "GPA." + UUID.randomUUID(), "productId", sku.getSku(),
+            String data = json("orderId", "GPA." + UUID.randomUUID(), "productId", sku.getSku(),
                     "purchaseTime", System.currentTimeMillis(), "purchaseState", 0,
                     "purchaseToken", UUID.randomUUID().toString(),
-                    "obfuscatedAccountId", params.accountId, "obfuscatedProfileId", params.profileId), "");
-        } catch (JSONException e) {
+                    "obfuscatedAccountId", params.accountId, "obfuscatedProfileId", params.profileId);
+            // The store signs the purchase data; here a digest of it stands for the signature.
+            purchase = new Purchase(data, Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8))));
+        } catch (JSONException | NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
         synchronized (BillingClient.class) {

@@ -11,7 +11,8 @@ import com.lannoria.gamelib.ZenLoginActivity;
 public class LauncherActivity extends ZenLoginActivity {
     @Override
     protected Intent buildGameIntent() {
-        return new Intent(this, ZGUnityPlayerActivity.class);
+        // The launch extras (a tapped push message) go on to the game screen, whose SDK reads them.
+        return new Intent(this, ZGUnityPlayerActivity.class).putExtras(getIntent());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ZGUnityPlayerActivity extends UnityPlayerActivity implements GameEn
         super.onCreate(savedInstanceState);
         PlatEX.GameEngine = 2;
         LannoRiaPlatformUnity.mContext = this;
-        mGameSdk = new GameSDKJava(this, mUnityPlayer);
+        mGameSdk = new GameSDKJava(this, mUnityPlayer, !(this instanceof IncludeGameActivity));
         mGameSdk.setGameEngine(this);
         mGameSdk.onCreate(savedInstanceState, getIntent());
         mGameSdk.showLoadingViewUnity(this);

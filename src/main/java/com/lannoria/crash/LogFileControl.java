@@ -196,9 +196,9 @@ public class LogFileControl
     public static String getFileName(String filePath) {
         int index1 = filePath.lastIndexOf("/");
         int index2 = filePath.lastIndexOf(".");
-        if (index1 != -1 && index2 > index1) {
+        if (index1 != -1 && index2 != -1) {
             return filePath.substring(index1 + 1, index2);
-        } else if (index1 != -1) {
+        } else if (index1 != -1 && index2 == -1) {
             return filePath.substring(index1 + 1);
         } else {
             return "";

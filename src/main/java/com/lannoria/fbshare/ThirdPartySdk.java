@@ -161,7 +161,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
                 shareResult(0, "分享图片不存在", shareInfo.getTransaction());
                 return;
             }
-            if (ShareDialog.canShow(SharePhotoContent.class)) {
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ZGLog.e("ShareLog", "准备分享图片 " + filePath);
                 // The whole file is decoded into a Bitmap in memory before it is handed to the
                 // dialog.
@@ -197,7 +197,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
             return;
         }
         File imgFile = new File(filePath);
-        if (ShareDialog.canShow(ShareVideoContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             ZGLog.e("ShareLog", "准备分享视频： " + filePath);
             Uri uri = Uri.fromFile(imgFile);
             ShareVideo shareVideo = new ShareVideo.Builder()

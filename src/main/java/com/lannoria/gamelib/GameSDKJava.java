@@ -287,6 +287,14 @@ public class GameSDKJava {
      * PAY_PARAM_ERROR and the SDK is not called.
      */
     public void pay(Context context, IPayCallback callBack, String pay) {
+        pay(context, callBack, pay, false);
+    }
+
+    /**
+     * customUI: the game draws the pay screen itself. The order goes to the engine as event 105
+     * (buildCustomUI), and the game goes on with payByName or payCustomCancel.
+     */
+    public void pay(Context context, IPayCallback callBack, String pay, boolean customUI) {
         PayInfo payInfo = null;
         JSONObject paydata = null;
         try {
@@ -348,6 +356,24 @@ public class GameSDKJava {
             payInfo_.addExtraKV("gameVersion", sGameBaseInfo.getGameVersion());
         }
 
+        if (customUI) {
+            ZGSDKForLannoRia.pay(context, new IZGCallback() {
+                @Override
+                public void onFinished(String paymentId) {
+                    callBack.onSuccess(paymentId, null);
+                }
+
+                @Override
+                public void onError(ZGErrorCode code, String msg) {
+                    if (code == ZGErrorCode.PAY_CANCEL) {
+                        callBack.onCancel();
+                    } else {
+                        callBack.onError(code, msg);
+                    }
+                }
+            }, payInfo_, buildCustomUI(paydata.optInt("goodsid")));
+            return;
+        }
         mSdk.pay(context, callBack, payInfo_);
 
     }
@@ -875,13 +901,10 @@ public class GameSDKJava {
                                 jspProtocol = null;
                             }
                         }
+                    // A deep link goes to the game at once; a held jsp protocol stays held.
                     case 15:
-                        if (msg.what == 15) {
-                            jspProtocol = (String) msg.obj;
-                            if (mGameEngine != null) {
-                                PlatEX.sendInviteParams(jspProtocol);
-                                jspProtocol = "";
-                            }
+                        if (msg.what == 15 && mGameEngine != null) {
+                            PlatEX.sendInviteParams((String) msg.obj);
                         }
                     // The deep link from onCreate is stored here and sent once, the next time
                     // message 5 passes through.

@@ -246,13 +246,16 @@ public class PlatEX {
         return r == null ? "" : r.toString();
     }
 
-    /** A plug-in command that answers later through its IPluginCallback. */
+    /** A plug-in command that answers later through its IPluginCallback; at once when no plug-in has it. */
     private static void plug(Context c, String sdk, String method, String p, int cmd, int id) {
-        if (ThirdSdkReflect.getSDKClass(sdk) == null) {
-            back(cmd, id, false, "no plugin: " + sdk);
+        Class<?>[] types = {Context.class, String.class, IPluginCallback.class};
+        try {
+            ThirdSdkReflect.getSDKClass(sdk).getMethod(method, types);
+        } catch (Exception e) {
+            back(cmd, id, false, "no plugin: " + sdk + "." + method);
             return;
         }
-        ThirdSdkReflect.invoke1(sdk, method, new Class[]{Context.class, String.class, IPluginCallback.class}, new Object[]{c, p, pcb(cmd, id)});
+        ThirdSdkReflect.invoke1(sdk, method, types, new Object[]{c, p, pcb(cmd, id)});
     }
 
     private static String push(Context c, String method, String p) {
@@ -309,6 +312,11 @@ public class PlatEX {
     }
 
     public static void pay(final Context c, final String payInfo) {
+        pay(c, payInfo, false);
+    }
+
+    /** customUI: the game's own pay screen (GameSDKJava.pay), event 105, then payByName. */
+    private static void pay(final Context c, final String payInfo, final boolean customUI) {
         ui(() -> sGameSdk.pay(c, new IPayCallback() {
             @Override
             public void onSuccess(String order, JSONObject extras) {
@@ -324,7 +332,7 @@ public class PlatEX {
             public void onError(ZGErrorCode code, String msg) {
                 notifyPayResult(c, 0, msg);
             }
-        }, payInfo));
+        }, payInfo, customUI));
     }
 
     /** A pay result for the game (also found by ZGSDK for orders paid late); a web page that asked to pay (id 35) gets it too. */
@@ -465,8 +473,8 @@ public class PlatEX {
 
     public static void newPay(Context c, String p) { pay(c, p); }
     public static void payWithoutUi(Context c, String p) { pay(c, p); }
-    public static void payCustom(Context c, String p) { pay(c, p); }
-    public static void payCustom2(Context c, String p) { pay(c, p); }
+    public static void payCustom(Context c, String p) { pay(c, p, true); }
+    public static void payCustom2(Context c, String p) { pay(c, p, true); }
 
     /** p: {"order"}; the order's pay is dropped and reported cancelled. */
     public static void payCustomCancel(Context c, String p) {
@@ -524,7 +532,8 @@ public class PlatEX {
 
     public static void reportGameData(Context c, String p) { ZGSDKForLannoRia.reportBehavior(false, p, null); }
     public static void reportGameDataNew(Context c, String p) { ZGSDKForLannoRia.reportBehavior(true, p, null); }
-    public static void reportNewbieRoadmap(Context c, String p) { reportNewbieRoadmap(c, p, true); }
+    /** The engine's steps wait in the report cache (the SDK's own steps pass true). */
+    public static void reportNewbieRoadmap(Context c, String p) { reportNewbieRoadmap(c, p, false); }
     public static void reportClientPay(Context c, String p) { ZGSDKForLannoRia.gameReportPay(p); }
 
     public static void sendGameShare(Context c, String p) {

@@ -14,9 +14,9 @@ import com.lannoria.zgsdk.IZGCallback;
 import com.lannoria.zgsdk.ZGErrorCode;
 import com.melrevo.log.ZGLog;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -105,7 +105,12 @@ public class CosUpload {
             return HttpURLConnection.HTTP_FORBIDDEN;
         }
         HttpURLConnection conn = null;
-        try (InputStream in = new FileInputStream(file)) {
+        try {
+            // The length is read first: the session log may grow while it is sent.
+            byte[] data = new byte[(int) file.length()];
+            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                in.readFully(data);
+            }
             conn = (HttpURLConnection) new URL(storageUrl(cos, key)).openConnection();
             conn.setRequestMethod("PUT");
             conn.setDoOutput(true);
@@ -113,13 +118,9 @@ public class CosUpload {
             conn.setReadTimeout(30000);
             conn.setRequestProperty("Authorization", "q-ak=" + cos.getmSecretId());
             conn.setRequestProperty("x-cos-security-token", cos.getmSessionToken());
-            conn.setFixedLengthStreamingMode(file.length());
+            conn.setFixedLengthStreamingMode(data.length);
             try (OutputStream out = conn.getOutputStream()) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
+                out.write(data);
             }
             return conn.getResponseCode();
         } catch (Exception e) {

@@ -63,8 +63,7 @@ public class ZGInit {
             }
             JSONObject adsInit = init.has(adsName) ? init.optJSONObject(adsName) : init;
             ZGLog.i(TAG, "initAdsPlugin " + adsName);
-            new AdsDispatcher(adsName).invoke("init", new Class[]{Activity.class, JSONObject.class, IAdPluginCallBack.class},
-                    new Object[]{activity, adsInit, callBack});
+            new AdsDispatcher(adsName).initAd(activity, adsInit, callBack);
         }
     }
 }

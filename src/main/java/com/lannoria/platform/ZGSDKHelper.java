@@ -247,7 +247,6 @@ public class ZGSDKHelper {
                     if (notReportAbnormalUrl.length() > 0) {
                         ZGLog.d("Tobin", "upload file");
                         upLoadText(notReportAbnormalUrl);
-                        notReportAbnormalUrl = new JSONArray();
                     }
                 }
             }

@@ -239,9 +239,10 @@ public class ZGSDK implements IZGSDK, IActivity {
     /**
      * Runs on the Timer thread, not the main thread. The first run is after 5000 ms, then every 5
      * * 60 * 1000 = 300000 ms. queryPurchases is called on the pay default SDK with null types and
-     * args.
+     * args. A later init replaces the earlier task, so repeated logins keep one query schedule.
      */
     private void startPayQueryTimer() {
+        if (task != null) task.cancel();
         task = new TimerTask() {
             @Override
             public void run() {

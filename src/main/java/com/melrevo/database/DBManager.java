@@ -105,9 +105,9 @@ public class DBManager {
     }
 
     /**
-     * "report_end" is the last _id that getAllData appended. Matching rows at or below it stay in
-     * the table. Newer rows are returned joined by "|" and deleted one at a time; "hasrecord" is
-     * returned when only older rows match, "" when nothing matches or on error.
+     * "report_end" is the last _id that getAllData appended. Matching rows at or below it yield
+     * "hasrecord" and stay in the table. Newer rows are returned and deleted one at a time.
+     * Returns "" when nothing matches or on error.
      */
     public String queryData(int msg, int msg2) {
         StringBuilder appendStr = new StringBuilder();
@@ -117,16 +117,14 @@ public class DBManager {
                     new String[]{String.valueOf(msg),String.valueOf(msg2)},null,null,null);
             boolean flag=true;
             while (cursor.moveToNext()){
+                appendStr = new StringBuilder();
                 String bills=cursor.getString(cursor.getColumnIndex("bills"));
                 int _id=cursor.getInt(cursor.getColumnIndex("_id"));
                 int oldreported=mContext.getSharedPreferences(SP_NAME,0).getInt("report_end",0);
                 if (_id<=oldreported){
-                    if (appendStr.length() == 0) {
-                        appendStr.append("hasrecord");
-                    }
+                    appendStr.append("hasrecord");
                 }else {
                     if (flag){
-                        appendStr.setLength(0);
                         // An empty bills is replaced by a single space so the first entry is not
                         // empty.
                         if (TextUtils.isEmpty(bills)){

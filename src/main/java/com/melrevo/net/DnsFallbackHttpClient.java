@@ -749,8 +749,9 @@ class DnsFallbackHttpClient {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    HttpCollectUtils.appendCollect(record);
                 }
-                HttpCollectUtils.appendCollect(record);
                 ZGLog.v("exception", "httpRetCollect VolleyError " + record);
             }
         }

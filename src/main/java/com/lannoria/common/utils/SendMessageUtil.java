@@ -17,11 +17,11 @@ public class SendMessageUtil {
         // API 23+ sends through the first active SIM; older versions use the default SmsManager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sendSms(mContext,phoneNumber, message, sentIntent, deliveryIntent);
-            ReportManager.getInstance().eventReport(8, 8002, "6.0以下手机直接调用直接调用系统的发送短信");
+            ReportManager.getInstance().eventReport(8, 8002, "6.0以上手机使用新方法");
         } else {
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(phoneNumber, null, message, sentIntent, deliveryIntent);
-            ReportManager.getInstance().eventReport(8, 8001, "6.0以上手机使用新方法");
+            ReportManager.getInstance().eventReport(8, 8001, "6.0以下手机直接调用直接调用系统的发送短信");
         }
     }
 

@@ -178,8 +178,8 @@ public class ZGPay {
                 }
                 mPayInfo.setAfterFirstPay(true);
                 pay();
-                return;
             }
+            break;
             default:
                 break;
         }

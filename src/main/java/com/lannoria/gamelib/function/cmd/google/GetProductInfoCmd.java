@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lannoria.gamelib.function.cmd.ICmd;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.IPluginV2Callback;
+import com.lannoria.plugin.sdk.ThirdSdkDispatcher;
 import com.lannoria.plugin.sdk.ThirdSdkReflect;
 import com.lannoria.zgsdk.ZGErrorCode;
 import com.melrevo.utils.JSONUtils;
@@ -30,8 +31,10 @@ public class GetProductInfoCmd implements ICmd {
         }
         JSONObject json = JSONUtils.string2JSON(params);
         IPluginV2Callback<Object> answer = (code, data) -> callback.onFinished(code, String.valueOf(data));
-        ThirdSdkReflect.invoke1(SDK, "getProductInfo", new Class[]{List.class, List.class, IPluginV2Callback.class},
-                new Object[]{ids(json, "inapps"), ids(json, "subs"), answer});
+        // The game may ask before login has set the plug-ins up; init answers at once when done.
+        new ThirdSdkDispatcher(SDK).init(context, (code, msg) -> ThirdSdkReflect.invoke1(SDK, "getProductInfo",
+                new Class[]{List.class, List.class, IPluginV2Callback.class},
+                new Object[]{ids(json, "inapps"), ids(json, "subs"), answer}), null);
     }
 
     private static List<String> ids(JSONObject json, String key) {

@@ -1,0 +1,123 @@
+package com.lannoria.zgsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.lannoria.basic.ZGUnityPlayerActivity;
+import com.lannoria.platform.LannoRiaPlatformUnity;
+import com.lannoria.sdk.account.AccountHelper;
+import com.lannoria.standin.GameFixture;
+import com.lannoria.standin.TestServer;
+
+import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    /** ZGSDK lives as long as the test run: a login of an earlier test must not count as one within 1 s. */
+    @Before
+    public void awayFromEarlierLogin() throws InterruptedException {
+        Thread.sleep(1000);
+    }
+
+    @Test
+    public void guestLoginMakesUserAndSavedAccountLogsInAgain() throws Exception {
+        GameFixture.startGame();
+        JSONObject back = GameFixture.login();
+        assertEquals("1", back.getString("errorCode"));
+        JSONObject user = new JSONObject(back.getString("data"));
+        String[] saved = AccountHelper.getIntance().getRecentAccountSp();
+        assertEquals(user.getString("username"), saved[0]);
+        assertEquals(user.getString("password"), saved[1]);
+        assertEquals(back.getString("data"), LannoRiaPlatformUnity.action(27, ""));
+
+        Thread.sleep(1000);
+        LannoRiaPlatformUnity.login(LannoRiaPlatformUnity.mContext);
+        JSONObject again = new JSONObject(GameFixture.awaitMessage("login", 1).getString("data"));
+        assertEquals(user.getString("userId"), again.getString("userId"));
+        assertEquals(0, again.getInt("regStatus"));
+    }
+
+    @Test
+    public void loginTooSoonOrWithoutNetworkGivesItsError() throws Exception {
+        ZGUnityPlayerActivity game = GameFixture.startGame();
+        LannoRiaPlatformUnity.action(74, "");
+        LannoRiaPlatformUnity.action(128, "125002");
+        LannoRiaPlatformUnity.login(game);
+        LannoRiaPlatformUnity.login(game);
+        JSONObject tooSoon = GameFixture.awaitMessage("login", 0);
+        assertEquals("0", tooSoon.getString("errorCode"));
+        assertEquals(game.getString(R.string.cysk_two_login_time_is_short_tryagain), tooSoon.getString("data"));
+        assertEquals("1", GameFixture.awaitMessage("login", 1).getString("errorCode"));
+
+        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LannoRiaPlatformUnity.login(game);
+        assertEquals("0", GameFixture.awaitMessage("login", 2).getString("errorCode"));
+        Thread.sleep(1000);
+        String[] error = new String[1];
+        ZGSDK.getInstance().login(game, new IZGCallback() {
+            @Override
+            public void onFinished(String data) {
+                error[0] = "logged in";
+            }
+
+            @Override
+            public void onError(ZGErrorCode code, String message) {
+                error[0] = code + " " + message;
+            }
+        }, new JSONObject());
+        assertEquals(ZGErrorCode.LOGIN_FAILURE + " " + game.getString(R.string.cysk_login_fail_chack_network_tryagain), error[0]);
+        LannoRiaPlatformUnity.action(92, "{}");
+        JSONObject weChat = GameFixture.awaitEvent(134);
+        assertEquals(0, weChat.getInt("ret"));
+        assertEquals(game.getString(R.string.network_retry_message), weChat.getString("data"));
+    }
+
+    @Test
+    public void switchAccountAuthenticationAndLogoutCallBack() throws Exception {
+        ZGUnityPlayerActivity game = GameFixture.startGame();
+        String userId = new JSONObject(GameFixture.login().getString("data")).getString("userId");
+        LannoRiaPlatformUnity.switchAccount(game);
+        JSONObject switched = GameFixture.awaitMessage("switchAccount", 0);
+        assertEquals("1", switched.getString("errorCode"));
+        assertEquals(userId, new JSONObject(switched.getString("data")).getString("userId"));
+
+        String[] result = new String[1];
+        IZGCallback callback = new IZGCallback() {
+            @Override
+            public void onFinished(String data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onError(ZGErrorCode code, String message) {
+                result[0] = code + " " + message;
+            }
+        };
+        Map<String, Object> person = new HashMap<>();
+        person.put("realName", "Ann Lee");
+        person.put("idCard", "110101199001011234");
+        ZGSDK.getInstance().doAuthentication(game, callback, person);
+        TestServer.await(() -> result[0] != null);
+        assertEquals(1, new JSONObject(result[0]).getInt("ret"));
+        assertTrue(TestServer.SERVER.reports.stream().anyMatch(r -> "/v4/user/doAuthentication".equals(r.get("path"))
+                && userId.equals(r.get("userId")) && "Ann Lee".equals(r.get("realName"))));
+
+        LannoRiaPlatformUnity.action(112, "");
+        TestServer.await(() -> ShadowLog.getLogsForTag("ZGLoginManager").stream()
+                .anyMatch(log -> log.msg.equals("sdk logout result : SUCCEED msg :logout")));
+        ZGSDK.getInstance().logout(game, callback);
+        assertEquals("logout", result[0]);
+    }
+}
