@@ -14,10 +14,6 @@ public class FacebookRequestError {
         mErrorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
     public String getErrorMessage() {
         return mErrorMessage;
     }

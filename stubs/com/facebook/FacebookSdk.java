@@ -4,17 +4,10 @@ package com.facebook;
 import android.content.Context;
 
 /**
- * Holds the application context once the SDK is initialised.
+ * The stand-in needs no set-up: sign-in and Graph answers work without it.
  */
 public final class FacebookSdk {
 
-    private static Context sContext;
-
-    public static synchronized void sdkInitialize(Context context) {
-        sContext = context.getApplicationContext();
-    }
-
-    public static synchronized boolean isInitialized() {
-        return sContext != null;
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -106,16 +106,6 @@ public class GameServer {
         return this;
     }
 
-    public synchronized void stop() {
-        http.stop(0);
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-            // closing anyway
-        }
-        pool.shutdownNow();
-    }
-
     public int httpPort() {
         return http.getAddress().getPort();
     }

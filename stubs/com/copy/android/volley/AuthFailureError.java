@@ -5,8 +5,4 @@ public class AuthFailureError extends VolleyError {
     public AuthFailureError(NetworkResponse response) {
         super(response);
     }
-
-    public AuthFailureError(Throwable cause) {
-        super(cause);
-    }
 }

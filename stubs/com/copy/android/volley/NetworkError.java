@@ -2,10 +2,6 @@
 package com.copy.android.volley;
 
 public class NetworkError extends VolleyError {
-    public NetworkError(NetworkResponse response) {
-        super(response);
-    }
-
     public NetworkError(Throwable cause) {
         super(cause);
     }

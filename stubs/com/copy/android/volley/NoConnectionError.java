@@ -2,10 +2,6 @@
 package com.copy.android.volley;
 
 public class NoConnectionError extends NetworkError {
-    public NoConnectionError(NetworkResponse response) {
-        super(response);
-    }
-
     public NoConnectionError(Throwable cause) {
         super(cause);
     }

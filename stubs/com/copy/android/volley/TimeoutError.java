@@ -2,10 +2,6 @@
 package com.copy.android.volley;
 
 public class TimeoutError extends VolleyError {
-    public TimeoutError(NetworkResponse response) {
-        super(response);
-    }
-
     public TimeoutError(Throwable cause) {
         super(cause);
     }

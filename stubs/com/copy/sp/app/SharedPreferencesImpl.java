@@ -18,18 +18,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class SharedPreferencesImpl implements SharedPreferences {
     private final File mFile;
     private final Map<String, Object> mMap = new HashMap<>();
-    private final WeakHashMap<OnSharedPreferenceChangeListener, Object> mListeners = new WeakHashMap<>();
 
     public SharedPreferencesImpl(File file) {
         mFile = file;
@@ -156,14 +152,13 @@ public final class SharedPreferencesImpl implements SharedPreferences {
         return new EditorImpl();
     }
 
+    /** No caller listens for changes. */
     @Override
-    public synchronized void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        mListeners.put(listener, this);
+    public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
     }
 
     @Override
-    public synchronized void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        mListeners.remove(listener);
+    public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
     }
 
     private final class EditorImpl implements Editor {
@@ -193,19 +188,14 @@ public final class SharedPreferencesImpl implements SharedPreferences {
 
         @Override
         public boolean commit() {
-            List<String> changed = new ArrayList<>();
-            List<OnSharedPreferenceChangeListener> listeners;
-            SharedPreferencesImpl prefs = SharedPreferencesImpl.this;
-            synchronized (prefs) {
+            synchronized (SharedPreferencesImpl.this) {
                 synchronized (this) {
                     if (mClear) {
-                        changed.addAll(mMap.keySet());
                         mMap.clear();
                     }
                     for (Map.Entry<String, Object> e : mChanges.entrySet()) {
                         if (e.getValue() == this) mMap.remove(e.getKey());
                         else mMap.put(e.getKey(), e.getValue());
-                        changed.add(e.getKey());
                     }
                     mChanges.clear();
                     mClear = false;
@@ -215,10 +205,6 @@ public final class SharedPreferencesImpl implements SharedPreferences {
                 } catch (IOException e) {
                     return false;
                 }
-                listeners = new ArrayList<>(mListeners.keySet());
-            }
-            for (OnSharedPreferenceChangeListener l : listeners) {
-                for (String key : changed) l.onSharedPreferenceChanged(prefs, key);
             }
             return true;
         }

@@ -12,7 +12,6 @@ import com.lannoria.gamelib.GameSDKJava;
 import com.lannoria.gamelib.PlatEX;
 import com.lannoria.gamelib.inline.InlineManager;
 import com.lannoria.platform.LannoRiaPlatformUnity;
-import com.melrevo.log.ZGLog;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -161,12 +160,7 @@ public class ZGUnityPlayerActivity extends UnityPlayerActivity implements GameEn
 
     @Override
     public void switchGame(String params) {
-        // The host game's screen is named by InlineManager; a program without it logs the failure.
-        try {
-            InlineManager.switchGame(this, params);
-        } catch (Exception e) {
-            ZGLog.e("ZGUnityPlayerActivity", "switch game failed: " + e);
-        }
+        InlineManager.switchGame(this, params);
     }
 
     @Override

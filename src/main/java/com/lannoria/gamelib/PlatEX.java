@@ -44,7 +44,9 @@ import com.lannoria.common.utils.LanguageUtil;
 import com.lannoria.common.utils.ReferredHelper;
 import com.lannoria.common.utils.SPUtils;
 import com.lannoria.common.utils.SendMessageUtil;
+import com.lannoria.common.utils.ZGJsonBuilder;
 import com.lannoria.common.utils.ZGAndroidUtils;
+import com.lannoria.common.view.ZGToast;
 import com.lannoria.gamelib.basic.DevDefine;
 import com.lannoria.gamelib.basic.PathManager;
 import com.lannoria.gamelib.function.activity.LannoRiaWebActivity;
@@ -178,15 +180,11 @@ public class PlatEX {
     }
 
     private static String js(Object... keysAndValues) {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                json.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            ZGLog.e(TAG, "js: " + e);
+        ZGJsonBuilder json = new ZGJsonBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.add((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        return json.toString();
+        return json.build().toString();
     }
 
     private static JSONObject o(String p) {
@@ -265,10 +263,6 @@ public class PlatEX {
 
     private static void ana(Context c, String eventId, String p) {
         ThirdSdkAnalytics.getInstance().onEvent(c, eventId, p);
-    }
-
-    private static void toast(Context c, String p, int duration) {
-        ui(() -> Toast.makeText(c, p, duration).show());
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
@@ -443,7 +437,7 @@ public class PlatEX {
     }
 
     public static String isVibrate(Context c, String p) { return String.valueOf(((Vibrator) sys(c, Context.VIBRATOR_SERVICE)).hasVibrator()); }
-    public static void showToast(Context c, String p) { toast(c, p, Toast.LENGTH_SHORT); }
+    public static void showToast(Context c, String p) { ZGToast.showToast(c, p); }
 
     public static void setPrimaryClip(Context c, String p) {
         ui(() -> ((ClipboardManager) sys(c, Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", p)));
@@ -486,7 +480,6 @@ public class PlatEX {
 
     /** p: {"order","pay_name"}: pays the order with the chosen pay type. */
     public static void payByName(Context c, String p) {
-        ZGSDKForLannoRia.getPayHelpers(); // creates the order map that payByOrder reads
         ui(() -> ZGSDKForLannoRia.payByOrder(p));
     }
 
@@ -795,7 +788,7 @@ public class PlatEX {
         return l == null ? "" : js("latitude", l.getLatitude(), "longitude", l.getLongitude());
     }
 
-    public static void showLongToast(Context c, String p) { toast(c, p, Toast.LENGTH_LONG); }
+    public static void showLongToast(Context c, String p) { ui(() -> Toast.makeText(c, p, Toast.LENGTH_LONG).show()); }
     public static void startPlayAd(Context c, String p) { ZGSDKForLannoRia.displayAd(c, o(p), ad(JNIDefine.START_PLAY_AD, JNIDefine.ON_PLAY_AD)); }
     public static String dopatch(Context c, String p) { return plug(c, "patch", "dopatch", p); }
 

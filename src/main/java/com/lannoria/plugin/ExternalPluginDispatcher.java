@@ -38,9 +38,7 @@ public class ExternalPluginDispatcher {
             return;
         }
         for (String name : plugins.split(",")) {
-            if (!TextUtils.isEmpty(name) && !"null".equals(name)) {
-                ThirdSdkReflect.invoke(name, methodName, parameterTypes, args);
-            }
+            ThirdSdkReflect.invoke(name, methodName, parameterTypes, args);
         }
     }
 }

@@ -48,7 +48,7 @@ public class RequestUtils {
         return join(ZGBaseConfigHelper.getInstance().getBaseInfo().getHost(), path);
     }
 
-    static String join(String host, String path) {
+    public static String join(String host, String path) {
         if (host.endsWith("/") && path.startsWith("/")) {
             return host + path.substring(1);
         }
@@ -135,14 +135,9 @@ public class RequestUtils {
     }
 
     public static String appendWebViewUrlFromGame(String url) {
-        Map<String, Object> params = new HashMap<>();
-        appendBaseParams(params);
-        String query = CommonUtils.mergeMap2UrlParam(params);
+        String query = CommonUtils.mergeMap2UrlParam(getUrlParam());
         if (TextUtils.isEmpty(query)) {
             return url;
-        }
-        if (query.startsWith("?")) {
-            query = query.substring(1);
         }
         return url + (url.contains("?") ? "&" : "?") + query;
     }
@@ -157,8 +152,6 @@ public class RequestUtils {
 
     /** The socket bootstrap request, sent by NetworkManager.initSocket; its body params are the public params. */
     public static HttpParamBuilder getSocketHttpParamBuilder() {
-        Map<String, Object> base = new HashMap<>();
-        appendBaseParams(base);
         return new HttpParamBuilder()
                 .setUri(getHostUrl("v4/socket/getAddressList"))
                 .setMethodType(MethodType.POST)
@@ -166,6 +159,6 @@ public class RequestUtils {
                 .setEncrypt(new GzipEnc())
                 .setHeaders(getHeadersParam())
                 .setUrlParams(getUrlParam())
-                .setBodyParams(getBodyParam(base));
+                .setBodyParams(getBodyParam(getUrlParam()));
     }
 }

@@ -2,9 +2,9 @@ package com.melrevo.utils;
 
 import android.text.TextUtils;
 
+import com.melrevo.net.SignUtils;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class BaseUtils {
 
@@ -12,16 +12,7 @@ public class BaseUtils {
      * Lower-case hex MD5 of the bytes.
      */
     public static String md5Bytes(byte[] bytes) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(bytes);
-            StringBuilder sb = new StringBuilder(32);
-            for (byte b : hash) {
-                sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return new String(SignUtils.md5Hex(bytes), StandardCharsets.US_ASCII);
     }
 
     /**

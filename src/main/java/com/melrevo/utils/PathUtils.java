@@ -10,7 +10,6 @@ import java.io.File;
  */
 public class PathUtils {
     private static final PathUtils sInstance = new PathUtils();
-    private File mRootDir;
 
     public static PathUtils getInstance() {
         return sInstance;
@@ -18,9 +17,9 @@ public class PathUtils {
 
     public void init(Context context) {
         File dir = context.getExternalFilesDir(null);
-        mRootDir = new File(dir != null ? dir : context.getFilesDir(), "zgsdk");
-        if (!mRootDir.exists()) {
-            mRootDir.mkdirs();
+        File root = new File(dir != null ? dir : context.getFilesDir(), "zgsdk");
+        if (!root.exists()) {
+            root.mkdirs();
         }
     }
 }

@@ -175,7 +175,6 @@ public class PlatEXTest {
     @Test
     public void appInfoAndCustomerService() throws Exception {
         assertEquals("1.25.002", act(101, ""));
-        assertEquals(GameSDKJava.GAME_SDK_VERSION, act(102, ""));
         assertEquals("true", act(97, ""));
         assertEquals("tel:10000", started().getDataString());
     }

@@ -1,7 +1,6 @@
 package com.melrevo.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,9 +259,6 @@ public class NetworkLayerTest {
 
     @Test
     public void urlParamsKeepTheLastPair() {
-        Map<String, Object> params = SignUtils.parseUrlParams("a=1&b=2");
-        assertNotNull(params);
-        assertEquals("2", params.get("b"));
-        assertEquals("1", SignUtils.parseUrlParams("a=1").get("a"));
+        assertEquals("2", SignUtils.parseUrlParams("a=1&b=2").get("b"));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 
 import java.io.IOException;
@@ -15,7 +14,8 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Reads the Google advertising id from the Play services id service over its binder interface.
- * Blocks, so never on the main thread; throws when Play services is absent or does not answer.
+ * Blocks (AdvertisingIdTools calls it on its own thread); throws when Play services is absent or
+ * does not answer.
  */
 public class AdvertisingIdClient {
     private static final String SERVICE_ACTION = "com.google.android.gms.ads.identifier.service.START";
@@ -23,9 +23,6 @@ public class AdvertisingIdClient {
     private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
     public static String getGoogleAdId(Context context) throws Exception {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("getGoogleAdId must not run on the main thread");
-        }
         final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
         ServiceConnection connection = new ServiceConnection() {
             @Override

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.melrevo.utils.ThreadUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,6 @@ import org.json.JSONObject;
 public class AdUtils {
 
     private static Handler sWorkHandler;
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     private static synchronized Handler getWorkHandler() {
         if (sWorkHandler == null || !sWorkHandler.getLooper().getThread().isAlive()) {
@@ -38,11 +39,7 @@ public class AdUtils {
     }
 
     public static void runOnMainThread(Runnable runnable) {
-        if (isUIThread()) {
-            runnable.run();
-        } else {
-            sMainHandler.post(runnable);
-        }
+        ThreadUtils.runOnMainThread(runnable);
     }
 
     /**

@@ -21,17 +21,17 @@ public class LannoRiaSDKImp {
 
     private static final String TAG = "LannoRiaSDKImp";
 
-    private JSONObject mConfig = new JSONObject();
     private final Map<String, Object> mExtData = new HashMap<String, Object>();
 
     public void initApp(Application application) {
         ZGLog.d(TAG, "initApp " + application.getPackageName());
     }
 
+    /**
+     * The base info holds nothing that this side reads: the game type comes from the platform's
+     * special config.
+     */
     public void initConfig(Activity activity, JSONObject baseInfo) {
-        if (baseInfo != null) {
-            mConfig = baseInfo;
-        }
     }
 
     public void addExtKV(String key, Object value) {
@@ -42,12 +42,9 @@ public class LannoRiaSDKImp {
         return mExtData;
     }
 
-    /**
-     * The game type that the platform's special config names, else the one of the SDK config.
-     */
     public String getGameType() {
         Object type = ZGSDKForLannoRia.getSpecialConfig().get("game_type");
-        return type != null ? type.toString() : mConfig.optString("game_type", null);
+        return type != null ? type.toString() : null;
     }
 
     /**

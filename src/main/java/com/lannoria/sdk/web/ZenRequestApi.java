@@ -38,8 +38,7 @@ public class ZenRequestApi extends RequestApi {
             params.put("verifyCode", verifyCode);
         }
         String host = LannoRiaSDK.getInstance().getHost();
-        String url = TextUtils.isEmpty(host) ? RequestUtils.getHostUrl(LOGIN_PATH)
-                : host + (host.endsWith("/") ? "" : "/") + LOGIN_PATH;
+        String url = TextUtils.isEmpty(host) ? RequestUtils.getHostUrl(LOGIN_PATH) : RequestUtils.join(host, LOGIN_PATH);
         post(url, RequestUtils.getUrlParam(), params, new GzipEnc(), listener(ZenUserInfo.class, callback, null));
     }
 }

@@ -7,18 +7,11 @@ import com.melrevo.net.HttpParam;
  * (GzipEnc) encode them with the key that formKey gives for the request.
  */
 public class EncNum {
-    /** Encoding type sent with the request (0: none). */
-    protected final int type;
-    /** Whether the encoding needs a key. */
-    protected final boolean needKey;
 
     public EncNum(int type) {
-        this(type, false);
     }
 
     public EncNum(int type, boolean needKey) {
-        this.type = type;
-        this.needKey = needKey;
     }
 
     public byte[] enImp(byte[] src, String key) {

@@ -3,7 +3,6 @@ package com.lannoria.platform.pay;
 import com.lannoria.platform.LannoRiaPlatformUnity;
 import com.lannoria.standin.GameFixture;
 import com.lannoria.standin.TestServer;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,25 +51,8 @@ public final class PayFixture {
     }
 
     /** Waits for engine event id (an "action" message to Unity) number skip; returns its data. */
-    public static JSONObject event(int id, int skip) {
-        JSONObject[] found = new JSONObject[1];
-        TestServer.await(() -> (found[0] = find(id, skip)) != null);
-        return found[0];
-    }
-
-    private static JSONObject find(int id, int skip) {
-        int seen = 0;
-        synchronized (UnityPlayer.sMessages) {
-            for (String[] m : UnityPlayer.sMessages) {
-                try {
-                    JSONObject j = new JSONObject(m[2]);
-                    if ("action".equals(j.optString("methodName")) && String.valueOf(id).equals(j.optString("errorCode")) && seen++ == skip) {
-                        return new JSONObject(j.getString("data"));
-                    }
-                } catch (JSONException ignored) {
-                }
-            }
-        }
-        return null;
+    public static JSONObject event(int id, int skip) throws JSONException {
+        TestServer.await(() -> GameFixture.events(id).size() > skip);
+        return new JSONObject(GameFixture.events(id).get(skip));
     }
 }

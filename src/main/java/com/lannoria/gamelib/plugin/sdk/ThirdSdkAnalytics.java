@@ -14,10 +14,8 @@ import com.lannoria.zgsdk.IZGCallback;
 import com.melrevo.log.ZGLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -95,24 +93,6 @@ public class ThirdSdkAnalytics {
     public void onEvent(Context context, String eventID, String eventLabel, String jsonString) {
         for (IAnalytics plugin : mPlugins) {
             plugin.onEvent(context, eventID, eventLabel, jsonString);
-        }
-    }
-
-    public void onEvent(Context context, String eventID, String paramName, HashMap<String, String> keysAndValues) {
-        for (IAnalytics plugin : mPlugins) {
-            plugin.onEvent(context, eventID, paramName, keysAndValues);
-        }
-    }
-
-    public void onEvent(Context context, String eventID, HashMap<String, String> keysAndValues) {
-        for (IAnalytics plugin : mPlugins) {
-            plugin.onEvent(context, eventID, keysAndValues);
-        }
-    }
-
-    public void onEventValue(Context context, String eventID, Map<String, String> keysAndValues, int value) {
-        for (IAnalytics plugin : mPlugins) {
-            plugin.onEventValue(context, eventID, keysAndValues, value);
         }
     }
 
