@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
-import com.lannoria.basic.ZGUnityPlayerActivity;
 import com.lannoria.platform.LannoRiaPlatformUnity;
 import com.lannoria.platform.ZGBaseConfigHelper;
-import com.lannoria.platform.ZGSDKForLannoRia;
-import com.lannoria.platform.login.ZGLoginManager;
 import com.lannoria.standin.GameFixture;
-import com.lannoria.standin.TestServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -21,37 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.Map;
 
-/** Facebook as login SDK of this build (sdk_default FACEBOOK beside ZEN_GAME); Unity asks for a login style. */
+/** Facebook beside ZEN_GAME in the shipped settings' sdk_support; Unity names a login style (88). */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
-    private ZGUnityPlayerActivity game;
 
     @Before
     public void setUp() throws Exception {
-        game = GameFixture.startGame();
-        ZGSDKForLannoRia.setZGSDKBaseInfo(ZGBaseConfigHelper.getInstance().getJSONBaseInfo()
-                .put("sdk_default", "FACEBOOK").put("sdk_support", "FACEBOOK,ZEN_GAME"));
-        TestServer.use();
-        // As at a process start: the plug-in registers its login style and is initialised with this app.
-        ThirdPartySdk facebook = ThirdPartySdk.getInstance("FACEBOOK");
-        ZGLoginManager.register("FB_LOGIN", facebook);
-        facebook.init(game, (code, msg) -> { }, null);
+        GameFixture.startGame();
         LannoRiaPlatformUnity.action(74, "");
         LannoRiaPlatformUnity.action(128, "125002");
         Thread.sleep(1000); // away from a login of an earlier test (ZGSDK lives as long as the run)
     }
 
-    /** The plug-ins live as long as the test run; later tests log in with Unity's empty style, for ZEN_GAME alone. */
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         LoginManager.getInstance().logOut();
-        Field logins = ZGLoginManager.class.getDeclaredField("logins");
-        logins.setAccessible(true);
-        ((Map<?, ?>) logins.get(null)).remove("FB_LOGIN");
     }
 
     private JSONObject login(String style, int skip) throws Exception {
@@ -71,13 +53,14 @@ public class FacebookTest {
     @Test
     public void bindFacebookToGuestAndAccountQueries() throws Exception {
         String guest = login("GUEST_LOGIN", 0).getString("userId");
-        assertEquals("FACEBOOK", LannoRiaPlatformUnity.action(152, ""));
-        assertEquals("2", LannoRiaPlatformUnity.action(121, ""));
+        // The account queries ask the default login SDK, ZEN_GAME, which keeps the defaults.
+        assertEquals("ZEN_GAME", LannoRiaPlatformUnity.action(152, ""));
+        assertEquals("1", LannoRiaPlatformUnity.action(121, ""));
         LannoRiaPlatformUnity.action(140, "{\"sdkName\":\"FACEBOOK\"}");
         JSONObject bound = GameFixture.awaitEvent(147);
         assertEquals(1, bound.getInt("ret"));
         assertEquals(guest, new JSONObject(bound.getString("data")).getString("userId"));
-        assertEquals("{\"ret\":0,\"sdkName\":\"FACEBOOK\"}", LannoRiaPlatformUnity.action(141, "{}"));
+        assertEquals("{\"ret\":0,\"sdkName\":\"ZEN_GAME\"}", LannoRiaPlatformUnity.action(141, "{}"));
 
         Thread.sleep(1000);
         assertEquals(guest, login("FB_LOGIN", 1).getString("userId"));

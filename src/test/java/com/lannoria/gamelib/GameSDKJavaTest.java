@@ -102,7 +102,7 @@ public class GameSDKJavaTest {
 
     @Test
     public void loginWaitsForGameInitAndVersion() throws Exception {
-        LannoRiaPlatformUnity.login(game);
+        act(88, "{\"loginstyle\":\"GUEST_LOGIN\"}");
         act(74, "");
         long end = System.currentTimeMillis() + 1500;
         TestServer.await(() -> System.currentTimeMillis() > end);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lannoria.basic.LauncherActivity;
 import com.lannoria.basic.ZGUnityPlayerActivity;
@@ -13,6 +14,8 @@ import com.unity3d.player.UnityPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,8 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The start command's Unity stand-in driver: the app starts as its users start it (Application from
  * the manifest, launcher, "agree" on the privacy gate, game screen), then this plays the engine's
  * part from a command file (system property engine.commands, default stubs/engine-commands.txt), one
- * a line: login, switchAccount, pay JSON, action ID PARAMS. It prints each action's return value; the
- * Unity stand-in prints each UnitySendMessage. The game-server stand-in runs on 127.0.0.1.
+ * a line: login, switchAccount, pay JSON, action ID PARAMS, wait SECONDS (the engine's pause before its
+ * next call). It prints each action's return value; the Unity stand-in prints each UnitySendMessage.
+ * The game-server stand-in runs on 127.0.0.1. While it waits, the app's clock moves with real time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineDriver {
@@ -72,6 +76,10 @@ public class EngineDriver {
                     String ret = LannoRiaPlatformUnity.action(Integer.parseInt(c[1]), c.length > 2 ? c[2] : "");
                     System.out.println("action " + c[1] + " returned: " + ret);
                     break;
+                case "wait":
+                    long waitEnd = System.currentTimeMillis() + (long) (Double.parseDouble(c[1]) * 1000);
+                    runUntil(() -> System.currentTimeMillis() > waitEnd);
+                    continue;
                 default:
                     throw new IllegalArgumentException("unknown engine command: " + line);
             }
@@ -79,10 +87,25 @@ public class EngineDriver {
         }
     }
 
-    /** Idles the main looper: after an action 300 ms, else until Unity got an answer of that method (at most 9 s). */
+    /** Lets the app run: after an action 300 ms, else until Unity got an answer of that method (at most 9 s). */
     private static void awaitAnswer(String method, int seen) {
         long end = System.currentTimeMillis() + (method.isEmpty() ? 300 : 9000);
-        TestServer.await(() -> System.currentTimeMillis() > end || !method.isEmpty() && answered(method, seen));
+        runUntil(() -> System.currentTimeMillis() > end || !method.isEmpty() && answered(method, seen));
+    }
+
+    /** Runs the main looper until the condition holds, its clock moving with the real time that passes, as on a device. */
+    private static void runUntil(BooleanSupplier condition) {
+        long last = System.currentTimeMillis();
+        while (!condition.getAsBoolean()) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
     }
 
     private static boolean answered(String method, int seen) {

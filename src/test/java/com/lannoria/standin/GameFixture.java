@@ -49,7 +49,7 @@ public final class GameFixture {
     /** When the last login here ended: the SDK turns away a login less than a second after the one before. */
     private static long sLastLogin;
 
-    /** Engine's login: game init (74), game version (128), then login; returns Unity's login message. */
+    /** Engine's login: game init (74), game version (128), then a guest login (88); returns Unity's login message. */
     public static JSONObject login() {
         try {
             Thread.sleep(Math.max(0, sLastLogin + 1100 - System.currentTimeMillis()));
@@ -58,7 +58,7 @@ public final class GameFixture {
         }
         LannoRiaPlatformUnity.action(74, "");
         LannoRiaPlatformUnity.action(128, "125002");
-        LannoRiaPlatformUnity.login(LannoRiaPlatformUnity.mContext);
+        LannoRiaPlatformUnity.action(88, "{\"loginstyle\":\"GUEST_LOGIN\"}");
         JSONObject back = awaitMessage("login", 0);
         sLastLogin = System.currentTimeMillis();
         return back;

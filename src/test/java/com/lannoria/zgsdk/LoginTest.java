@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    private static final String GUEST_LOGIN = "{\"loginstyle\":\"GUEST_LOGIN\"}";
 
     /** ZGSDK lives as long as the test run: a login of an earlier test must not count as one within 1 s. */
     @Before
@@ -43,27 +44,34 @@ public class LoginTest {
         assertEquals(back.getString("data"), LannoRiaPlatformUnity.action(27, ""));
 
         Thread.sleep(1000);
-        LannoRiaPlatformUnity.login(LannoRiaPlatformUnity.mContext);
+        LannoRiaPlatformUnity.action(88, GUEST_LOGIN);
         JSONObject again = new JSONObject(GameFixture.awaitMessage("login", 1).getString("data"));
         assertEquals(user.getString("userId"), again.getString("userId"));
         assertEquals(0, again.getInt("regStatus"));
     }
 
     @Test
-    public void loginTooSoonOrWithoutNetworkGivesItsError() throws Exception {
+    public void loginWithoutStyleTooSoonOrWithoutNetworkGivesItsError() throws Exception {
         ZGUnityPlayerActivity game = GameFixture.startGame();
         LannoRiaPlatformUnity.action(74, "");
         LannoRiaPlatformUnity.action(128, "125002");
+        // Two login styles (ZEN_GAME and FACEBOOK): a login that names none finds no adapter.
         LannoRiaPlatformUnity.login(game);
-        LannoRiaPlatformUnity.login(game);
-        JSONObject tooSoon = GameFixture.awaitMessage("login", 0);
+        JSONObject noStyle = GameFixture.awaitMessage("login", 0);
+        assertEquals("0", noStyle.getString("errorCode"));
+        assertEquals("call login's style don't exists name : ", noStyle.getString("data"));
+
+        Thread.sleep(1000);
+        LannoRiaPlatformUnity.action(88, GUEST_LOGIN);
+        LannoRiaPlatformUnity.action(88, GUEST_LOGIN);
+        JSONObject tooSoon = GameFixture.awaitMessage("login", 1);
         assertEquals("0", tooSoon.getString("errorCode"));
         assertEquals(game.getString(R.string.cysk_two_login_time_is_short_tryagain), tooSoon.getString("data"));
-        assertEquals("1", GameFixture.awaitMessage("login", 1).getString("errorCode"));
+        assertEquals("1", GameFixture.awaitMessage("login", 2).getString("errorCode"));
 
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        LannoRiaPlatformUnity.login(game);
-        assertEquals("0", GameFixture.awaitMessage("login", 2).getString("errorCode"));
+        LannoRiaPlatformUnity.action(88, GUEST_LOGIN);
+        assertEquals("0", GameFixture.awaitMessage("login", 3).getString("errorCode"));
         Thread.sleep(1000);
         String[] error = new String[1];
         ZGSDK.getInstance().login(game, new IZGCallback() {
