@@ -29,6 +29,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -315,7 +317,7 @@ public class GameServer {
                 Map<String, String> report = new HashMap<>(p);
                 report.put("path", path);
                 reports.add(report);
-                return ok();
+                return path.equals("/v4/user/doAuthentication") ? checkIdentity(p) : ok();
             default:
                 if (path.startsWith("/v4/pcb/")) {
                     return verifyPurchase(p);
@@ -416,7 +418,25 @@ public class GameServer {
                 .put("confirm", false).put("tipsType", 0).put("payBtn", 0).put("payByName", "").put("isoffline", 0);
     }
 
-    /** The purchase must be of the order's product, carry its token and a signature. */
+    /** A real name and an ID number of 17 digits and a check digit (ISO 7064 MOD 11-2); else a refusal. */
+    private static JSONObject checkIdentity(Map<String, String> p) throws JSONException {
+        String realName = p.get("realName");
+        String idCard = p.get("idCard");
+        if (realName == null || realName.trim().isEmpty()) {
+            return fail("no real name");
+        }
+        if (idCard == null || !idCard.matches("\\d{17}[\\dX]")) {
+            return fail("the ID number is not 17 digits and a check digit");
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int weightedSum = 0;
+        for (int i = 0; i < weights.length; i++) {
+            weightedSum += (idCard.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(weightedSum % 11) == idCard.charAt(17) ? ok() : fail("wrong check digit of the ID number");
+    }
+
+    /** The purchase must be of the order's product, carry its token and the billing stand-in's signature of its data. */
     private JSONObject verifyPurchase(Map<String, String> p) throws JSONException {
         Order order = orders.get(p.get("paymentId"));
         JSONObject purchase;
@@ -427,7 +447,8 @@ public class GameServer {
         }
         JSONArray productIds = purchase.optJSONArray("productIds");
         String product = purchase.optString("productId", productIds == null ? "" : productIds.optString(0));
-        boolean valid = order != null && order.productId.equals(product) && p.get("dataSignature") != null
+        boolean valid = order != null && order.productId.equals(product)
+                && signatureOf(String.valueOf(p.get("purchaseData"))).equals(p.get("dataSignature"))
                 && p.get("token") != null && p.get("token").equals(purchase.optString("purchaseToken"));
         if (order != null) {
             order.status = valid ? "success" : "fail";
@@ -478,6 +499,15 @@ public class GameServer {
     private static JSONObject uploadConfig(String service, String dir, int sizeKb, int count, String img, String video, int duration) throws JSONException {
         return new JSONObject().put("service", service).put("dir", dir).put("size", sizeKb).put("count", count)
                 .put("remainCount", count).put("img", img).put("video", video).put("duration", duration);
+    }
+
+    /** How the billing stand-in signs purchase data: the Base64 of its SHA-256 digest. */
+    private static String signatureOf(String purchaseData) {
+        try {
+            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(purchaseData.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject ok() throws JSONException {

@@ -28,6 +28,8 @@ public class BillingClient {
 
     /** Set by test code only: the account pays for what it buys. */
     static boolean paid;
+    /** Set by test code only: a bought purchase comes with the signature of other data. */
+    static boolean tampered;
     /** Owned (unconsumed) purchases of the account, by product type. */
     static final Map<String, List<Purchase>> owned = new HashMap<>();
 
@@ -154,10 +156,8 @@ public class BillingClient {
                     "purchaseTime", System.currentTimeMillis(), "purchaseState", 0,
                     "purchaseToken", UUID.randomUUID().toString(),
                     "obfuscatedAccountId", params.accountId, "obfuscatedProfileId", params.profileId);
-            // The store signs the purchase data; here a digest of it stands for the signature.
-            purchase = new Purchase(data, Base64.getEncoder().encodeToString(
-                    MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8))));
-        } catch (JSONException | NoSuchAlgorithmException e) {
+            purchase = new Purchase(data, signature(tampered ? data + " " : data));
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         synchronized (BillingClient.class) {
@@ -169,6 +169,15 @@ public class BillingClient {
         List<Purchase> bought = new ArrayList<>();
         bought.add(purchase);
         mListener.onPurchasesUpdated(result(BillingResponseCode.OK), bought);
+    }
+
+    /** The store signs the purchase data; here a digest of it stands for the signature. */
+    static String signature(String data) {
+        try {
+            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {

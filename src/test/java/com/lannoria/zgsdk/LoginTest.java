@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 
 import com.lannoria.basic.ZGUnityPlayerActivity;
 import com.lannoria.platform.LannoRiaPlatformUnity;
+import com.lannoria.platform.pay.SDKPayUtils;
+import com.lannoria.plugin.sdk.IVerifyListener;
 import com.lannoria.sdk.account.AccountHelper;
 import com.lannoria.standin.GameFixture;
 import com.lannoria.standin.TestServer;
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,12 +113,35 @@ public class LoginTest {
         };
         Map<String, Object> person = new HashMap<>();
         person.put("realName", "Ann Lee");
-        person.put("idCard", "110101199001011234");
+        person.put("idCard", "110101199001011237");
         ZGSDK.getInstance().doAuthentication(game, callback, person);
         TestServer.await(() -> result[0] != null);
         assertEquals(1, new JSONObject(result[0]).getInt("ret"));
         assertTrue(TestServer.SERVER.reports.stream().anyMatch(r -> "/v4/user/doAuthentication".equals(r.get("path"))
                 && userId.equals(r.get("userId")) && "Ann Lee".equals(r.get("realName"))));
+        String[] failure = new String[1];
+        SDKPayUtils.verifyAccount(game, 2, new JSONObject(), new IVerifyListener() {
+            @Override
+            public void verifySuccess(int type, JSONObject extraData) {
+                failure[0] = "verified";
+            }
+
+            @Override
+            public void verifyFailure(String desc) {
+                failure[0] = desc;
+            }
+
+            @Override
+            public void verifyCancel(String desc) {
+                failure[0] = "cancelled";
+            }
+        });
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) form.findViewById(R.id.zg_verify_name)).setText("Ann Lee");
+        ((EditText) form.findViewById(R.id.zg_verify_id_number)).setText("110101199001011234");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> failure[0] != null);
+        assertTrue(failure[0], failure[0].contains("wrong check digit"));
 
         LannoRiaPlatformUnity.action(112, "");
         TestServer.await(() -> ShadowLog.getLogsForTag("ZGLoginManager").stream()

@@ -202,7 +202,7 @@ public class NetworkLayerTest {
         assertEquals(5, payInit(5).await().json.optInt("payType"));
         // a request that does not fail over goes straight to the IP that answered
         Result auth = new Result();
-        new RequestApi().doAuthentication(Collections.singletonMap("realName", "x"), auth);
+        new RequestApi().doAuthentication(Map.of("realName", "x", "idCard", "110101199001011237"), auth);
         assertNull(auth.await().error);
     }
 

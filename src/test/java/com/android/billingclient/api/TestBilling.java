@@ -6,13 +6,18 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper: the only code that sets the Billing stand-in's account to paid, gives it purchases and resets it. */
+/** Test helper: the only code that sets the Billing stand-in's account to paid, tampers its signatures, gives it purchases and resets it. */
 public final class TestBilling {
     private TestBilling() {
     }
 
     public static void setPaid(boolean paid) {
         BillingClient.paid = paid;
+    }
+
+    /** Purchases bought from now on carry a signature that does not match their data. */
+    public static void setTampered(boolean tampered) {
+        BillingClient.tampered = tampered;
     }
 
     /** The unconsumed purchases of a product type ("inapp", "subs"), live. */
@@ -24,8 +29,9 @@ public final class TestBilling {
 
     /** The account owns a purchase that the store completed while the app did not listen. */
     public static Purchase own(String type, String productId, String paymentId) throws JSONException {
-        Purchase p = new Purchase(new JSONObject().put("orderId", "GPA.test-" + productId).put("productId", productId)
-                .put("purchaseToken", "token-" + paymentId).put("obfuscatedProfileId", paymentId).toString(), "sig");
+        String data = new JSONObject().put("orderId", "GPA.test-" + productId).put("productId", productId)
+                .put("purchaseToken", "token-" + paymentId).put("obfuscatedProfileId", paymentId).toString();
+        Purchase p = new Purchase(data, BillingClient.signature(data));
         synchronized (BillingClient.class) {
             owned(type).add(p);
         }
@@ -35,6 +41,7 @@ public final class TestBilling {
     public static void reset() {
         synchronized (BillingClient.class) {
             BillingClient.paid = false;
+            BillingClient.tampered = false;
             BillingClient.owned.clear();
         }
     }
