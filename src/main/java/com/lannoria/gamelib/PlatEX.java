@@ -124,20 +124,20 @@ public class PlatEX {
     // ==================== helpers ====================
 
     /** An event for the engine; dropped while no engine is attached. */
-    public static void event(int id, String data) {
-        ZGLog.d(TAG, "event " + id + ": " + data);
+    public static void event(int eventId, String data) {
+        ZGLog.d(TAG, "event " + eventId + ": " + data);
         if (sGameEngine != null) {
-            sGameEngine.engineOnEvent(id, data);
+            sGameEngine.engineOnEvent(eventId, data);
         }
     }
 
-    /** Answers the web page that asked for command cmd, if one waits; true when it did. */
-    private static boolean web(int cmd, boolean ok, String data) {
-        IZGCallback page = DevDefine.getWebViewCallback(cmd);
-        if (page == null || !DevDefine.removeWebViewCallback(cmd)) {
+    /** Answers the web page that asked for command, if one waits; true when it did. */
+    private static boolean answerWebPage(int command, boolean success, String data) {
+        IZGCallback page = DevDefine.getWebViewCallback(command);
+        if (page == null || !DevDefine.removeWebViewCallback(command)) {
             return false;
         }
-        if (ok) {
+        if (success) {
             page.onFinished(data);
         } else {
             page.onError(ZGErrorCode.ERROR, data);
@@ -145,41 +145,42 @@ public class PlatEX {
         return true;
     }
 
-    private static void back(int cmd, int id, boolean ok, String data) {
-        if (!web(cmd, ok, data)) {
-            event(id, js("ret", ok ? 1 : 0, "data", data));
+    /** A later result: to the web page that asked for command, else to the engine as eventId. */
+    private static void sendResult(int command, int eventId, boolean success, String data) {
+        if (!answerWebPage(command, success, data)) {
+            event(eventId, toJson("ret", success ? 1 : 0, "data", data));
         }
     }
 
-    private static IZGCallback cb(final int cmd, final int id) {
+    private static IZGCallback resultCallback(final int command, final int eventId) {
         return new IZGCallback() {
             @Override
             public void onFinished(String data) {
-                back(cmd, id, true, data);
+                sendResult(command, eventId, true, data);
             }
 
             @Override
             public void onError(ZGErrorCode code, String msg) {
-                back(cmd, id, false, msg);
+                sendResult(command, eventId, false, msg);
             }
         };
     }
 
-    private static IPluginCallback pcb(int cmd, int id) {
-        return (code, data) -> back(cmd, id, code == ZGErrorCode.SUCCEED, data);
+    private static IPluginCallback pluginCallback(int command, int eventId) {
+        return (code, data) -> sendResult(command, eventId, code == ZGErrorCode.SUCCEED, data);
     }
 
     /** An ad result {"code","msg","data"} with the codes of IAdPluginCallBack. */
-    private static IAdCallBack ad(int cmd, int id) {
+    private static IAdCallBack adCallback(int command, int eventId) {
         return (code, msg, data) -> {
-            String r = js("code", code, "msg", msg, "data", data);
-            if (!web(cmd, true, r)) {
-                event(id, r);
+            String result = toJson("code", code, "msg", msg, "data", data);
+            if (!answerWebPage(command, true, result)) {
+                event(eventId, result);
             }
         };
     }
 
-    private static String js(Object... keysAndValues) {
+    private static String toJson(Object... keysAndValues) {
         ZGJsonBuilder json = new ZGJsonBuilder();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             json.add((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -187,34 +188,36 @@ public class PlatEX {
         return json.build().toString();
     }
 
-    private static JSONObject o(String p) {
-        JSONObject json = JSONUtils.string2JSON(p);
+    /** The params as a JSON object; empty when they are not JSON. */
+    private static JSONObject parseParams(String params) {
+        JSONObject json = JSONUtils.string2JSON(params);
         return json == null ? new JSONObject() : json;
     }
 
-    private static void seq(int what, Object obj) {
+    private static void sendToSequenceHandler(int what, Object obj) {
         if (mSequHandler != null) {
             mSequHandler.obtainMessage(what, obj).sendToTarget();
         }
     }
 
-    private static void func(int what, Object obj) {
+    private static void sendToFunctionHandler(int what, Object obj) {
         if (mFuncHandler != null) {
             mFuncHandler.obtainMessage(what, obj).sendToTarget();
         }
     }
 
-    private static void ui(Runnable runnable) {
+    private static void runOnMainThread(Runnable runnable) {
         ThreadUtils.runOnMainThread(runnable);
     }
 
-    private static Object sys(Context c, String name) {
-        return c.getSystemService(name);
+    private static Object getSystemService(Context context, String name) {
+        return context.getSystemService(name);
     }
 
-    private static String go(Context c, Intent intent) {
+    /** "true" when the activity started, else "false". */
+    private static String startActivity(Context context, Intent intent) {
         try {
-            c.startActivity(intent);
+            context.startActivity(intent);
             return "true";
         } catch (Exception e) {
             ZGLog.e(TAG, "cannot start " + intent + ": " + e);
@@ -222,13 +225,13 @@ public class PlatEX {
         }
     }
 
-    private static String view(Context c, String uri) {
-        return go(c, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    private static String openUri(Context context, String uri) {
+        return startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
-    private static PackageInfo pkg(Context c, String name) {
+    private static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
-            return c.getPackageManager().getPackageInfo(name, 0);
+            return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (Exception e) {
             return null;
         }
@@ -239,63 +242,63 @@ public class PlatEX {
     }
 
     /** A plug-in command that answers at once. */
-    private static String plug(Context c, String sdk, String method, String p) {
-        Object r = ThirdSdkReflect.invoke1(sdk, method, new Class[]{Context.class, String.class}, new Object[]{c, p});
-        return r == null ? "" : r.toString();
+    private static String invokePlugin(Context context, String sdkName, String methodName, String params) {
+        Object result = ThirdSdkReflect.invoke1(sdkName, methodName, new Class[]{Context.class, String.class}, new Object[]{context, params});
+        return result == null ? "" : result.toString();
     }
 
     /** A plug-in command that answers later through its IPluginCallback; at once when no plug-in has it. */
-    private static void plug(Context c, String sdk, String method, String p, int cmd, int id) {
+    private static void invokePlugin(Context context, String sdkName, String methodName, String params, int command, int eventId) {
         Class<?>[] types = {Context.class, String.class, IPluginCallback.class};
         try {
-            ThirdSdkReflect.getSDKClass(sdk).getMethod(method, types);
+            ThirdSdkReflect.getSDKClass(sdkName).getMethod(methodName, types);
         } catch (Exception e) {
-            back(cmd, id, false, "no plugin: " + sdk + "." + method);
+            sendResult(command, eventId, false, "no plugin: " + sdkName + "." + methodName);
             return;
         }
-        ThirdSdkReflect.invoke1(sdk, method, types, new Object[]{c, p, pcb(cmd, id)});
+        ThirdSdkReflect.invoke1(sdkName, methodName, types, new Object[]{context, params, pluginCallback(command, eventId)});
     }
 
-    private static String push(Context c, String method, String p) {
-        Object r = new ThirdSdkPush().invoke(method, new Class[]{Context.class, String.class}, new Object[]{c, p});
-        return r == null ? "" : r.toString();
+    private static String invokePush(Context context, String methodName, String params) {
+        Object result = new ThirdSdkPush().invoke(methodName, new Class[]{Context.class, String.class}, new Object[]{context, params});
+        return result == null ? "" : result.toString();
     }
 
-    private static void ana(Context c, String eventId, String p) {
-        ThirdSdkAnalytics.getInstance().onEvent(c, eventId, p);
+    private static void reportAnalyticsEvent(Context context, String eventId, String params) {
+        ThirdSdkAnalytics.getInstance().onEvent(context, eventId, params);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, count);
         }
     }
 
-    private static DisplayCutout cutout(Context c) {
+    private static DisplayCutout getDisplayCutout(Context context) {
         if (Build.VERSION.SDK_INT < 28) {
             return null;
         }
-        WindowInsets insets = ((Activity) c).getWindow().getDecorView().getRootWindowInsets();
+        WindowInsets insets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();
         return insets == null ? null : insets.getDisplayCutout();
     }
 
     // ==================== called by the code directly ====================
 
     /** The engine asks to log in: starts SDK init and login (sequence message 4). */
-    public static void login(Context c, boolean showToast) {
-        seq(4, !showToast);
+    public static void login(Context context, boolean showToast) {
+        sendToSequenceHandler(4, !showToast);
     }
 
     public static void onNewLoginBack(int res, String message) {
         LannoRiaPlatformUnity.onLoginBack(res, message);
     }
 
-    public static void switchAccount(final Context c) {
-        ui(() -> ZGSDK.getInstance().switchAccount(c, new IZGCallback() {
+    public static void switchAccount(final Context context) {
+        runOnMainThread(() -> ZGSDK.getInstance().switchAccount(context, new IZGCallback() {
             @Override
             public void onFinished(String data) {
-                LannoRiaPlatformUnity.onSwitchAccountBack(1, DevDefine.buildUserJson(c, data));
+                LannoRiaPlatformUnity.onSwitchAccountBack(1, DevDefine.buildUserJson(context, data));
             }
 
             @Override
@@ -305,33 +308,33 @@ public class PlatEX {
         }));
     }
 
-    public static void pay(final Context c, final String payInfo) {
-        pay(c, payInfo, false);
+    public static void pay(final Context context, final String payInfo) {
+        pay(context, payInfo, false);
     }
 
     /** customUI: the game's own pay screen (GameSDKJava.pay), event 105, then payByName. */
-    private static void pay(final Context c, final String payInfo, final boolean customUI) {
-        ui(() -> sGameSdk.pay(c, new IPayCallback() {
+    private static void pay(final Context context, final String payInfo, final boolean customUI) {
+        runOnMainThread(() -> sGameSdk.pay(context, new IPayCallback() {
             @Override
             public void onSuccess(String order, JSONObject extras) {
-                notifyPayResult(c, 1, js("order", order, "extras", extras));
+                notifyPayResult(context, 1, toJson("order", order, "extras", extras));
             }
 
             @Override
             public void onCancel() {
-                notifyPayResult(c, 2, "pay cancel");
+                notifyPayResult(context, 2, "pay cancel");
             }
 
             @Override
             public void onError(ZGErrorCode code, String msg) {
-                notifyPayResult(c, 0, msg);
+                notifyPayResult(context, 0, msg);
             }
         }, payInfo, customUI));
     }
 
     /** A pay result for the game (also found by ZGSDK for orders paid late); a web page that asked to pay (id 35) gets it too. */
-    public static void notifyPayResult(Context c, int code, String msg) {
-        web(JNIDefine.PAY_WITHOUT_UI, code == 1, msg);
+    public static void notifyPayResult(Context context, int code, String msg) {
+        answerWebPage(JNIDefine.PAY_WITHOUT_UI, code == 1, msg);
         LannoRiaPlatformUnity.onPayBack(code, msg);
     }
 
@@ -344,255 +347,405 @@ public class PlatEX {
     }
 
     /** params "mainId|subId[|action]": a report of ReportManager, sent at once or cached. */
-    public static void reportNewbieRoadmap(Context c, String params, boolean immediately) {
-        String[] s = params.split("\\|", 3);
-        ReportManager.getInstance().eventReport(Integer.parseInt(s[0].trim()), Integer.parseInt(s[1].trim()), s.length > 2 ? s[2] : "", null, immediately);
+    public static void reportNewbieRoadmap(Context context, String params, boolean immediately) {
+        String[] parts = params.split("\\|", 3);
+        int mainId = Integer.parseInt(parts[0].trim());
+        int subId = Integer.parseInt(parts[1].trim());
+        ReportManager.getInstance().eventReport(mainId, subId, parts.length > 2 ? parts[2] : "", null, immediately);
     }
 
     /** Sends the reports that were cached while offline. */
-    public static void reportGameDataOffline(Context c) {
+    public static void reportGameDataOffline(Context context) {
         ReportManager.getInstance().reportAllCacheEvent();
     }
 
-    public static void onResolutionChange(Context c, String p) { event(JNIDefine.RESOLUTION_CHANGE_WHILE_AOCC, getDisplayMetrics(c, p)); }
+    public static void onResolutionChange(Context context, String params) {
+        event(JNIDefine.RESOLUTION_CHANGE_WHILE_AOCC, getDisplayMetrics(context, params));
+    }
 
-    public static void notifyOrientationChange(Context c) {
-        event(JNIDefine.NOTIFY_ORIENTATION_CHANGE, js("rotation", ((Activity) c).getWindowManager().getDefaultDisplay().getRotation()));
+    public static void notifyOrientationChange(Context context) {
+        int rotation = ((Activity) context).getWindowManager().getDefaultDisplay().getRotation();
+        event(JNIDefine.NOTIFY_ORIENTATION_CHANGE, toJson("rotation", rotation));
     }
 
     // ==================== device ====================
 
-    public static String getImei(Context c, String p) { return ZGAndroidUtils.matchUserTag(c); }
-    public static String getCarrier(Context c, String p) { return ((TelephonyManager) sys(c, Context.TELEPHONY_SERVICE)).getNetworkOperatorName(); }
-    public static String getOSVersion(Context c, String p) { return Build.VERSION.RELEASE; }
+    public static String getImei(Context context, String params) {
+        return ZGAndroidUtils.matchUserTag(context);
+    }
 
-    public static String getDeviceMemory(Context c, String p) {
+    public static String getCarrier(Context context, String params) {
+        return ((TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+    }
+
+    public static String getOSVersion(Context context, String params) {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceMemory(Context context, String params) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) sys(c, Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        ((ActivityManager) getSystemService(context, Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
         return String.valueOf(info.totalMem);
     }
 
-    public static String getDeviceName(Context c, String p) { return Build.MODEL; }
-
-    public static String getDisplayMetrics(Context c, String p) {
-        DisplayMetrics m = c.getResources().getDisplayMetrics();
-        return js("width", m.widthPixels, "height", m.heightPixels, "density", m.density, "densityDpi", m.densityDpi);
+    public static String getDeviceName(Context context, String params) {
+        return Build.MODEL;
     }
 
-    public static String getPackageName(Context c, String p) { return c.getPackageName(); }
-
-    public static String getStorageAvailableBytes(Context c, String p) {
-        return String.valueOf(new StatFs(c.getFilesDir().getPath()).getAvailableBytes());
+    public static String getDisplayMetrics(Context context, String params) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return toJson("width", metrics.widthPixels, "height", metrics.heightPixels, "density", metrics.density, "densityDpi", metrics.densityDpi);
     }
 
-    public static String getTime(Context c, String p) { return String.valueOf(System.currentTimeMillis()); }
-
-    /** p: a SimpleDateFormat pattern, default yyyy-MM-dd HH:mm:ss. */
-    public static String getFormatTime(Context c, String p) {
-        return new SimpleDateFormat(TextUtils.isEmpty(p) ? "yyyy-MM-dd HH:mm:ss" : p, Locale.getDefault()).format(new Date());
+    public static String getPackageName(Context context, String params) {
+        return context.getPackageName();
     }
 
-    public static String getDisplayLanguage(Context c, String p) { return Locale.getDefault().getDisplayLanguage(); }
+    public static String getStorageAvailableBytes(Context context, String params) {
+        return String.valueOf(new StatFs(context.getFilesDir().getPath()).getAvailableBytes());
+    }
+
+    public static String getTime(Context context, String params) {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    /** params: a SimpleDateFormat pattern, default yyyy-MM-dd HH:mm:ss. */
+    public static String getFormatTime(Context context, String params) {
+        String pattern = TextUtils.isEmpty(params) ? "yyyy-MM-dd HH:mm:ss" : params;
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
+    }
+
+    public static String getDisplayLanguage(Context context, String params) {
+        return Locale.getDefault().getDisplayLanguage();
+    }
 
     // ==================== go to other apps ====================
 
-    /** p: {"phone","content"}. */
-    public static String gotoMMS(Context c, String p) {
-        JSONObject j = o(p);
-        return go(c, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + j.optString("phone"))).putExtra("sms_body", j.optString("content")));
+    /** params: {"phone","content"}. */
+    public static String gotoMMS(Context context, String params) {
+        JSONObject json = parseParams(params);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + json.optString("phone")));
+        return startActivity(context, intent.putExtra("sms_body", json.optString("content")));
     }
 
-    public static String gotoDial(Context c, String p) { return go(c, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + p))); }
-    public static String gotoBrowser(Context c, String p) { return view(c, p); }
-
-    /** Camera, then upload: event 108 (GameSDKJava.onActivityResult). p: upload parameters. */
-    public static void gotoImageCapture(Context c, String p) {
-        AvatarHelper.start((Activity) c, p, new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 102);
+    public static String gotoDial(Context context, String params) {
+        return startActivity(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + params)));
     }
 
-    public static void gotoImagePick(Context c, String p) {
-        AvatarHelper.start((Activity) c, p, new Intent(Intent.ACTION_PICK).setType("image/*"), 103);
+    public static String gotoBrowser(Context context, String params) {
+        return openUri(context, params);
+    }
+
+    /** Camera, then upload: event 108 (GameSDKJava.onActivityResult). params: upload parameters. */
+    public static void gotoImageCapture(Context context, String params) {
+        AvatarHelper.start((Activity) context, params, new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 102);
+    }
+
+    public static void gotoImagePick(Context context, String params) {
+        AvatarHelper.start((Activity) context, params, new Intent(Intent.ACTION_PICK).setType("image/*"), 103);
     }
 
     // ==================== network ====================
 
-    public static String isConnected(Context c, String p) { return String.valueOf(AndroidUtils.isConnected(c)); }
-    public static String isWifiConnected(Context c, String p) { return String.valueOf("WIFI".equals(getNetworkTypeName(c, p))); }
+    public static String isConnected(Context context, String params) {
+        return String.valueOf(AndroidUtils.isConnected(context));
+    }
+
+    public static String isWifiConnected(Context context, String params) {
+        return String.valueOf("WIFI".equals(getNetworkTypeName(context, params)));
+    }
 
     /** "WIFI", "MOBILE", ... or "NONE". */
-    public static String getNetworkTypeName(Context c, String p) {
-        NetworkInfo info = ((ConnectivityManager) sys(c, Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    public static String getNetworkTypeName(Context context, String params) {
+        NetworkInfo info = ((ConnectivityManager) getSystemService(context, Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
         int type = info.getType();
-        return type == ConnectivityManager.TYPE_WIFI ? "WIFI" : type == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : info.getTypeName();
+        if (type == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        return type == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : info.getTypeName();
     }
 
     // ==================== feedback, clipboard, web ====================
 
-    /** p: milliseconds, default 300. */
-    public static void vibrate(Context c, String p) {
-        ((Vibrator) sys(c, Context.VIBRATOR_SERVICE)).vibrate(TextUtils.isEmpty(p) ? 300 : Long.parseLong(p.trim()));
+    /** params: milliseconds, default 300. */
+    public static void vibrate(Context context, String params) {
+        long milliseconds = TextUtils.isEmpty(params) ? 300 : Long.parseLong(params.trim());
+        ((Vibrator) getSystemService(context, Context.VIBRATOR_SERVICE)).vibrate(milliseconds);
     }
 
-    public static String isVibrate(Context c, String p) { return String.valueOf(((Vibrator) sys(c, Context.VIBRATOR_SERVICE)).hasVibrator()); }
-    public static void showToast(Context c, String p) { ZGToast.showToast(c, p); }
-
-    public static void setPrimaryClip(Context c, String p) {
-        ui(() -> ((ClipboardManager) sys(c, Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", p)));
+    public static String isVibrate(Context context, String params) {
+        return String.valueOf(((Vibrator) getSystemService(context, Context.VIBRATOR_SERVICE)).hasVibrator());
     }
 
-    /** p: {"url"} shows the page over the game; without a url the page is removed. */
-    public static void showFitXYWeb(Context c, String p) {
-        JSONObject j = o(p);
-        func(j.optString("url").isEmpty() ? 5 : 4, j);
+    public static void showToast(Context context, String params) {
+        ZGToast.showToast(context, params);
     }
 
-    /** p: a url, or {"url"}; a full-screen page. */
-    public static String showWebDialog(Context c, String p) {
-        return go(c, new Intent(c, LannoRiaWebActivity.class).putExtra("url", o(p).optString("url", p)));
+    public static void setPrimaryClip(Context context, String params) {
+        runOnMainThread(() -> ((ClipboardManager) getSystemService(context, Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", params)));
+    }
+
+    /** params: {"url"} shows the page over the game; without a url the page is removed. */
+    public static void showFitXYWeb(Context context, String params) {
+        JSONObject json = parseParams(params);
+        sendToFunctionHandler(json.optString("url").isEmpty() ? 5 : 4, json);
+    }
+
+    /** params: a url, or {"url"}; a full-screen page. */
+    public static String showWebDialog(Context context, String params) {
+        String url = parseParams(params).optString("url", params);
+        return startActivity(context, new Intent(context, LannoRiaWebActivity.class).putExtra("url", url));
     }
 
     // ==================== channel, user, versions ====================
 
-    public static String getChannel(Context c, String p) { return GameSDKJava.sGameBaseInfo.getChannel(); }
-    public static String getUserInfo(Context c, String p) { return DevDefine.sUserJson; }
-    public static String getApkVersion(Context c, String p) { return String.valueOf(pkg(c, c.getPackageName()).versionCode); }
-    public static String getGameVersion(Context c, String p) { return String.valueOf(GameSDKJava.sGameBaseInfo.getGameVersion()); }
-    public static String getPayRecom(Context c, String p) { return ZGSDKForLannoRia.getPayDefault(); }
-    public static String getPaySupport(Context c, String p) { return ZGSDKForLannoRia.getPaySupport(); }
+    public static String getChannel(Context context, String params) {
+        return GameSDKJava.sGameBaseInfo.getChannel();
+    }
+
+    public static String getUserInfo(Context context, String params) {
+        return DevDefine.sUserJson;
+    }
+
+    public static String getApkVersion(Context context, String params) {
+        return String.valueOf(getPackageInfo(context, context.getPackageName()).versionCode);
+    }
+
+    public static String getGameVersion(Context context, String params) {
+        return String.valueOf(GameSDKJava.sGameBaseInfo.getGameVersion());
+    }
+
+    public static String getPayRecom(Context context, String params) {
+        return ZGSDKForLannoRia.getPayDefault();
+    }
+
+    public static String getPaySupport(Context context, String params) {
+        return ZGSDKForLannoRia.getPaySupport();
+    }
 
     // ==================== pay ====================
 
-    public static void newPay(Context c, String p) { pay(c, p); }
-    public static void payWithoutUi(Context c, String p) { pay(c, p); }
-    public static void payCustom(Context c, String p) { pay(c, p, true); }
-    public static void payCustom2(Context c, String p) { pay(c, p, true); }
-
-    /** p: {"order"}; the order's pay is dropped and reported cancelled. */
-    public static void payCustomCancel(Context c, String p) {
-        ZGSDKForLannoRia.getPayHelpers().remove(o(p).optString("order"));
-        notifyPayResult(c, 2, p);
+    public static void newPay(Context context, String params) {
+        pay(context, params);
     }
 
-    public static String supportPayList(Context c, String p) { return ZGSDKForLannoRia.getSupportPayList(); }
+    public static void payWithoutUi(Context context, String params) {
+        pay(context, params);
+    }
 
-    /** p: {"order","pay_name"}: pays the order with the chosen pay type. */
-    public static void payByName(Context c, String p) {
-        ui(() -> ZGSDKForLannoRia.payByOrder(p));
+    public static void payCustom(Context context, String params) {
+        pay(context, params, true);
+    }
+
+    public static void payCustom2(Context context, String params) {
+        pay(context, params, true);
+    }
+
+    /** params: {"order"}; the order's pay is dropped and reported cancelled. */
+    public static void payCustomCancel(Context context, String params) {
+        ZGSDKForLannoRia.getPayHelpers().remove(parseParams(params).optString("order"));
+        notifyPayResult(context, 2, params);
+    }
+
+    public static String supportPayList(Context context, String params) {
+        return ZGSDKForLannoRia.getSupportPayList();
+    }
+
+    /** params: {"order","pay_name"}: pays the order with the chosen pay type. */
+    public static void payByName(Context context, String params) {
+        runOnMainThread(() -> ZGSDKForLannoRia.payByOrder(params));
     }
 
     // ==================== login ====================
 
-    /** p: a login SDK name, or {"sdkName"}. */
-    public static void loginBySDK(Context c, String p) {
-        JSONObject j = JSONUtils.string2JSON(p);
-        seq(4, j == null ? p : j.optString("sdkName"));
+    /** params: a login SDK name, or {"sdkName"}. */
+    public static void loginBySDK(Context context, String params) {
+        JSONObject json = JSONUtils.string2JSON(params);
+        sendToSequenceHandler(4, json == null ? params : json.optString("sdkName"));
     }
 
-    /** p: {"loginstyle"} or {"hideToast":true} (login without telling the game). */
-    public static void newLogin(Context c, String p) {
-        JSONObject j = o(p);
-        seq(4, j.has("hideToast") ? (Object) j.optBoolean("hideToast") : j.optString("loginstyle"));
+    /** params: {"loginstyle"} or {"hideToast":true} (login without telling the game). */
+    public static void newLogin(Context context, String params) {
+        JSONObject json = parseParams(params);
+        sendToSequenceHandler(4, json.has("hideToast") ? (Object) json.optBoolean("hideToast") : json.optString("loginstyle"));
     }
 
-    public static void newSwitchAccount(Context c, String p) { switchAccount(c); }
-    public static void logout(Context c, String p) { ui(() -> ZGSDKForLannoRia.logout(c, p)); }
+    public static void newSwitchAccount(Context context, String params) {
+        switchAccount(context);
+    }
+
+    public static void logout(Context context, String params) {
+        runOnMainThread(() -> ZGSDKForLannoRia.logout(context, params));
+    }
 
     // ==================== QR code, WeChat, binding ====================
 
     /** The scanner plug-in answers through GameSDKJava.onActivityResult 106 (event 132). */
-    public static String scanZebraCrossing(Context c, String p) { return plug(c, "zxing", "scanZebraCrossing", p); }
-    public static String generateZebraCrossing(Context c, String p) { return plug(c, "zxing", "generateZebraCrossing", p); }
-
-    public static void weChatLogin(Context c, String p) {
-        ui(() -> ZGSDKForLannoRia.weChatLogin(c, cb(JNIDefine.WECHAT_LOGIN, JNIDefine.ON_WECHAT_LOGIN), o(p)));
+    public static String scanZebraCrossing(Context context, String params) {
+        return invokePlugin(context, "zxing", "scanZebraCrossing", params);
     }
 
-    public static void weChatBind(Context c, String p) {
-        ui(() -> ZGSDKForLannoRia.weChatBind(c, cb(JNIDefine.WECHAT_BIND, JNIDefine.ON_WECHAT_BIND), o(p)));
+    public static String generateZebraCrossing(Context context, String params) {
+        return invokePlugin(context, "zxing", "generateZebraCrossing", params);
     }
 
-    public static void bindThirdUid(Context c, String p) {
-        ui(() -> ZGSDKForLannoRia.bindThirdUid(c, cb(JNIDefine.BIND_THIRD_UID, JNIDefine.BIND_THIRD_UID_EVENT), p));
+    public static void weChatLogin(Context context, String params) {
+        runOnMainThread(() -> ZGSDKForLannoRia.weChatLogin(context, resultCallback(JNIDefine.WECHAT_LOGIN, JNIDefine.ON_WECHAT_LOGIN), parseParams(params)));
     }
 
-    public static String checkBindState(Context c, String p) { return ZGSDKForLannoRia.checkBindStatu(c, o(p)); }
-    public static String getDomainList(Context c, String p) { return ZGSDKForLannoRia.getHost(); }
+    public static void weChatBind(Context context, String params) {
+        runOnMainThread(() -> ZGSDKForLannoRia.weChatBind(context, resultCallback(JNIDefine.WECHAT_BIND, JNIDefine.ON_WECHAT_BIND), parseParams(params)));
+    }
+
+    public static void bindThirdUid(Context context, String params) {
+        runOnMainThread(() -> ZGSDKForLannoRia.bindThirdUid(context, resultCallback(JNIDefine.BIND_THIRD_UID, JNIDefine.BIND_THIRD_UID_EVENT), params));
+    }
+
+    public static String checkBindState(Context context, String params) {
+        return ZGSDKForLannoRia.checkBindStatu(context, parseParams(params));
+    }
+
+    public static String getDomainList(Context context, String params) {
+        return ZGSDKForLannoRia.getHost();
+    }
 
     // ==================== reports, share, analytics ====================
 
-    public static void reportGameData(Context c, String p) { ZGSDKForLannoRia.reportBehavior(false, p, null); }
-    public static void reportGameDataNew(Context c, String p) { ZGSDKForLannoRia.reportBehavior(true, p, null); }
+    public static void reportGameData(Context context, String params) {
+        ZGSDKForLannoRia.reportBehavior(false, params, null);
+    }
+
+    public static void reportGameDataNew(Context context, String params) {
+        ZGSDKForLannoRia.reportBehavior(true, params, null);
+    }
+
     /** The engine's steps wait in the report cache (the SDK's own steps pass true). */
-    public static void reportNewbieRoadmap(Context c, String p) { reportNewbieRoadmap(c, p, false); }
-    public static void reportClientPay(Context c, String p) { ZGSDKForLannoRia.gameReportPay(p); }
-
-    public static void sendGameShare(Context c, String p) {
-        ui(() -> ZGSDKForLannoRia.doShare(c, p, cb(JNIDefine.SEND_GAME_SHARE, JNIDefine.ON_SHARE_NOTIFY)));
+    public static void reportNewbieRoadmap(Context context, String params) {
+        reportNewbieRoadmap(context, params, false);
     }
 
-    /** p: {"adType","adsId","place"} as ZGAdSdk reads it; event 146. */
-    public static void showAd(Context c, String p) { ZGSDKForLannoRia.displayAd(c, o(p), ad(JNIDefine.SHOW_AD, JNIDefine.AD_SHOW_RESULT_EVENT)); }
-    public static String getCommonUrlParams(Context c, String p) { return ZGSDKForLannoRia.getCommonUrlParams(c, "", JSONUtils.JSON2Map(o(p))); }
-    public static void onAnalyticsEvent(Context c, String p) { ThirdSdkAnalytics.getInstance().onEvent(c, p); }
-
-    /** p: {"eventId","label",...values}. */
-    public static void onAnalyticsEventWithValues(Context c, String p) {
-        JSONObject j = o(p);
-        ThirdSdkAnalytics.getInstance().onEvent(c, j.optString("eventId"), j.optString("label"), p);
+    public static void reportClientPay(Context context, String params) {
+        ZGSDKForLannoRia.gameReportPay(params);
     }
 
-    public static void onAnalyticsUse(Context c, String p) { ana(c, "use", p); }
-    public static void onAnalyticsBuy(Context c, String p) { ana(c, "buy", p); }
-    public static void onAnalyticsBonus(Context c, String p) { ana(c, "bonus", p); }
-    public static void onAnalyticsStartLevel(Context c, String p) { ana(c, "level_start", p); }
-    public static void onAnalyticsFailLevel(Context c, String p) { ana(c, "level_fail", p); }
-    public static void onAnalyticsFinishLevel(Context c, String p) { ana(c, "level_finish", p); }
-
-    /** p: {"categoryId" (the plug-in), "isLaunchForum",...}. */
-    public static void launchGameCenter(Context c, String p) {
-        ui(() -> ZGSDKForLannoRia.launchGameCenter((Activity) c, o(p).optString("categoryId"), p));
+    public static void sendGameShare(Context context, String params) {
+        runOnMainThread(() -> ZGSDKForLannoRia.doShare(context, params, resultCallback(JNIDefine.SEND_GAME_SHARE, JNIDefine.ON_SHARE_NOTIFY)));
     }
 
-    public static void onAnalyticsReportError(Context c, String p) { ana(c, "report_error", p); }
+    /** params: {"adType","adsId","place"} as ZGAdSdk reads it; event 146. */
+    public static void showAd(Context context, String params) {
+        ZGSDKForLannoRia.displayAd(context, parseParams(params), adCallback(JNIDefine.SHOW_AD, JNIDefine.AD_SHOW_RESULT_EVENT));
+    }
+
+    public static String getCommonUrlParams(Context context, String params) {
+        return ZGSDKForLannoRia.getCommonUrlParams(context, "", JSONUtils.JSON2Map(parseParams(params)));
+    }
+
+    public static void onAnalyticsEvent(Context context, String params) {
+        ThirdSdkAnalytics.getInstance().onEvent(context, params);
+    }
+
+    /** params: {"eventId","label",...values}. */
+    public static void onAnalyticsEventWithValues(Context context, String params) {
+        JSONObject json = parseParams(params);
+        ThirdSdkAnalytics.getInstance().onEvent(context, json.optString("eventId"), json.optString("label"), params);
+    }
+
+    public static void onAnalyticsUse(Context context, String params) {
+        reportAnalyticsEvent(context, "use", params);
+    }
+
+    public static void onAnalyticsBuy(Context context, String params) {
+        reportAnalyticsEvent(context, "buy", params);
+    }
+
+    public static void onAnalyticsBonus(Context context, String params) {
+        reportAnalyticsEvent(context, "bonus", params);
+    }
+
+    public static void onAnalyticsStartLevel(Context context, String params) {
+        reportAnalyticsEvent(context, "level_start", params);
+    }
+
+    public static void onAnalyticsFailLevel(Context context, String params) {
+        reportAnalyticsEvent(context, "level_fail", params);
+    }
+
+    public static void onAnalyticsFinishLevel(Context context, String params) {
+        reportAnalyticsEvent(context, "level_finish", params);
+    }
+
+    /** params: {"categoryId" (the plug-in), "isLaunchForum",...}. */
+    public static void launchGameCenter(Context context, String params) {
+        runOnMainThread(() -> ZGSDKForLannoRia.launchGameCenter((Activity) context, parseParams(params).optString("categoryId"), params));
+    }
+
+    public static void onAnalyticsReportError(Context context, String params) {
+        reportAnalyticsEvent(context, "report_error", params);
+    }
 
     // ==================== game state ====================
 
-    public static void onGameStart(Context c, String p) { ReportManager.getInstance().eventReport(5, 5003, p); }
+    public static void onGameStart(Context context, String params) {
+        ReportManager.getInstance().eventReport(5, 5003, params);
+    }
 
     /** The game has logged in: held protocols, deep links and pushes go to it (sequence message 5). */
-    public static void onGameLogin(Context c, String p) { seq(5, p); }
-    public static void onGameRound(Context c, String p) { ana(c, "game_round", p); }
-    public static void onFinallyBroken(Context c, String p) { ana(c, "finally_broken", p); }
+    public static void onGameLogin(Context context, String params) {
+        sendToSequenceHandler(5, params);
+    }
+
+    public static void onGameRound(Context context, String params) {
+        reportAnalyticsEvent(context, "game_round", params);
+    }
+
+    public static void onFinallyBroken(Context context, String params) {
+        reportAnalyticsEvent(context, "finally_broken", params);
+    }
 
     /** The game has initialised; with SDK init and the game version it lets login start (sequence message 3). */
-    public static void onGameInit(Context c, String p) { seq(3, p); }
-    public static void onGameCheckUpdateCallback(Context c, String p) { ReportManager.getInstance().eventReport(3, 3002, p); }
-    public static String onGamePush(Context c, String p) { return push(c, "onGamePush", p); }
-    public static String onGameCancelPush(Context c, String p) { return push(c, "onGameCancelPush", p); }
+    public static void onGameInit(Context context, String params) {
+        sendToSequenceHandler(3, params);
+    }
+
+    public static void onGameCheckUpdateCallback(Context context, String params) {
+        ReportManager.getInstance().eventReport(3, 3002, params);
+    }
+
+    public static String onGamePush(Context context, String params) {
+        return invokePush(context, "onGamePush", params);
+    }
+
+    public static String onGameCancelPush(Context context, String params) {
+        return invokePush(context, "onGameCancelPush", params);
+    }
 
     /** "true" when an SDK shows its own exit dialog, else the game shows its own. */
-    public static String handleExit(Context c, String p) { return String.valueOf(ZGSDK.getInstance().exit(c, true)); }
+    public static String handleExit(Context context, String params) {
+        return String.valueOf(ZGSDK.getInstance().exit(context, true));
+    }
 
-    public static void exitGame(Context c, String p) {
-        ui(() -> {
-            ((Activity) c).finish();
+    public static void exitGame(Context context, String params) {
+        runOnMainThread(() -> {
+            ((Activity) context).finish();
             Process.killProcess(Process.myPid());
         });
     }
 
-    public static String isMusicDisabled(Context c, String p) {
-        return String.valueOf(((AudioManager) sys(c, Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL);
+    public static String isMusicDisabled(Context context, String params) {
+        int ringerMode = ((AudioManager) getSystemService(context, Context.AUDIO_SERVICE)).getRingerMode();
+        return String.valueOf(ringerMode != AudioManager.RINGER_MODE_NORMAL);
     }
 
-    /** p: "true"/"1" keeps the screen on, anything else lets it sleep. */
-    public static void setScreenOn(Context c, String p) {
-        boolean on = "1".equals(p) || Boolean.parseBoolean(p);
-        ui(() -> {
-            Window window = ((Activity) c).getWindow();
-            if (on) {
+    /** params: "true"/"1" keeps the screen on, anything else lets it sleep. */
+    public static void setScreenOn(Context context, String params) {
+        boolean keepOn = "1".equals(params) || Boolean.parseBoolean(params);
+        runOnMainThread(() -> {
+            Window window = ((Activity) context).getWindow();
+            if (keepOn) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -600,7 +753,7 @@ public class PlatEX {
         });
     }
 
-    public static String avatarDeleteDir(Context c, String p) {
+    public static String avatarDeleteDir(Context context, String params) {
         File[] files = new File(mDirPath).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
@@ -608,69 +761,101 @@ public class PlatEX {
         return "true";
     }
 
-    /** p: an avatar url; the path of its uploaded copy, or "". */
-    public static String avatarSearchFile(Context c, String p) {
-        File file = new File(mDirPath, BaseUtils.md5Bytes(p.getBytes()).toLowerCase(Locale.getDefault()));
+    /** params: an avatar url; the path of its uploaded copy, or "". */
+    public static String avatarSearchFile(Context context, String params) {
+        File file = new File(mDirPath, BaseUtils.md5Bytes(params.getBytes()).toLowerCase(Locale.getDefault()));
         return file.exists() ? file.getPath() : "";
     }
 
     // ==================== QQ / WeChat friends (plug-ins) ====================
 
-    public static String queryGameFriendsInfo(Context c, String p) { return plug(c, sdkDefault(), "queryGameFriendsInfo", p); }
-    public static String sendToQQGameFriend(Context c, String p) { return plug(c, "qq", "sendToQQGameFriend", p); }
-    public static String sendToWXGameFriend(Context c, String p) { return plug(c, "wechat", "sendToWXGameFriend", p); }
-    public static String sendToQQ(Context c, String p) { return plug(c, "qq", "sendToQQ", p); }
-    public static String sendToWX(Context c, String p) { return plug(c, "wechat", "sendToWX", p); }
-    public static String sendToQQWithPhoto(Context c, String p) { return plug(c, "qq", "sendToQQWithPhoto", p); }
-    public static String sendToWXWithPhoto(Context c, String p) { return plug(c, "wechat", "sendToWXWithPhoto", p); }
+    public static String queryGameFriendsInfo(Context context, String params) {
+        return invokePlugin(context, sdkDefault(), "queryGameFriendsInfo", params);
+    }
+
+    public static String sendToQQGameFriend(Context context, String params) {
+        return invokePlugin(context, "qq", "sendToQQGameFriend", params);
+    }
+
+    public static String sendToWXGameFriend(Context context, String params) {
+        return invokePlugin(context, "wechat", "sendToWXGameFriend", params);
+    }
+
+    public static String sendToQQ(Context context, String params) {
+        return invokePlugin(context, "qq", "sendToQQ", params);
+    }
+
+    public static String sendToWX(Context context, String params) {
+        return invokePlugin(context, "wechat", "sendToWX", params);
+    }
+
+    public static String sendToQQWithPhoto(Context context, String params) {
+        return invokePlugin(context, "qq", "sendToQQWithPhoto", params);
+    }
+
+    public static String sendToWXWithPhoto(Context context, String params) {
+        return invokePlugin(context, "wechat", "sendToWXWithPhoto", params);
+    }
 
     // ==================== app, contacts, messages ====================
 
-    public static String getApkVersionName(Context c, String p) { return pkg(c, c.getPackageName()).versionName; }
-    public static String getSdkVersion(Context c, String p) { return GameSDKJava.GAME_SDK_VERSION; }
+    public static String getApkVersionName(Context context, String params) {
+        return getPackageInfo(context, context.getPackageName()).versionName;
+    }
+
+    public static String getSdkVersion(Context context, String params) {
+        return GameSDKJava.GAME_SDK_VERSION;
+    }
 
     /** [{"name","phone"}] of the phone's contacts. */
-    public static String getContact(Context c, String p) throws JSONException {
-        JSONArray list = new JSONArray();
-        try (Cursor cur = c.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, null)) {
-            while (cur != null && cur.moveToNext()) {
-                list.put(new JSONObject().put("name", cur.getString(0)).put("phone", cur.getString(1)));
+    public static String getContact(Context context, String params) throws JSONException {
+        JSONArray contacts = new JSONArray();
+        String[] columns = {Phone.DISPLAY_NAME, Phone.NUMBER};
+        try (Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI, columns, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                contacts.put(new JSONObject().put("name", cursor.getString(0)).put("phone", cursor.getString(1)));
             }
         }
-        return list.toString();
+        return contacts.toString();
     }
 
-    /** p: {"phone","content"}; event 136 when sent. */
-    public static void sendInviteSms(Context c, String p) {
-        JSONObject j = o(p);
+    /** params: {"phone","content"}; event 136 when sent. */
+    public static void sendInviteSms(Context context, String params) {
+        JSONObject json = parseParams(params);
         try {
-            SendMessageUtil.checkVersionAndSendSms(c, j.optString("phone"), j.optString("content"), null, null);
-            back(JNIDefine.SEND_INVITE_SMS, JNIDefine.ON_SEND_INVITE_SMS, true, p);
+            SendMessageUtil.checkVersionAndSendSms(context, json.optString("phone"), json.optString("content"), null, null);
+            sendResult(JNIDefine.SEND_INVITE_SMS, JNIDefine.ON_SEND_INVITE_SMS, true, params);
         } catch (Exception e) {
-            back(JNIDefine.SEND_INVITE_SMS, JNIDefine.ON_SEND_INVITE_SMS, false, e.toString());
+            sendResult(JNIDefine.SEND_INVITE_SMS, JNIDefine.ON_SEND_INVITE_SMS, false, e.toString());
         }
     }
 
-    public static void showCostInfo(Context c, String p) {
-        ui(() -> new AlertDialog.Builder(c).setMessage(p).setPositiveButton(android.R.string.ok, null).show());
+    public static void showCostInfo(Context context, String params) {
+        runOnMainThread(() -> new AlertDialog.Builder(context).setMessage(params).setPositiveButton(android.R.string.ok, null).show());
     }
 
-    public static String dialCustomService(Context c, String p) { return gotoDial(c, GameSDKJava.sGameBaseInfo.getCustomerServiceTelephone()); }
+    public static String dialCustomService(Context context, String params) {
+        return gotoDial(context, GameSDKJava.sGameBaseInfo.getCustomerServiceTelephone());
+    }
 
     // ==================== shake, switch game ====================
 
     /** Each shake of the device: event 141 until closeShake. */
-    public static void openShake(Context c, String p) {
-        closeShake(c, p);
-        SensorManager sensors = (SensorManager) sys(c, Context.SENSOR_SERVICE);
+    public static void openShake(Context context, String params) {
+        closeShake(context, params);
+        SensorManager sensors = (SensorManager) getSystemService(context, Context.SENSOR_SERVICE);
         sShake = new SensorEventListener() {
-            long last;
+            long lastShakeTime;
 
             @Override
-            public void onSensorChanged(SensorEvent e) {
-                float x = e.values[0], y = e.values[1], z = e.values[2];
-                if (x * x + y * y + z * z > 4 * SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH && e.timestamp - last > 1000000000L) {
-                    last = e.timestamp;
+            public void onSensorChanged(SensorEvent sensorEvent) {
+                float x = sensorEvent.values[0];
+                float y = sensorEvent.values[1];
+                float z = sensorEvent.values[2];
+                // A shake: more than twice the gravity, at most one a second.
+                boolean strong = x * x + y * y + z * z > 4 * SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH;
+                if (strong && sensorEvent.timestamp - lastShakeTime > 1000000000L) {
+                    lastShakeTime = sensorEvent.timestamp;
                     event(JNIDefine.ON_OPEN_SHAKE_CALLBACK, "");
                 }
             }
@@ -682,290 +867,367 @@ public class PlatEX {
         sensors.registerListener(sShake, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
     }
 
-    public static void closeShake(Context c, String p) {
+    public static void closeShake(Context context, String params) {
         if (sShake != null) {
-            ((SensorManager) sys(c, Context.SENSOR_SERVICE)).unregisterListener(sShake);
+            ((SensorManager) getSystemService(context, Context.SENSOR_SERVICE)).unregisterListener(sShake);
             sShake = null;
         }
     }
 
-    /** p: {"game":0|1} host or inline game, done by the engine (function message 11). */
-    public static void switchGame(Context c, String p) { func(11, p); }
-    public static String getSupportAccountSwitch(Context c, String p) { return ZGSDKForLannoRia.getSupportAccountSwitch(c, p); }
+    /** params: {"game":0|1} host or inline game, done by the engine (function message 11). */
+    public static void switchGame(Context context, String params) {
+        sendToFunctionHandler(11, params);
+    }
+
+    public static String getSupportAccountSwitch(Context context, String params) {
+        return ZGSDKForLannoRia.getSupportAccountSwitch(context, params);
+    }
 
     // ==================== screen, service, game id, other apps ====================
 
-    /** p: an ActivityInfo.SCREEN_ORIENTATION_* value. */
-    public static void changeOrientation(Context c, String p) {
-        int orientation = Integer.parseInt(p.trim());
-        ui(() -> ((Activity) c).setRequestedOrientation(orientation));
+    /** params: an ActivityInfo.SCREEN_ORIENTATION_* value. */
+    public static void changeOrientation(Context context, String params) {
+        int orientation = Integer.parseInt(params.trim());
+        runOnMainThread(() -> ((Activity) context).setRequestedOrientation(orientation));
     }
 
-    public static void showRealNameDialog(Context c, String p) {
-        ZGSDKForLannoRia.showRealNameDialog(c, p, cb(JNIDefine.SHOW_REAL_NAME_DIALOG, JNIDefine.ON_REAL_NAME_CALLBACK));
+    public static void showRealNameDialog(Context context, String params) {
+        ZGSDKForLannoRia.showRealNameDialog(context, params, resultCallback(JNIDefine.SHOW_REAL_NAME_DIALOG, JNIDefine.ON_REAL_NAME_CALLBACK));
     }
 
-    /** p: empty for the customer service page, or the AIHelp parameters. */
-    public static void showCustomerServicePage(Context c, String p) {
-        if (TextUtils.isEmpty(p)) {
-            ZGSDKForLannoRia.showCustomerServicePage(c);
+    /** params: empty for the customer service page, or the AIHelp parameters. */
+    public static void showCustomerServicePage(Context context, String params) {
+        if (TextUtils.isEmpty(params)) {
+            ZGSDKForLannoRia.showCustomerServicePage(context);
         } else {
-            ZGSDKForLannoRia.showNewCustomerServicePage(c, p);
+            ZGSDKForLannoRia.showNewCustomerServicePage(context, params);
         }
     }
 
-    public static void changeGameId(Context c, String p) { GameSDKJava.setGameId(Integer.parseInt(p.trim())); }
-
-    /** The game's version; with SDK init and game init it lets login start (sequence message 9). */
-    public static void changeGameVersion(Context c, String p) { seq(9, p.trim()); }
-    public static String checkApkInstall(Context c, String p) { return String.valueOf(AndroidUtils.isApkInstalled(c, p)); }
-
-    /** p: the path of an apk file under the app's folders. */
-    public static String installApk(Context c, String p) {
-        Uri uri = FileProvider.getUriForFile(c, c.getPackageName() + ".fileprovider", new File(p));
-        return go(c, new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    public static void changeGameId(Context context, String params) {
+        GameSDKJava.setGameId(Integer.parseInt(params.trim()));
     }
 
-    /** p: a package name. */
-    public static String startApk(Context c, String p) {
-        Intent intent = c.getPackageManager().getLaunchIntentForPackage(p);
-        return intent == null ? "false" : go(c, intent);
+    /** The game's version; with SDK init and game init it lets login start (sequence message 9). */
+    public static void changeGameVersion(Context context, String params) {
+        sendToSequenceHandler(9, params.trim());
+    }
+
+    public static String checkApkInstall(Context context, String params) {
+        return String.valueOf(AndroidUtils.isApkInstalled(context, params));
+    }
+
+    /** params: the path of an apk file under the app's folders. */
+    public static String installApk(Context context, String params) {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(params));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive");
+        return startActivity(context, intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    /** params: a package name. */
+    public static String startApk(Context context, String params) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(params);
+        return intent == null ? "false" : startActivity(context, intent);
     }
 
     // ==================== folders, signal, network settings ====================
 
-    public static String getDownloadDir(Context c, String p) { return PathManager.getInstance().getDir("download").getPath(); }
-
-    /** {"type","level" (0-4, -1 unknown)}. */
-    public static String getSignalStrengthInfo(Context c, String p) {
-        String type = getNetworkTypeName(c, p);
-        int level = -1;
-        if ("WIFI".equals(type)) {
-            level = WifiManager.calculateSignalLevel(((WifiManager) c.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getRssi(), 5);
-        } else if (Build.VERSION.SDK_INT >= 28) {
-            SignalStrength s = ((TelephonyManager) sys(c, Context.TELEPHONY_SERVICE)).getSignalStrength();
-            level = s == null ? -1 : s.getLevel();
-        }
-        return js("type", type, "level", level);
+    public static String getDownloadDir(Context context, String params) {
+        return PathManager.getInstance().getDir("download").getPath();
     }
 
-    public static String getPhoneIP(Context c, String p) throws IOException {
-        for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            for (InetAddress a : Collections.list(n.getInetAddresses())) {
-                if (!a.isLoopbackAddress() && a instanceof Inet4Address) {
-                    return a.getHostAddress();
+    /** {"type","level" (0-4, -1 unknown)}. */
+    public static String getSignalStrengthInfo(Context context, String params) {
+        String type = getNetworkTypeName(context, params);
+        int level = -1;
+        if ("WIFI".equals(type)) {
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            level = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 5);
+        } else if (Build.VERSION.SDK_INT >= 28) {
+            SignalStrength signalStrength = ((TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE)).getSignalStrength();
+            level = signalStrength == null ? -1 : signalStrength.getLevel();
+        }
+        return toJson("type", type, "level", level);
+    }
+
+    public static String getPhoneIP(Context context, String params) throws IOException {
+        for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                    return address.getHostAddress();
                 }
             }
         }
         return "";
     }
 
-    public static String showWifiNetSetting(Context c, String p) { return go(c, new Intent(Settings.ACTION_WIFI_SETTINGS)); }
+    public static String showWifiNetSetting(Context context, String params) {
+        return startActivity(context, new Intent(Settings.ACTION_WIFI_SETTINGS));
+    }
 
     /** Started by the engine (function message 12). */
-    public static void startApkplugGame(Context c, String p) { func(12, p); }
+    public static void startApkplugGame(Context context, String params) {
+        sendToFunctionHandler(12, params);
+    }
 
     // ==================== plug-in apps, battery, login SDK ====================
 
-    public static String checkDroidApkInstall(Context c, String p) { return plug(c, "droidplugin", "checkDroidApkInstall", p); }
-    public static String installDroidApk(Context c, String p) { return plug(c, "droidplugin", "installDroidApk", p); }
-    public static String uninstallDroidApk(Context c, String p) { return plug(c, "droidplugin", "uninstallDroidApk", p); }
-    public static String getImeiByChaoShen(Context c, String p) { return plug(c, "chaoshen", "getImei", p); }
-
-    public static String getBatteryLevel(Context c, String p) {
-        return String.valueOf(((BatteryManager) sys(c, Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));
+    public static String checkDroidApkInstall(Context context, String params) {
+        return invokePlugin(context, "droidplugin", "checkDroidApkInstall", params);
     }
 
-    public static String getLoginSdkName(Context c, String p) { return ZGSDKForLannoRia.getLoginSdk(); }
+    public static String installDroidApk(Context context, String params) {
+        return invokePlugin(context, "droidplugin", "installDroidApk", params);
+    }
+
+    public static String uninstallDroidApk(Context context, String params) {
+        return invokePlugin(context, "droidplugin", "uninstallDroidApk", params);
+    }
+
+    public static String getImeiByChaoShen(Context context, String params) {
+        return invokePlugin(context, "chaoshen", "getImei", params);
+    }
+
+    public static String getBatteryLevel(Context context, String params) {
+        BatteryManager batteryManager = (BatteryManager) getSystemService(context, Context.BATTERY_SERVICE);
+        return String.valueOf(batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));
+    }
+
+    public static String getLoginSdkName(Context context, String params) {
+        return ZGSDKForLannoRia.getLoginSdk();
+    }
 
     // ==================== location, ads, patches, mini apps, screen ====================
 
     /** {"latitude","longitude"} of the last known location, or "". */
     @SuppressWarnings("MissingPermission")
-    public static String getLBSInfo(Context c, String p) {
-        Location l = ((LocationManager) sys(c, Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        return l == null ? "" : js("latitude", l.getLatitude(), "longitude", l.getLongitude());
+    public static String getLBSInfo(Context context, String params) {
+        LocationManager locationManager = (LocationManager) getSystemService(context, Context.LOCATION_SERVICE);
+        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        return location == null ? "" : toJson("latitude", location.getLatitude(), "longitude", location.getLongitude());
     }
 
-    public static void showLongToast(Context c, String p) { ui(() -> Toast.makeText(c, p, Toast.LENGTH_LONG).show()); }
-    public static void startPlayAd(Context c, String p) { ZGSDKForLannoRia.displayAd(c, o(p), ad(JNIDefine.START_PLAY_AD, JNIDefine.ON_PLAY_AD)); }
-    public static String dopatch(Context c, String p) { return plug(c, "patch", "dopatch", p); }
+    public static void showLongToast(Context context, String params) {
+        runOnMainThread(() -> Toast.makeText(context, params, Toast.LENGTH_LONG).show());
+    }
+
+    public static void startPlayAd(Context context, String params) {
+        ZGSDKForLannoRia.displayAd(context, parseParams(params), adCallback(JNIDefine.START_PLAY_AD, JNIDefine.ON_PLAY_AD));
+    }
+
+    public static String dopatch(Context context, String params) {
+        return invokePlugin(context, "patch", "dopatch", params);
+    }
 
     /** Event 145, code 1 when the ad is ready, else 0. */
-    public static void checkAdState(Context c, String p) {
-        ZGSDKForLannoRia.checkAdState(c, o(p), ad(JNIDefine.CHECK_AD_STATE, JNIDefine.AD_HAS_READY_EVENT));
+    public static void checkAdState(Context context, String params) {
+        ZGSDKForLannoRia.checkAdState(context, parseParams(params), adCallback(JNIDefine.CHECK_AD_STATE, JNIDefine.AD_HAS_READY_EVENT));
     }
 
-    public static void displayAd(Context c, String p) {
-        ZGSDKForLannoRia.displayAd(c, o(p), ad(JNIDefine.DISPLAY_AD, JNIDefine.AD_SHOW_RESULT_EVENT));
+    public static void displayAd(Context context, String params) {
+        ZGSDKForLannoRia.displayAd(context, parseParams(params), adCallback(JNIDefine.DISPLAY_AD, JNIDefine.AD_SHOW_RESULT_EVENT));
     }
 
-    public static void removeAd(Context c, String p) { ZGSDKForLannoRia.removeAd(c, o(p), ad(JNIDefine.REMOVE_AD, JNIDefine.AD_SHOW_RESULT_EVENT)); }
-    public static String getAdInfo(Context c, String p) { return ZGSDKForLannoRia.getAdInfo(c, p); }
-
-    /** p: {"appid","mpSessionId","context_data_extras"}. */
-    public static void startMiniApp(Context c, String p) {
-        JSONObject j = o(p);
-        ZGSDKForLannoRia.startMiniApp(c, j.optString("appid"), j.optString("mpSessionId"), j.optString("context_data_extras"),
-                cb(JNIDefine.START_MINI_APP, JNIDefine.MINI_APP_CALLBACK));
+    public static void removeAd(Context context, String params) {
+        ZGSDKForLannoRia.removeAd(context, parseParams(params), adCallback(JNIDefine.REMOVE_AD, JNIDefine.AD_SHOW_RESULT_EVENT));
     }
 
-    public static void getMiniAppInfo(Context c, String p) {
-        ZGSDKForLannoRia.getMiniAppInfo(p, cb(JNIDefine.GET_MINIAPP_INFO, JNIDefine.MINI_APP_INFO));
+    public static String getAdInfo(Context context, String params) {
+        return ZGSDKForLannoRia.getAdInfo(context, params);
     }
 
-    /** p: an intent uri ("intent:...") or any uri an activity opens. */
-    public static String startActivityUrl(Context c, String p) throws Exception { return go(c, Intent.parseUri(p, Intent.URI_INTENT_SCHEME)); }
-    public static String getDip(Context c, String p) { return String.valueOf(c.getResources().getDisplayMetrics().density); }
-    public static String isOldUser365you(Context c, String p) { return String.valueOf(!TextUtils.isEmpty(ZGSDKForLannoRia.getSaveUserInfo(c))); }
-    public static String isVivoOnline(Context c, String p) { return plug(c, "vivo", "isVivoOnline", p); }
+    /** params: {"appid","mpSessionId","context_data_extras"}. */
+    public static void startMiniApp(Context context, String params) {
+        JSONObject json = parseParams(params);
+        ZGSDKForLannoRia.startMiniApp(context, json.optString("appid"), json.optString("mpSessionId"), json.optString("context_data_extras"),
+                resultCallback(JNIDefine.START_MINI_APP, JNIDefine.MINI_APP_CALLBACK));
+    }
 
-    public static String isSupportShare(Context c, String p) {
+    public static void getMiniAppInfo(Context context, String params) {
+        ZGSDKForLannoRia.getMiniAppInfo(params, resultCallback(JNIDefine.GET_MINIAPP_INFO, JNIDefine.MINI_APP_INFO));
+    }
+
+    /** params: an intent uri ("intent:...") or any uri an activity opens. */
+    public static String startActivityUrl(Context context, String params) throws Exception {
+        return startActivity(context, Intent.parseUri(params, Intent.URI_INTENT_SCHEME));
+    }
+
+    public static String getDip(Context context, String params) {
+        return String.valueOf(context.getResources().getDisplayMetrics().density);
+    }
+
+    public static String isOldUser365you(Context context, String params) {
+        return String.valueOf(!TextUtils.isEmpty(ZGSDKForLannoRia.getSaveUserInfo(context)));
+    }
+
+    public static String isVivoOnline(Context context, String params) {
+        return invokePlugin(context, "vivo", "isVivoOnline", params);
+    }
+
+    public static String isSupportShare(Context context, String params) {
         return String.valueOf(!ZGBaseConfigHelper.getInstance().getSDKConfig().getShareList().isEmpty());
     }
 
     /** "1" when the screen has a cutout, else "0". */
-    public static String getScreenShape(Context c, String p) { return cutout(c) == null ? "0" : "1"; }
-
-    public static void querySubscription(Context c, String p) {
-        ZGSDKForLannoRia.querySubscription(cb(JNIDefine.QUERY_SUBSCRIPTION, JNIDefine.QUERY_SUBSCRIPTION_RESULT));
+    public static String getScreenShape(Context context, String params) {
+        return getDisplayCutout(context) == null ? "0" : "1";
     }
 
-    /** p: userAgreement or privacyAgreement (default). */
-    public static String showUserPrivacyProtocol(Context c, String p) {
-        return go(c, new Intent(c, LannoRiaWebActivity.class).putExtra("protocol", TextUtils.isEmpty(p) ? "privacyAgreement" : p));
+    public static void querySubscription(Context context, String params) {
+        ZGSDKForLannoRia.querySubscription(resultCallback(JNIDefine.QUERY_SUBSCRIPTION, JNIDefine.QUERY_SUBSCRIPTION_RESULT));
+    }
+
+    /** params: userAgreement or privacyAgreement (default). */
+    public static String showUserPrivacyProtocol(Context context, String params) {
+        String protocol = TextUtils.isEmpty(params) ? "privacyAgreement" : params;
+        return startActivity(context, new Intent(context, LannoRiaWebActivity.class).putExtra("protocol", protocol));
     }
 
     // ==================== Facebook, store, uploads, files ====================
 
-    public static void getFBFriendList(Context c, String p) {
-        ZGSDKForLannoRia.getFBFriendList(cb(JNIDefine.GET_FACEBOOK_FRIEND_LIST, JNIDefine.GET_FACEBOOK_FRIENDLIST_RESULT), p);
+    public static void getFBFriendList(Context context, String params) {
+        ZGSDKForLannoRia.getFBFriendList(resultCallback(JNIDefine.GET_FACEBOOK_FRIEND_LIST, JNIDefine.GET_FACEBOOK_FRIENDLIST_RESULT), params);
     }
 
-    /** p: a package name, default this app. */
-    public static String jumpToGooglePlayAppStore(Context c, String p) {
-        String id = TextUtils.isEmpty(p) ? c.getPackageName() : p;
-        String r = view(c, "market://details?id=" + id);
-        return "true".equals(r) ? r : view(c, "https://play.google.com/store/apps/details?id=" + id);
+    /** params: a package name, default this app. */
+    public static String jumpToGooglePlayAppStore(Context context, String params) {
+        String packageName = TextUtils.isEmpty(params) ? context.getPackageName() : params;
+        String result = openUri(context, "market://details?id=" + packageName);
+        return "true".equals(result) ? result : openUri(context, "https://play.google.com/store/apps/details?id=" + packageName);
     }
 
-    public static void inviteFbFriends(Context c, String p) {
-        ui(() -> ZGSDKForLannoRia.inviteFbFriends(c, cb(JNIDefine.INVITE_FB_FRIENDS, JNIDefine.GET_INVITE_FACEBOOK_FRIEND), p));
+    public static void inviteFbFriends(Context context, String params) {
+        runOnMainThread(() -> ZGSDKForLannoRia.inviteFbFriends(context, resultCallback(JNIDefine.INVITE_FB_FRIENDS, JNIDefine.GET_INVITE_FACEBOOK_FRIEND), params));
     }
 
     /** Event 2027: ret 1 while the Facebook token is valid, 0 when it is missing or expired. */
-    public static void isFbAccessTokenExpired(Context c, String p) {
+    public static void isFbAccessTokenExpired(Context context, String params) {
         ThirdSdkReflect.invoke1("facebook", "isTokenExpire", new Class[]{String.class, IZGCallback.class},
-                new Object[]{p, cb(JNIDefine.IS_TOKEN_EXPIRE, JNIDefine.SEND_FACEBOOK_TOKEN_STATUS)});
+                new Object[]{params, resultCallback(JNIDefine.IS_TOKEN_EXPIRE, JNIDefine.SEND_FACEBOOK_TOKEN_STATUS)});
     }
 
-    /** p: {"filePath","type","fileName"}. */
-    public static void customUploadData(Context c, String p) {
-        JSONObject j = o(p);
-        ZGSDKForLannoRia.transferUploadFile(c, j.optString("filePath"), j.optString("type"), j.optString("fileName"),
-                cb(JNIDefine.CUSTOM_USER_UPLOAD, JNIDefine.CUSTOM_USER_UPLOAD));
+    /** params: {"filePath","type","fileName"}. */
+    public static void customUploadData(Context context, String params) {
+        JSONObject json = parseParams(params);
+        ZGSDKForLannoRia.transferUploadFile(context, json.optString("filePath"), json.optString("type"), json.optString("fileName"),
+                resultCallback(JNIDefine.CUSTOM_USER_UPLOAD, JNIDefine.CUSTOM_USER_UPLOAD));
     }
 
     /** Opens the store page of this app for a rating. */
-    public static String guideUserComment(Context c, String p) { return jumpToGooglePlayAppStore(c, ""); }
-    public static String goToThirdApp(Context c, String p) { return startApk(c, p); }
-
-    public static void reportFromGame(Context c, String p) {
-        ThirdSdkAnalytics.getInstance().reportFromGame(p, cb(JNIDefine.GAME_REPORT, JNIDefine.RESULT_FOR_GAME_REPORT));
+    public static String guideUserComment(Context context, String params) {
+        return jumpToGooglePlayAppStore(context, "");
     }
 
-    /** p: {"zipPath","outPath" (default the download folder)}; event 2023 with the folder. */
-    public static void unzipFile(Context c, String p) {
-        JSONObject j = o(p);
-        File out = new File(j.optString("outPath", getDownloadDir(c, p)));
+    public static String goToThirdApp(Context context, String params) {
+        return startApk(context, params);
+    }
+
+    public static void reportFromGame(Context context, String params) {
+        ThirdSdkAnalytics.getInstance().reportFromGame(params, resultCallback(JNIDefine.GAME_REPORT, JNIDefine.RESULT_FOR_GAME_REPORT));
+    }
+
+    /** params: {"zipPath","outPath" (default the download folder)}; event 2023 with the folder. */
+    public static void unzipFile(Context context, String params) {
+        JSONObject json = parseParams(params);
+        File outDir = new File(json.optString("outPath", getDownloadDir(context, params)));
         ThreadUtils.runOnWorkThread(() -> {
-            try (ZipInputStream zip = new ZipInputStream(new FileInputStream(j.optString("zipPath")))) {
-                for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                    File f = new File(out, e.getName());
-                    if (e.isDirectory()) {
-                        f.mkdirs();
+            try (ZipInputStream zip = new ZipInputStream(new FileInputStream(json.optString("zipPath")))) {
+                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                    File file = new File(outDir, entry.getName());
+                    if (entry.isDirectory()) {
+                        file.mkdirs();
                         continue;
                     }
-                    f.getParentFile().mkdirs();
-                    try (OutputStream os = new FileOutputStream(f)) {
-                        copy(zip, os);
+                    file.getParentFile().mkdirs();
+                    try (OutputStream output = new FileOutputStream(file)) {
+                        copy(zip, output);
                     }
                 }
-                back(JNIDefine.UNZIP_FILE, JNIDefine.RESULT_UNZIP_FILE, true, out.getPath());
+                sendResult(JNIDefine.UNZIP_FILE, JNIDefine.RESULT_UNZIP_FILE, true, outDir.getPath());
             } catch (IOException e) {
-                back(JNIDefine.UNZIP_FILE, JNIDefine.RESULT_UNZIP_FILE, false, e.toString());
+                sendResult(JNIDefine.UNZIP_FILE, JNIDefine.RESULT_UNZIP_FILE, false, e.toString());
             }
         });
     }
 
-    public static void buglyErrorStackReport(Context c, String p) { ZGSDKForLannoRia.buglyErrorStackReport(c, p); }
-
-    /** p: a package name; {"packageName","versionName","versionCode"} or "". */
-    public static String getTargetApkInfo(Context c, String p) {
-        PackageInfo info = pkg(c, p);
-        return info == null ? "" : js("packageName", info.packageName, "versionName", info.versionName, "versionCode", info.versionCode);
+    public static void buglyErrorStackReport(Context context, String params) {
+        ZGSDKForLannoRia.buglyErrorStackReport(context, params);
     }
 
-    /** p: {"inapps":[ids],"subs":[ids]}; event 2042. */
-    public static void getProductInfo(Context c, String p) {
-        CmdManager.executeCmd(JNIDefine.GET_PRODUCT_INFO, c, p, pcb(JNIDefine.GET_PRODUCT_INFO, JNIDefine.RESULT_QUERY_PRODUCT_INFO));
+    /** params: a package name; {"packageName","versionName","versionCode"} or "". */
+    public static String getTargetApkInfo(Context context, String params) {
+        PackageInfo info = getPackageInfo(context, params);
+        return info == null ? "" : toJson("packageName", info.packageName, "versionName", info.versionName, "versionCode", info.versionCode);
+    }
+
+    /** params: {"inapps":[ids],"subs":[ids]}; event 2042. */
+    public static void getProductInfo(Context context, String params) {
+        CmdManager.executeCmd(JNIDefine.GET_PRODUCT_INFO, context, params, pluginCallback(JNIDefine.GET_PRODUCT_INFO, JNIDefine.RESULT_QUERY_PRODUCT_INFO));
     }
 
     /** The invite link (deep link or install referrer): event 2024. */
-    public static void getH5InviteParams(Context c, String p) { ReferredHelper.getReferrerUrl(c, PlatEX::sendInviteParams); }
-
-    public static void modifyUserInfo(Context c, String p) {
-        plug(c, sdkDefault(), "modifyUserInfo", p, JNIDefine.MODIFY_USER_INFORMATION, JNIDefine.RESULT_MODIFY_USER_INFORMATION);
+    public static void getH5InviteParams(Context context, String params) {
+        ReferredHelper.getReferrerUrl(context, PlatEX::sendInviteParams);
     }
 
-    /** p: {"url","body" (POST when given)}; event 2032 with the response text. */
-    public static void gameHttpRequest(Context c, String p) {
-        JSONObject j = o(p);
+    public static void modifyUserInfo(Context context, String params) {
+        invokePlugin(context, sdkDefault(), "modifyUserInfo", params, JNIDefine.MODIFY_USER_INFORMATION, JNIDefine.RESULT_MODIFY_USER_INFORMATION);
+    }
+
+    /** params: {"url","body" (POST when given)}; event 2032 with the response text. */
+    public static void gameHttpRequest(Context context, String params) {
+        JSONObject json = parseParams(params);
         ThreadUtils.runOnWorkThread(() -> {
             try {
-                HttpURLConnection http = (HttpURLConnection) new URL(j.optString("url")).openConnection();
-                if (!j.optString("body").isEmpty()) {
-                    http.setDoOutput(true);
-                    http.getOutputStream().write(j.optString("body").getBytes(StandardCharsets.UTF_8));
+                HttpURLConnection connection = (HttpURLConnection) new URL(json.optString("url")).openConnection();
+                if (!json.optString("body").isEmpty()) {
+                    connection.setDoOutput(true);
+                    connection.getOutputStream().write(json.optString("body").getBytes(StandardCharsets.UTF_8));
                 }
-                boolean ok = http.getResponseCode() < 400;
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                copy(ok ? http.getInputStream() : http.getErrorStream(), out);
-                back(JNIDefine.GAME_HTTP_REQUEST, JNIDefine.GAME_HTTP_REQUEST_RESULT, ok, out.toString("UTF-8"));
+                boolean success = connection.getResponseCode() < 400;
+                ByteArrayOutputStream response = new ByteArrayOutputStream();
+                copy(success ? connection.getInputStream() : connection.getErrorStream(), response);
+                sendResult(JNIDefine.GAME_HTTP_REQUEST, JNIDefine.GAME_HTTP_REQUEST_RESULT, success, response.toString("UTF-8"));
             } catch (Exception e) {
-                back(JNIDefine.GAME_HTTP_REQUEST, JNIDefine.GAME_HTTP_REQUEST_RESULT, false, e.toString());
+                sendResult(JNIDefine.GAME_HTTP_REQUEST, JNIDefine.GAME_HTTP_REQUEST_RESULT, false, e.toString());
             }
         });
     }
 
-    public static String getApkExtensionArea(Context c, String p) { return ZGBaseConfigHelper.getInstance().getBaseInfo().getRA(); }
-    public static String dismissOriginalLoadingDialog(Context c, String p) { return sGameSdk.dismissLoadingDialog(); }
+    public static String getApkExtensionArea(Context context, String params) {
+        return ZGBaseConfigHelper.getInstance().getBaseInfo().getRA();
+    }
+
+    public static String dismissOriginalLoadingDialog(Context context, String params) {
+        return sGameSdk.dismissLoadingDialog();
+    }
 
     // ==================== language, safe area, account ====================
 
-    /** p: zh-Hans, zh-Hant, en or ja; the game screen restarts in it. */
-    public static String changeApplicationLanguage(Context c, String p) {
-        if (!LanguageUtil.hasSupportSettingLanguage(p)) {
+    /** params: zh-Hans, zh-Hant, en or ja; the game screen restarts in it. */
+    public static String changeApplicationLanguage(Context context, String params) {
+        if (!LanguageUtil.hasSupportSettingLanguage(params)) {
             return "false";
         }
-        SPUtils.getSpEditor(c, SPUtils.SETTING).putString(SPUtils.Language, p).commit();
-        ui(() -> LanguageUtil.changeAppLanguage(c));
+        SPUtils.getSpEditor(context, SPUtils.SETTING).putString(SPUtils.Language, params).commit();
+        runOnMainThread(() -> LanguageUtil.changeAppLanguage(context));
         return "true";
     }
 
-    public static String getApplicationLanguage(Context c, String p) {
-        return SPUtils.getSp(c, SPUtils.SETTING).getString(SPUtils.Language, Locale.getDefault().getLanguage());
+    public static String getApplicationLanguage(Context context, String params) {
+        return SPUtils.getSp(context, SPUtils.SETTING).getString(SPUtils.Language, Locale.getDefault().getLanguage());
     }
 
     /** {"left","top","right","bottom"} insets that the screen's cutout takes. */
-    public static String getWindowSafeSpace(Context c, String p) {
-        DisplayCutout d = cutout(c);
-        return d == null ? js("left", 0, "top", 0, "right", 0, "bottom", 0)
-                : js("left", d.getSafeInsetLeft(), "top", d.getSafeInsetTop(), "right", d.getSafeInsetRight(), "bottom", d.getSafeInsetBottom());
+    public static String getWindowSafeSpace(Context context, String params) {
+        DisplayCutout cutout = getDisplayCutout(context);
+        if (cutout == null) {
+            return toJson("left", 0, "top", 0, "right", 0, "bottom", 0);
+        }
+        return toJson("left", cutout.getSafeInsetLeft(), "top", cutout.getSafeInsetTop(), "right", cutout.getSafeInsetRight(), "bottom", cutout.getSafeInsetBottom());
     }
 
-    public static void userAccountCancellation(Context c, String p) {
-        plug(c, sdkDefault(), "userAccountCancellation", p, JNIDefine.USER_ACCOUNT_CANCELLATION, JNIDefine.USER_ACCOUNT_CANCELLATION);
+    public static void userAccountCancellation(Context context, String params) {
+        invokePlugin(context, sdkDefault(), "userAccountCancellation", params, JNIDefine.USER_ACCOUNT_CANCELLATION, JNIDefine.USER_ACCOUNT_CANCELLATION);
     }
 }
