@@ -12,78 +12,257 @@ import java.util.Map;
  * Numeric fields read 0 when unset.
  */
 public class RequestParams {
-    private final Map<String, String> named = new LinkedHashMap<>();
+    private final Map<String, String> namedParams = new LinkedHashMap<>();
     private List<KeyValue> extraParams = new ArrayList<>();
 
-    private String get(String key) {
-        return named.get(key);
+    private String getParam(String key) {
+        return namedParams.get(key);
     }
 
-    private int num(String key) {
-        String v = named.get(key);
-        return v == null ? 0 : Integer.parseInt(v);
+    private int getIntParam(String key) {
+        String value = namedParams.get(key);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
-    public void setAppId(String v) { named.put("appId", v); }
-    public String getAppId() { return get("appId"); }
-    public void setGameId(int v) { named.put("gameId", String.valueOf(v)); }
-    public int getGameId() { return num("gameId"); }
-    public void setChannel(String v) { named.put("channel", v); }
-    public String getChannel() { return get("channel"); }
-    public void setUserId(int v) { named.put("userId", String.valueOf(v)); }
-    public int getUserId() { return num("userId"); }
-    public void setApkVersion(String v) { named.put("apkVersion", v); }
-    public String getApkVersion() { return get("apkVersion"); }
-    public void setSdkVersion(String v) { named.put("sdkVersion", v); }
-    public String getSdkVersion() { return get("sdkVersion"); }
-    public void setGameVersion(String v) { named.put("gameVersion", v); }
-    public String getGameVersion() { return get("gameVersion"); }
-    public void setImei(String v) { named.put("imei", v); }
-    public String getImei() { return get("imei"); }
-    public void setImsi(String v) { named.put("imsi", v); }
-    public String getImsi() { return get("imsi"); }
-    public void setIccid(String v) { named.put("iccid", v); }
-    public String getIccid() { return get("iccid"); }
-    public void setCarrier(String v) { named.put("carrier", v); }
-    public String getCarrier() { return get("carrier"); }
-    public void setNetwork(String v) { named.put("network", v); }
-    public String getNetwork() { return get("network"); }
-    public void setNetworkSubtype(String v) { named.put("networkSubtype", v); }
-    public String getNetworkSubtype() { return get("networkSubtype"); }
-    public void setDevice(String v) { named.put("device", v); }
-    public String getDevice() { return get("device"); }
-    public void setOsInfo(String v) { named.put("osInfo", v); }
-    public String getOsInfo() { return get("osInfo"); }
-    public void setMfr(String v) { named.put("mfr", v); }
-    public String getMfr() { return get("mfr"); }
-    public void setDpi(String v) { named.put("dpi", v); }
-    public String getDpi() { return get("dpi"); }
-    public void setAddr(String v) { named.put("addr", v); }
-    public String getAddr() { return get("addr"); }
-    public void setRadius(String v) { named.put("radius", v); }
-    public String getRadius() { return get("radius"); }
-    public void setLatitude(String v) { named.put("latitude", v); }
-    public String getLatitude() { return get("latitude"); }
-    public void setLongitude(String v) { named.put("lontitude", v); }
-    public String getLongitude() { return get("lontitude"); }
-    public void setMcc(String v) { named.put("mcc", v); }
-    public String getMcc() { return get("mcc"); }
-    public void setMnc(String v) { named.put("mnc", v); }
-    public String getMnc() { return get("mnc"); }
-    public void setCid(String v) { named.put("cId", v); }
-    public String getCid() { return get("cId"); }
-    public void setLac(String v) { named.put("lac", v); }
-    public String getLac() { return get("lac"); }
-    public void setDeviceToken(String v) { named.put("deviceToken", v); }
-    public String getDeviceToken() { return get("deviceToken"); }
-    public void setKey(String v) { named.put("key", v); }
-    public String getKey() { return get("key"); }
-    public void setTime(int v) { named.put("time", String.valueOf(v)); }
-    public int getTime() { return num("time"); }
-    public void setEmbedGameId(int v) { named.put("embedGameId", String.valueOf(v)); }
-    public int getEmbedGameId() { return num("embedGameId"); }
-    public void setSupportType(String v) { named.put("supportType", v); }
-    public String getSupportType() { return get("supportType"); }
+    public void setAppId(String appId) {
+        namedParams.put("appId", appId);
+    }
+
+    public String getAppId() {
+        return getParam("appId");
+    }
+
+    public void setGameId(int gameId) {
+        namedParams.put("gameId", String.valueOf(gameId));
+    }
+
+    public int getGameId() {
+        return getIntParam("gameId");
+    }
+
+    public void setChannel(String channel) {
+        namedParams.put("channel", channel);
+    }
+
+    public String getChannel() {
+        return getParam("channel");
+    }
+
+    public void setUserId(int userId) {
+        namedParams.put("userId", String.valueOf(userId));
+    }
+
+    public int getUserId() {
+        return getIntParam("userId");
+    }
+
+    public void setApkVersion(String apkVersion) {
+        namedParams.put("apkVersion", apkVersion);
+    }
+
+    public String getApkVersion() {
+        return getParam("apkVersion");
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        namedParams.put("sdkVersion", sdkVersion);
+    }
+
+    public String getSdkVersion() {
+        return getParam("sdkVersion");
+    }
+
+    public void setGameVersion(String gameVersion) {
+        namedParams.put("gameVersion", gameVersion);
+    }
+
+    public String getGameVersion() {
+        return getParam("gameVersion");
+    }
+
+    public void setImei(String imei) {
+        namedParams.put("imei", imei);
+    }
+
+    public String getImei() {
+        return getParam("imei");
+    }
+
+    public void setImsi(String imsi) {
+        namedParams.put("imsi", imsi);
+    }
+
+    public String getImsi() {
+        return getParam("imsi");
+    }
+
+    public void setIccid(String iccid) {
+        namedParams.put("iccid", iccid);
+    }
+
+    public String getIccid() {
+        return getParam("iccid");
+    }
+
+    public void setCarrier(String carrier) {
+        namedParams.put("carrier", carrier);
+    }
+
+    public String getCarrier() {
+        return getParam("carrier");
+    }
+
+    public void setNetwork(String network) {
+        namedParams.put("network", network);
+    }
+
+    public String getNetwork() {
+        return getParam("network");
+    }
+
+    public void setNetworkSubtype(String networkSubtype) {
+        namedParams.put("networkSubtype", networkSubtype);
+    }
+
+    public String getNetworkSubtype() {
+        return getParam("networkSubtype");
+    }
+
+    public void setDevice(String device) {
+        namedParams.put("device", device);
+    }
+
+    public String getDevice() {
+        return getParam("device");
+    }
+
+    public void setOsInfo(String osInfo) {
+        namedParams.put("osInfo", osInfo);
+    }
+
+    public String getOsInfo() {
+        return getParam("osInfo");
+    }
+
+    public void setMfr(String mfr) {
+        namedParams.put("mfr", mfr);
+    }
+
+    public String getMfr() {
+        return getParam("mfr");
+    }
+
+    public void setDpi(String dpi) {
+        namedParams.put("dpi", dpi);
+    }
+
+    public String getDpi() {
+        return getParam("dpi");
+    }
+
+    public void setAddr(String addr) {
+        namedParams.put("addr", addr);
+    }
+
+    public String getAddr() {
+        return getParam("addr");
+    }
+
+    public void setRadius(String radius) {
+        namedParams.put("radius", radius);
+    }
+
+    public String getRadius() {
+        return getParam("radius");
+    }
+
+    public void setLatitude(String latitude) {
+        namedParams.put("latitude", latitude);
+    }
+
+    public String getLatitude() {
+        return getParam("latitude");
+    }
+
+    public void setLongitude(String longitude) {
+        namedParams.put("lontitude", longitude);
+    }
+
+    public String getLongitude() {
+        return getParam("lontitude");
+    }
+
+    public void setMcc(String mcc) {
+        namedParams.put("mcc", mcc);
+    }
+
+    public String getMcc() {
+        return getParam("mcc");
+    }
+
+    public void setMnc(String mnc) {
+        namedParams.put("mnc", mnc);
+    }
+
+    public String getMnc() {
+        return getParam("mnc");
+    }
+
+    public void setCid(String cid) {
+        namedParams.put("cId", cid);
+    }
+
+    public String getCid() {
+        return getParam("cId");
+    }
+
+    public void setLac(String lac) {
+        namedParams.put("lac", lac);
+    }
+
+    public String getLac() {
+        return getParam("lac");
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        namedParams.put("deviceToken", deviceToken);
+    }
+
+    public String getDeviceToken() {
+        return getParam("deviceToken");
+    }
+
+    public void setKey(String key) {
+        namedParams.put("key", key);
+    }
+
+    public String getKey() {
+        return getParam("key");
+    }
+
+    public void setTime(int time) {
+        namedParams.put("time", String.valueOf(time));
+    }
+
+    public int getTime() {
+        return getIntParam("time");
+    }
+
+    public void setEmbedGameId(int embedGameId) {
+        namedParams.put("embedGameId", String.valueOf(embedGameId));
+    }
+
+    public int getEmbedGameId() {
+        return getIntParam("embedGameId");
+    }
+
+    public void setSupportType(String supportType) {
+        namedParams.put("supportType", supportType);
+    }
+
+    public String getSupportType() {
+        return getParam("supportType");
+    }
 
     /** Never null. */
     public List<KeyValue> getExtraParams() {
@@ -95,21 +274,21 @@ public class RequestParams {
     }
 
     void write(ProxyBuffer buff) {
-        List<KeyValue> kvs = new ArrayList<>();
-        for (Map.Entry<String, String> e : named.entrySet()) {
+        List<KeyValue> keyValues = new ArrayList<>();
+        for (Map.Entry<String, String> entry : namedParams.entrySet()) {
             KeyValue kv = new KeyValue();
-            kv.setKey(e.getKey());
-            kv.setValue(e.getValue());
-            kvs.add(kv);
+            kv.setKey(entry.getKey());
+            kv.setValue(entry.getValue());
+            keyValues.add(kv);
         }
-        Message2.putKvs(buff, kvs);
+        Message2.putKvs(buff, keyValues);
         Message2.putKvs(buff, extraParams);
     }
 
     void read(ProxyBuffer buff) {
-        named.clear();
+        namedParams.clear();
         for (KeyValue kv : Message2.getKvs(buff)) {
-            named.put(kv.getKey(), kv.getValue());
+            namedParams.put(kv.getKey(), kv.getValue());
         }
         setExtraParams(Message2.getKvs(buff));
     }
