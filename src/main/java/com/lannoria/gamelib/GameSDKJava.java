@@ -891,7 +891,9 @@ public class GameSDKJava {
                     // one that comes earlier is held and sent when 5 arrives.
                     case 13 :
                         if (msg.what == 13 || msg.what == 5) {
-                            if (msg.what == 13) jspProtocol = (String) msg.obj;
+                            if (msg.what == 13) {
+                                jspProtocol = (String) msg.obj;
+                            }
                             if (isTrigger(msg.what, 5, 13) && !TextUtils.isEmpty(jspProtocol)) {
                                 flags.put(13, false);
                                 if (mGameEngine != null) {

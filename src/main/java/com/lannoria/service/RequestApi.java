@@ -112,19 +112,19 @@ public class RequestApi {
     }
 
     private static Map<String, Object> payParams(ZGPayInfo info, int payType) {
-        Map<String, Object> p = new HashMap<>();
-        RequestUtils.put(p, "payType", payType);
+        Map<String, Object> params = new HashMap<>();
+        RequestUtils.put(params, "payType", payType);
         if (info != null) {
-            RequestUtils.put(p, "orderId", info.getOrderId());
-            RequestUtils.put(p, "goodsName", info.getGoodsname());
-            RequestUtils.put(p, "price", info.getPrice());
-            RequestUtils.put(p, "count", info.getCount());
-            RequestUtils.put(p, "goodsDesc", info.getGoodsdesc());
-            RequestUtils.put(p, "paySign", info.getPaySign());
-            RequestUtils.put(p, "extra", info.getExtraString());
+            RequestUtils.put(params, "orderId", info.getOrderId());
+            RequestUtils.put(params, "goodsName", info.getGoodsname());
+            RequestUtils.put(params, "price", info.getPrice());
+            RequestUtils.put(params, "count", info.getCount());
+            RequestUtils.put(params, "goodsDesc", info.getGoodsdesc());
+            RequestUtils.put(params, "paySign", info.getPaySign());
+            RequestUtils.put(params, "extra", info.getExtraString());
         }
-        RequestUtils.append3rdPaySDK(p);
-        return p;
+        RequestUtils.append3rdPaySDK(params);
+        return params;
     }
 
     //=============================== config ===============================

@@ -118,14 +118,14 @@ public class RequestUtils {
             return;
         }
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String operator = tm.getNetworkOperator();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String operator = telephonyManager.getNetworkOperator();
             if (operator != null && operator.length() > 3) {
                 put(params, "mcc", operator.substring(0, 3));
                 put(params, "mnc", operator.substring(3));
             }
-            if (tm.getCellLocation() instanceof GsmCellLocation) {
-                GsmCellLocation cell = (GsmCellLocation) tm.getCellLocation();
+            if (telephonyManager.getCellLocation() instanceof GsmCellLocation) {
+                GsmCellLocation cell = (GsmCellLocation) telephonyManager.getCellLocation();
                 put(params, "cid", cell.getCid());
                 put(params, "lac", cell.getLac());
             }

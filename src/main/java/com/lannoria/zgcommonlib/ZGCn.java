@@ -14,10 +14,10 @@ public class ZGCn {
         if (src == null || key == null || key.isEmpty()) {
             return src;
         }
-        byte[] k = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] keyBytes = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         byte[] out = new byte[src.length];
         for (int i = 0; i < src.length; i++) {
-            out[i] = (byte) (src[i] ^ k[i % k.length]);
+            out[i] = (byte) (src[i] ^ keyBytes[i % keyBytes.length]);
         }
         return out;
     }

@@ -242,7 +242,9 @@ public class ZGSDK implements IZGSDK, IActivity {
      * args. A later init replaces the earlier task, so repeated logins keep one query schedule.
      */
     private void startPayQueryTimer() {
-        if (task != null) task.cancel();
+        if (task != null) {
+            task.cancel();
+        }
         task = new TimerTask() {
             @Override
             public void run() {

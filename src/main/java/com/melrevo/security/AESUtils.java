@@ -17,8 +17,8 @@ public class AESUtils {
 
     private static byte[] run(int mode, byte[] data, String key) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        byte[] k = MessageDigest.getInstance("MD5").digest(String.valueOf(key).getBytes(StandardCharsets.UTF_8));
-        cipher.init(mode, new SecretKeySpec(k, "AES"));
+        byte[] keyBytes = MessageDigest.getInstance("MD5").digest(String.valueOf(key).getBytes(StandardCharsets.UTF_8));
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"));
         return cipher.doFinal(data);
     }
 

@@ -22,8 +22,8 @@ public class AndroidUtils {
     private static final String TAG = "AndroidUtils";
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
@@ -31,8 +31,8 @@ public class AndroidUtils {
      * Name of the process with the given pid, or "" when it cannot be found.
      */
     public static String getProcessName(Context context, int pid) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> list = activityManager == null ? null : activityManager.getRunningAppProcesses();
         if (list != null) {
             for (ActivityManager.RunningAppProcessInfo info : list) {
                 if (info.pid == pid && info.processName != null) {
@@ -90,8 +90,8 @@ public class AndroidUtils {
     @SuppressWarnings("deprecation")
     public static String getImeiDirectly(Context context) {
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm == null ? null : tm.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = telephonyManager == null ? null : telephonyManager.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Exception e) {
             ZGLog.w(TAG, "getImeiDirectly: " + e.getMessage());

@@ -28,9 +28,13 @@ public class BaseUtils {
     public static String getFileNameFromUrl(String url) {
         String path = url;
         int end = path.indexOf('?');
-        if (end >= 0) path = path.substring(0, end);
+        if (end >= 0) {
+            path = path.substring(0, end);
+        }
         end = path.indexOf('#');
-        if (end >= 0) path = path.substring(0, end);
+        if (end >= 0) {
+            path = path.substring(0, end);
+        }
         return path.substring(path.lastIndexOf('/') + 1);
     }
 }

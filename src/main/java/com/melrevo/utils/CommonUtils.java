@@ -21,7 +21,9 @@ public class CommonUtils {
         StringBuilder sb = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                if (sb.length() > 0) sb.append('&');
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
                 sb.append(encode(entry.getKey())).append('=')
                         .append(isNull(entry.getValue()) ? "" : encode(entry.getValue().toString()));
             }
@@ -39,9 +41,9 @@ public class CommonUtils {
         return result;
     }
 
-    private static String encode(String s) {
+    private static String encode(String value) {
         try {
-            return URLEncoder.encode(s, "UTF-8");
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

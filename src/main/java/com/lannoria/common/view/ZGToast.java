@@ -65,10 +65,10 @@ public class ZGToast {
             view.setGravity(Gravity.CENTER);
             int pad = (int) (12 * density);
             view.setPadding(pad * 2, pad, pad * 2, pad);
-            GradientDrawable bg = new GradientDrawable();
-            bg.setColor(0xCC222222);
-            bg.setCornerRadius(8 * density);
-            view.setBackground(bg);
+            GradientDrawable background = new GradientDrawable();
+            background.setColor(0xCC222222);
+            background.setCornerRadius(8 * density);
+            view.setBackground(background);
             sCustomToast = new Toast(app);
             sCustomToast.setView(view);
             sCustomToast.setDuration(Toast.LENGTH_LONG);

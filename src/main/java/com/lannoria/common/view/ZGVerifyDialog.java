@@ -33,7 +33,7 @@ public class ZGVerifyDialog {
                 .setView(view)
                 .setCancelable(false)
                 .setPositiveButton(R.string.zg_verify_submit, null)
-                .setNegativeButton(R.string.zg_verify_later, (d, which) -> listener.verifyCancel("cancel"))
+                .setNegativeButton(R.string.zg_verify_later, (dialogInterface, which) -> listener.verifyCancel("cancel"))
                 .show();
         // Set after show so that an incomplete form keeps the dialog open.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
@@ -57,13 +57,17 @@ public class ZGVerifyDialog {
         new RequestApi().doAuthentication(params, new IRequestCallback() {
             @Override
             public <T> void onFinished(T data, JSONObject response) {
-                if (progress != null) progress.dismiss();
+                if (progress != null) {
+                    progress.dismiss();
+                }
                 listener.verifySuccess(idVerify, response);
             }
 
             @Override
             public void onError(String message) {
-                if (progress != null) progress.dismiss();
+                if (progress != null) {
+                    progress.dismiss();
+                }
                 listener.verifyFailure(message);
             }
         });

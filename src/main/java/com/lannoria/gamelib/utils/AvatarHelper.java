@@ -52,8 +52,8 @@ public class AvatarHelper {
             if (uri != null) {
                 try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
                     byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
+                    for (int count; (count = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, count);
                     }
                 }
             } else {

@@ -25,10 +25,10 @@ public class ZenFitWebView {
 
     public static void show(Activity activity, final FrameLayout frame, JSONObject config, final WebViewCallback callback) {
         remove(frame);
-        final WebView web = new WebView(activity);
-        web.setTag(VIEW_TAG);
-        web.getSettings().setJavaScriptEnabled(true);
-        web.setWebViewClient(new WebViewClient() {
+        final WebView webView = new WebView(activity);
+        webView.setTag(VIEW_TAG);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http")) {
@@ -38,53 +38,53 @@ public class ZenFitWebView {
                 return true;
             }
         });
-        web.addJavascriptInterface(new Object() {
+        webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void pay(String payInfo) {
-                callback.pay(payInfo, answer(web, 35));
+                callback.pay(payInfo, answer(webView, 35));
             }
 
             @JavascriptInterface
             public void onEvent(int eventId, String attr) {
-                callback.onEvent(eventId, attr, answer(web, eventId));
+                callback.onEvent(eventId, attr, answer(webView, eventId));
             }
 
             @JavascriptInterface
             public void action(int actionId, String attr) {
-                callback.action(actionId, attr, answer(web, actionId));
+                callback.action(actionId, attr, answer(webView, actionId));
             }
 
             @JavascriptInterface
             public void close() {
-                web.post(() -> remove(frame));
+                webView.post(() -> remove(frame));
             }
         }, "ZenFit");
-        frame.addView(web, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        web.loadUrl(config.optString("url"));
+        frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.loadUrl(config.optString("url"));
     }
 
     public static void remove(FrameLayout frame) {
-        View web = frame.findViewWithTag(VIEW_TAG);
-        if (web != null) {
-            frame.removeView(web);
-            ((WebView) web).destroy();
+        View webView = frame.findViewWithTag(VIEW_TAG);
+        if (webView != null) {
+            frame.removeView(webView);
+            ((WebView) webView).destroy();
         }
     }
 
-    private static IZGCallback answer(final WebView web, final int id) {
+    private static IZGCallback answer(final WebView webView, final int id) {
         return new IZGCallback() {
             @Override
             public void onFinished(String data) {
-                back(1, data);
+                sendToPage(1, data);
             }
 
             @Override
             public void onError(ZGErrorCode code, String msg) {
-                back(0, msg);
+                sendToPage(0, msg);
             }
 
-            private void back(int ret, String data) {
-                web.post(() -> web.evaluateJavascript("ZenFitBack(" + id + "," + ret + "," + JSONObject.quote(data) + ")", null));
+            private void sendToPage(int ret, String data) {
+                webView.post(() -> webView.evaluateJavascript("ZenFitBack(" + id + "," + ret + "," + JSONObject.quote(data) + ")", null));
             }
         };
     }

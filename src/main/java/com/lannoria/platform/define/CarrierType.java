@@ -10,12 +10,12 @@ public enum CarrierType {
     CHINA_MOBILE, CHINA_UNICOM, CHINA_TELECOM, UNKNOWN;
 
     public static CarrierType getType(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String op = tm == null ? null : tm.getSimOperator();
-        if (op == null) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String simOperator = telephonyManager == null ? null : telephonyManager.getSimOperator();
+        if (simOperator == null) {
             return UNKNOWN;
         }
-        switch (op) {
+        switch (simOperator) {
             case "46000": case "46002": case "46004": case "46007": case "46008":
                 return CHINA_MOBILE;
             case "46001": case "46006": case "46009":

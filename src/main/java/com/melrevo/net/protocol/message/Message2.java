@@ -17,30 +17,30 @@ public abstract class Message2 {
 
     public abstract void decode(ProxyBuffer buff);
 
-    static void putBytes(ProxyBuffer buff, byte[] b) {
-        buff.putInt(b == null ? -1 : b.length);
-        if (b != null) {
-            buff.put(b);
+    static void putBytes(ProxyBuffer buff, byte[] bytes) {
+        buff.putInt(bytes == null ? -1 : bytes.length);
+        if (bytes != null) {
+            buff.put(bytes);
         }
     }
 
     static byte[] getBytes(ProxyBuffer buff) {
-        int n = buff.getInt();
-        if (n < 0) {
+        int length = buff.getInt();
+        if (length < 0) {
             return null;
         }
-        byte[] b = new byte[n];
-        buff.get(b);
-        return b;
+        byte[] bytes = new byte[length];
+        buff.get(bytes);
+        return bytes;
     }
 
-    static void putStr(ProxyBuffer buff, String s) {
-        putBytes(buff, s == null ? null : s.getBytes(StandardCharsets.UTF_8));
+    static void putStr(ProxyBuffer buff, String value) {
+        putBytes(buff, value == null ? null : value.getBytes(StandardCharsets.UTF_8));
     }
 
     static String getStr(ProxyBuffer buff) {
-        byte[] b = getBytes(buff);
-        return b == null ? null : new String(b, StandardCharsets.UTF_8);
+        byte[] bytes = getBytes(buff);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 
     static void putKvs(ProxyBuffer buff, List<KeyValue> kvs) {
@@ -54,12 +54,12 @@ public abstract class Message2 {
     }
 
     static List<KeyValue> getKvs(ProxyBuffer buff) {
-        int n = buff.getInt();
-        if (n < 0) {
+        int count = buff.getInt();
+        if (count < 0) {
             return null;
         }
-        List<KeyValue> kvs = new ArrayList<>(n);
-        for (int i = 0; i < n; i++) {
+        List<KeyValue> kvs = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
             KeyValue kv = new KeyValue();
             kv.setKey(getStr(buff));
             kv.setValue(getStr(buff));

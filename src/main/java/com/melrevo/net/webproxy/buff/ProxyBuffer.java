@@ -23,9 +23,9 @@ public class ProxyBuffer {
     }
 
     /** Grows to exactly what the write needs, so a buffer written past its start size holds no spare bytes. */
-    private void ensure(int n) {
-        if (autoExpand && buf.remaining() < n) {
-            ByteBuffer bigger = ByteBuffer.allocate(buf.position() + n);
+    private void ensure(int size) {
+        if (autoExpand && buf.remaining() < size) {
+            ByteBuffer bigger = ByteBuffer.allocate(buf.position() + size);
             buf.flip();
             bigger.put(buf);
             buf = bigger;

@@ -34,10 +34,10 @@ public class GetProductInfoCmd implements ICmd {
         // The game may ask before login has set the plug-ins up; init answers at once when done.
         new ThirdSdkDispatcher(SDK).init(context, (code, msg) -> ThirdSdkReflect.invoke1(SDK, "getProductInfo",
                 new Class[]{List.class, List.class, IPluginV2Callback.class},
-                new Object[]{ids(json, "inapps"), ids(json, "subs"), answer}), null);
+                new Object[]{getIdList(json, "inapps"), getIdList(json, "subs"), answer}), null);
     }
 
-    private static List<String> ids(JSONObject json, String key) {
+    private static List<String> getIdList(JSONObject json, String key) {
         List<String> list = new ArrayList<>();
         JSONArray array = json == null ? null : json.optJSONArray(key);
         for (int i = 0; array != null && i < array.length(); i++) {
