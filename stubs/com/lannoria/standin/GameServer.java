@@ -7,6 +7,7 @@
 // and stored files are kept in memory, where tests can look.
 package com.lannoria.standin;
 
+import com.android.billingclient.api.BillingClient;
 import com.lannoria.zgcommonlib.ZGCn;
 import com.melrevo.net.codec.MessageCodec;
 import com.melrevo.net.codec.RequestUrlBuilder;
@@ -29,8 +30,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -448,7 +447,7 @@ public class GameServer {
         JSONArray productIds = purchase.optJSONArray("productIds");
         String product = purchase.optString("productId", productIds == null ? "" : productIds.optString(0));
         boolean valid = order != null && order.productId.equals(product)
-                && signatureOf(String.valueOf(p.get("purchaseData"))).equals(p.get("dataSignature"))
+                && BillingClient.signature(String.valueOf(p.get("purchaseData"))).equals(p.get("dataSignature"))
                 && p.get("token") != null && p.get("token").equals(purchase.optString("purchaseToken"));
         if (order != null) {
             order.status = valid ? "success" : "fail";
@@ -499,15 +498,6 @@ public class GameServer {
     private static JSONObject uploadConfig(String service, String dir, int sizeKb, int count, String img, String video, int duration) throws JSONException {
         return new JSONObject().put("service", service).put("dir", dir).put("size", sizeKb).put("count", count)
                 .put("remainCount", count).put("img", img).put("video", video).put("duration", duration);
-    }
-
-    /** How the billing stand-in signs purchase data: the Base64 of its SHA-256 digest. */
-    private static String signatureOf(String purchaseData) {
-        try {
-            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(purchaseData.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JSONObject ok() throws JSONException {

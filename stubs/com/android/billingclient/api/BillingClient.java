@@ -171,8 +171,8 @@ public class BillingClient {
         mListener.onPurchasesUpdated(result(BillingResponseCode.OK), bought);
     }
 
-    /** The store signs the purchase data; here a digest of it stands for the signature. */
-    static String signature(String data) {
+    /** The store signs the purchase data; here a digest of it stands for the signature (the server stand-in checks it). */
+    public static String signature(String data) {
         try {
             return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -88,6 +89,8 @@ public class AdsTest {
     @Test
     public void interstitialLoadFailuresAreReportedUnderTheirOwnAdType() throws Exception {
         GameFixture.startGame();
+        // ads loaded in an earlier test can be ready at once: stop the SDK only after this start's init
+        TestServer.await(() -> ShadowLog.getLogsForTag("ads").stream().anyMatch(log -> log.msg.startsWith("code:14 ")));
         awaitReady(2);
         awaitReady(8);
         // the ad SDK stops (a start without key fails), so the loads after these shows fail
