@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -231,6 +232,33 @@ public class NetworkLayerTest {
                 && String.valueOf(r.get("content")).contains("gone/v4/")).get("content");
         assertTrue(content, content.matches("(?s).*gone/v4/pay/common/getPayResult\\?[^$]*#404#.*"));
         TestServer.await(() -> HttpCollectUtils.getCollect() == null);
+    }
+
+    @Test
+    public void largeRequestAndItsLargeAnswerCrossTheSocketWhole() throws Exception {
+        connectSocket(server.socketPort());
+        killHttp();
+        // more than the socket takes in one write, and an answer of more than one read
+        StringBuilder payType = new StringBuilder();
+        Random random = new Random(1);
+        for (int i = 0; i < 4000000; i++) {
+            payType.append((char) ('a' + random.nextInt(26)));
+        }
+
+        Result result = new Result();
+        new RequestApi().initThirdSdk(Collections.singletonMap("payType", payType.toString()), result);
+        awaitLong(() -> result.json != null || result.error != null);
+        assertNull(result.error);
+        assertEquals(payType.toString(), result.json.optString("payType"));
+    }
+
+    @Test
+    public void socketNoticesTheServerClosingBeforeAnythingIsSent() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0)) {
+            connectSocket(peer.getLocalPort());
+            peer.accept().close();
+            TestServer.await(() -> !NetworkSocket.getInstance().isConnected());
+        }
     }
 
     @Test

@@ -97,7 +97,7 @@ public class SocketClient {
             = new LinkedBlockingQueue<ByteBuffer>();
 
     /**
-     * 8 KB, reused for every read.
+     * 8 KB, reused for every read; a message longer than that gets a larger buffer.
      */
     private ByteBuffer readBuffer = ByteBuffer.allocate(1024 * 8);
 
@@ -130,7 +130,8 @@ public class SocketClient {
 
     /**
      * Interrupting wakes a select blocked in the IO thread, and its finally block closes the
-     * channel. The state is set to closed here without waiting for that.
+     * channel. close waits for that thread to end, so a connect after it starts a new IO thread
+     * that the old one's cleanup cannot reach.
      */
     public void close() {
         if (this.state == STATE_CLOSED) {
@@ -139,6 +140,11 @@ public class SocketClient {
         ZGLog.e(TAG, "close client thread");
         if(ioThread != null && ioThread.isAlive()){
             ioThread.interrupt();
+            try {
+                ioThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         ioThread = null;
@@ -317,6 +323,7 @@ public class SocketClient {
                 try {
                     if (channel.finishConnect()) {
                         setState(STATE_CONNECTED);
+                        key.interestOps(SelectionKey.OP_READ);
                     }
                 } catch (Exception e) {
                     ZGLog.e(TAG, "connect fail:" + e.getMessage());
@@ -334,9 +341,9 @@ public class SocketClient {
 
         private void handleRead(SelectionKey key) throws IOException {
             SocketChannel channel = (SocketChannel) key.channel();
-            readBuffer.clear();
 
-            // End of stream (-1) or an empty read (0) raises IOException and ends the IO thread.
+            // Bytes append to what an earlier read left of an unfinished message. End of stream
+            // (-1) or an empty read (0) raises IOException and ends the IO thread.
             int size = channel.read(readBuffer);
             if (size <= 0) {
                 throw new IOException(String.format(Locale.getDefault(), "Thread[%d] read error:%d",
@@ -347,42 +354,58 @@ public class SocketClient {
 
             readBuffer.flip();
 
-            // Each read is decoded as one message from the start of the buffer. The header is four
-            // big-endian ints (len, seq, option, cmd), 16 bytes in all, and len includes it. The
-            // payload is copied only for len 17 to 8207; len 116 gives 100 bytes.
-            int len = readBuffer.getInt();
-            NodeMessage msg = new NodeMessage();
-            msg.setLen(len);
-            msg.setSeq(readBuffer.getInt());
-            msg.setOption(readBuffer.getInt());
-            msg.setCmdId(readBuffer.getInt());
+            // Every whole message in the buffer is decoded; the bytes of an unfinished one stay for
+            // the next read. The header is four big-endian ints (len, seq, option, cmd), 16 bytes in
+            // all, and len includes it; len 116 gives 100 bytes of payload.
+            while (readBuffer.remaining() >= 16 && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
+                int len = readBuffer.getInt();
+                NodeMessage msg = new NodeMessage();
+                msg.setLen(len);
+                msg.setSeq(readBuffer.getInt());
+                msg.setOption(readBuffer.getInt());
+                msg.setCmdId(readBuffer.getInt());
 
-            if (len > 16 && len - 16 < 8192) {
-                byte[] data = new byte[len - 16];
+                if (len > 16) {
+                    byte[] data = new byte[len - 16];
 
-                readBuffer.get(data);
+                    readBuffer.get(data);
 
-                msg.setDataOnDecoder(data);
+                    msg.setDataOnDecoder(data);
 
+                }
+
+                handleMessage(msg);
             }
 
-            handleMessage(msg);
+            // A message longer than the buffer gets a buffer that holds it whole.
+            if (readBuffer.remaining() >= 16 && readBuffer.getInt(readBuffer.position()) > readBuffer.capacity()) {
+                ByteBuffer bigger = ByteBuffer.allocate(readBuffer.getInt(readBuffer.position()));
+                bigger.put(readBuffer);
+                readBuffer = bigger;
+            } else {
+                readBuffer.compact();
+            }
         }
 
         /**
-         * Drains every queued buffer, then returns to read interest.
+         * Drains every queued buffer, then returns to read interest. A buffer that the channel
+         * takes only in part stays first in the queue, and write interest stays until it is sent.
          */
         private void handleWrite(SelectionKey key) throws Exception {
             SocketChannel channel = (SocketChannel) key.channel();
             while (!writeQueue.isEmpty()) {
 
-                ByteBuffer buffer = writeQueue.poll();
+                ByteBuffer buffer = writeQueue.peek();
                 try {
                     ZGLog.e(TAG, "send byte size："+channel.write(buffer));
                 } catch (Exception e) {
                     ZGLog.e(TAG, "write send failed:" + e.getMessage());
                     throw e;
                 }
+                if (buffer.hasRemaining()) {
+                    return;
+                }
+                writeQueue.poll();
 
             }
             key.interestOps(SelectionKey.OP_READ);
@@ -397,6 +420,7 @@ public class SocketClient {
                 // The state is set to connecting before the channel opens, so a concurrent connect
                 // call returns early.
                 setState(STATE_CONNECTING);
+                readBuffer.clear();
                 channel = SocketChannel.open();
                 channel.configureBlocking(false);
                 selector = Selector.open();
@@ -452,8 +476,8 @@ public class SocketClient {
             } catch (Exception e){
                 ZGLog.e(TAG, "Exception："+e.getMessage());
             }finally {
-                // On any exit, the channel is closed and unsent buffers are dropped. Callbacks for
-                // dropped requests stay until the expiry check reports TIMEOUT.
+                // On any exit, the channel and its selector are closed and unsent buffers are
+                // dropped. Callbacks for dropped requests stay until the expiry check reports TIMEOUT.
                 if (channel != null) {
                     ZGLog.e(TAG, "socket close");
                     SelectionKey key = channel.keyFor(selector);
@@ -462,6 +486,9 @@ public class SocketClient {
                     }
                     try {
                         channel.close();
+                        if (selector != null) {
+                            selector.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -511,7 +538,6 @@ public class SocketClient {
             } else {
                 sendHeartBeat();
             }
-            setState(STATE_CONNECTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
