@@ -15,6 +15,9 @@ import com.lannoria.service.RequestApi;
 import com.lannoria.standin.GameServer;
 import com.lannoria.standin.TestServer;
 import com.lannoria.zgsdk.ZGSDK;
+import com.melrevo.net.codec.MessageCodec;
+import com.melrevo.net.codec.RequestUrlBuilder;
+import com.melrevo.net.protocol.message.RequestUrl;
 import com.melrevo.net.socket.SocketClient;
 
 import java.lang.reflect.Field;
@@ -259,6 +262,13 @@ public class NetworkLayerTest {
             peer.accept().close();
             TestServer.await(() -> !NetworkSocket.getInstance().isConnected());
         }
+    }
+
+    @Test
+    public void socketRequestKeepsItsHostAndParamsWithoutValue() {
+        byte[] encoded = RequestUrlBuilder.buildRequest("http://127.0.0.1/v4/p?gameid=&imei&channel=c", null, null, null, null);
+        RequestUrl url = (RequestUrl) MessageCodec.decode(encoded, RequestUrl.class);
+        assertEquals("http://127.0.0.1/v4/p?channel=c", RequestUrlBuilder.buildQueryString(url));
     }
 
     @Test

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class RequestUrlBuilder {
 
 	/**
-	 * Turns a URL plus optional body data into an encoded RequestUrl. Returns null when a JSON
-	 * body value cannot be read or encoding fails.
+	 * Turns a URL plus optional body data into an encoded RequestUrl. Returns null when the URL
+	 * cannot be parsed, a JSON body value cannot be read or encoding fails.
 	 */
 	public static byte[] buildRequest(String urlString, JSONObject body,
 			Map<String, String> staticBodyMap, String charsetName, byte[] bytes) {
@@ -81,18 +81,19 @@ public class RequestUrlBuilder {
 			String[] queryParams = queryString != null ? queryString.split("&") : new String[0];
 			for (String queryParam : queryParams) {
 				// Keys match case-insensitively, so "AppId" and "appid" both set appId. A value
-				// containing "=" is cut there: "key=a=b" keeps "a".
-				String[] param = queryParam.split("=");
+				// containing "=" is cut there: "key=a=b" keeps "a". "key=" and "key" give an empty
+				// value.
+				String[] param = (queryParam + "=").split("=", -1);
 				if ("appid".equals(param[0].toLowerCase())) {
 					params.setAppId(param[1]);
 				} else if ("gameid".equals(param[0].toLowerCase())) {
-					// A non-numeric value here throws NumberFormatException, which is not caught
-					// in this method.
-					params.setGameId(Integer.valueOf(param[1]));
+					// An empty value reads as 0. A non-numeric value here throws
+					// NumberFormatException, which is not caught in this method.
+					params.setGameId(TextUtils.isEmpty(param[1]) ? 0 : Integer.valueOf(param[1]));
 				} else if ("channel".equals(param[0].toLowerCase())) {
 					params.setChannel(param[1]);
 				} else if ("userid".equals(param[0].toLowerCase())) {
-					params.setUserId(Integer.valueOf(param[1]));
+					params.setUserId(TextUtils.isEmpty(param[1]) ? 0 : Integer.valueOf(param[1]));
 				} else if ("apkversion".equals(param[0].toLowerCase())
 						|| "version".equals(param[0].toLowerCase())) {
 					params.setApkVersion(param[1]);
@@ -141,9 +142,9 @@ public class RequestUrlBuilder {
 				} else if ("key".equals(param[0].toLowerCase())) {
 					params.setKey(param[1]);
 				} else if ("time".equals(param[0].toLowerCase())) {
-					params.setTime(Integer.valueOf(param[1]));
+					params.setTime(TextUtils.isEmpty(param[1]) ? 0 : Integer.valueOf(param[1]));
 				} else if ("embedgameid".equals(param[0].toLowerCase())) {
-					params.setEmbedGameId(Integer.valueOf(param[1]));
+					params.setEmbedGameId(TextUtils.isEmpty(param[1]) ? 0 : Integer.valueOf(param[1]));
 				} else if ("supporttype".equals(param[0].toLowerCase())) {
 					params.setSupportType(param[1]);
 				} else {
@@ -196,12 +197,16 @@ public class RequestUrlBuilder {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Starts at 8 bytes and relies on auto-expand for anything larger.
 		ProxyBuffer buff = ProxyBuffer.allocate(8);
 		buff.setAutoExpand(true);
 		if (requestUrl.encode(buff)) {
-			return buff.array();
+			buff.flip();
+			byte[] encoded = new byte[buff.remaining()];
+			buff.get(encoded);
+			return encoded;
 		} else {
 			return null;
 		}
@@ -229,8 +234,8 @@ public class RequestUrlBuilder {
 	}
 
 	/**
-	 * Same prefix as buildUrl, except the host always comes from the domain id, followed by the
-	 * query string.
+	 * Same prefix as buildUrl (the registered host of the domain id, else the host name), followed
+	 * by the query string.
 	 */
 	public static String buildQueryString(RequestUrl requestUrl) {
 		StringBuilder sb = new StringBuilder();
@@ -240,7 +245,11 @@ public class RequestUrlBuilder {
 			sb.append("http");
 		}
 		sb.append("://");
-		sb.append(HostRegistry.getHost(requestUrl.getDomainId()));
+		if (HostRegistry.getHost(requestUrl.getDomainId()) != null) {
+			sb.append(HostRegistry.getHost(requestUrl.getDomainId()));
+		} else {
+			sb.append(requestUrl.getHost());
+		}
 		if (requestUrl.getPort() != 80) {
 			sb.append(":");
 			sb.append(requestUrl.getPort());
