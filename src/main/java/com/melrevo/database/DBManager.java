@@ -106,8 +106,8 @@ public class DBManager {
 
     /**
      * "report_end" is the last _id that getAllData appended. Matching rows at or below it yield
-     * "hasrecord" and stay in the table. Newer rows are returned and deleted one at a time.
-     * Returns "" when nothing matches or on error.
+     * "hasrecord" and stay in the table. Newer rows are returned, their bills joined by "|", and
+     * deleted one at a time. Returns "" when nothing matches or on error.
      */
     public String queryData(int msg, int msg2) {
         StringBuilder appendStr = new StringBuilder();
@@ -117,7 +117,10 @@ public class DBManager {
                     new String[]{String.valueOf(msg),String.valueOf(msg2)},null,null,null);
             boolean flag=true;
             while (cursor.moveToNext()){
-                appendStr = new StringBuilder();
+                // Until the first newer row is taken, each row starts the result afresh.
+                if (flag){
+                    appendStr = new StringBuilder();
+                }
                 String bills=cursor.getString(cursor.getColumnIndex("bills"));
                 int _id=cursor.getInt(cursor.getColumnIndex("_id"));
                 int oldreported=mContext.getSharedPreferences(SP_NAME,0).getInt("report_end",0);
@@ -142,6 +145,7 @@ public class DBManager {
                     deleteDataById(_id,_id);
                 }
             }
+            cursor.close();
             closeDatabase();
         }catch (Exception e){
             e.printStackTrace();
@@ -221,6 +225,7 @@ public class DBManager {
             if (cursor.moveToLast()){
                 edit.putInt("report_mount",cursor.getInt(cursor.getColumnIndex("_id"))).commit();
             }
+            cursor.close();
             closeDatabase();
         }catch (Exception e){
             e.printStackTrace();
@@ -314,6 +319,7 @@ public class DBManager {
                     break;
                 }
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -366,7 +372,7 @@ public class DBManager {
             mDatabase = mDatabaseHelper.getWritableDatabase();
         }
         if (!mDatabase.isOpen()) {
-            while (closeDatabase()) ;
+            mOpenCounter.set(0);
             if (mOpenCounter.incrementAndGet() == 1) {
                 // Opening new database
                 mDatabase = mDatabaseHelper.getWritableDatabase();

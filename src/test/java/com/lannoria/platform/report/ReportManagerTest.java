@@ -91,6 +91,14 @@ public class ReportManagerTest {
     }
 
     @Test
+    public void queryDataReturnsEveryNewerRowOfTheEvent() {
+        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        db.addData(7, 70, "a");
+        db.addData(7, 70, "b");
+        assertEquals("a|b", db.queryData(7, 70));
+    }
+
+    @Test
     public void aReportThatFailsIsKeptInTheDatabaseAndGoesWithTheNextOne() {
         ZGSDKBaseInfo base = ZGBaseConfigHelper.getInstance().getBaseInfo();
         String host = base.getReportHost();
