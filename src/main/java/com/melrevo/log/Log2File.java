@@ -29,9 +29,12 @@ public class Log2File {
     }
 
     public static void init(Context context) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String dateStr = sdf.format(new Date());
         File file = context.getExternalCacheDir();
+        if (file == null) {
+            file = context.getCacheDir();
+        }
         logFile = new File(file, dateStr + ".log");
         if (!logFile.exists()) {
             try {

@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.melrevo.utils.AndroidUtils;
 
@@ -171,7 +170,7 @@ public class ZGLog {
                 }
             }
             try {
-                File zglogApk = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "ZGLogApk.apk");
+                File zglogApk = new File(application.getFilesDir(), "ZGLogApk.apk");
                 Class<?> cls = null;
                 if (zglogApk.exists()) {
                     cls = getLogClassDynamic(application);
@@ -215,7 +214,7 @@ public class ZGLog {
     }
 
     private static Class<?> getLogClassDynamic(Context context) {
-        String logApkPath = Environment.getExternalStorageDirectory().toString() + File.separator + "ZGLogApk.apk";
+        String logApkPath = context.getFilesDir().toString() + File.separator + "ZGLogApk.apk";
         String nativeLibraryPath = context.getApplicationInfo().dataDir;
         DexClassLoader classLoader = new DexClassLoader(logApkPath, nativeLibraryPath, null, context.getClassLoader());
         Class<?> cls = null;
