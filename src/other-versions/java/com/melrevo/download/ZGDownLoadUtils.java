@@ -192,12 +192,18 @@ public class ZGDownLoadUtils {
         }
         return null;
     }
-    /**
-     * Unlike the other entry points, this one has no state check, so it must only be called after
-     * initApp.
-     */
     public static void resumeDownload(IDownloadListener listener) {
-        sDownLoadHelper.resumeDownload(listener);
+        switch (sDownloadCode) {
+            case STATE_DOWNLOAD_NOT_INIT:
+                ZGLog.i(TAG, "download is not init");
+                break;
+            case STATE_DOWNLOAD_NOT_SUPPORT:
+                ZGLog.i(TAG, "download is not support");
+                break;
+            default:
+                sDownLoadHelper.resumeDownload(listener);
+                break;
+        }
     }
 
 }
