@@ -185,4 +185,11 @@ public class ZGDownLoadUtilsTest {
         until(() -> seen.contains("done " + new File(dir, "intro.bin")));
         assertNull(ZGDownLoadUtils.getDownloadInfo(dropped));
     }
+
+    @Test
+    public void aDownloadStartedWithoutListenerIsRecordedAndFound() {
+        String url = url("quiet.bin", new byte[100]);
+        ZGDownLoadUtils.startDownload(url, dir.getPath(), "quiet.bin", null);
+        until(() -> new File(dir, "quiet.bin").getPath().equals(ZGDownLoadUtils.getDownloadFile(url)));
+    }
 }

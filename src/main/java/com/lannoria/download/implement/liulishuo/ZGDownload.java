@@ -247,10 +247,9 @@ public class ZGDownload implements IDownload {
                 if (downloadListener != null) {
                     downloadListener.onAdd(getZGDownloadInfo(baseDownloadTask));
                     downloadListener.onPending();
-
-                    // 同时记录已加入的任务
-                    DownloadTaskRecorder.getImpl().recordTask(baseDownloadTask.getId() + "", url, targetFileName, targetFolder);
                 }
+                // 同时记录已加入的任务
+                DownloadTaskRecorder.getImpl().recordTask(baseDownloadTask.getId() + "", url, targetFileName, targetFolder);
             }
 
             @Override
