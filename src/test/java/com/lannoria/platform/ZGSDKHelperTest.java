@@ -7,6 +7,7 @@ import android.app.Application;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.lannoria.common.utils.MediaFileMetaDataUtils;
 import com.lannoria.platform.model.init.ZGSDKSwitchInfo;
 import com.lannoria.platform.model.logfile.UploadFileInfo;
 import com.lannoria.standin.GameFixture;
@@ -94,6 +95,14 @@ public class ZGSDKHelperTest {
         settle(1500);
         assertEquals(1, stored(one));
         assertEquals(1, stored(two));
+    }
+
+    @Test
+    public void aTextFilesMetadataGivesItsSizeFormatAndType() throws Exception {
+        JSONObject meta = MediaFileMetaDataUtils.getTextMetaData(app, Uri.parse(entry("notes").getString("uri")));
+        assertEquals(0, meta.getLong("length"));
+        assertEquals("txt", meta.getString("format"));
+        assertEquals(MediaFileMetaDataUtils.TYPE_TEXT, meta.getString("type"));
     }
 
     private JSONObject entry(String text) throws Exception {

@@ -5,7 +5,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import org.json.JSONObject;
 
@@ -45,22 +44,26 @@ public class MediaFileMetaDataUtils {
         try {
             File file = new File(uri.getPath());
             if (file.exists()) {
-                FileInputStream is = new FileInputStream(file.getAbsolutePath());
                 MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
-                mMediaMetadataRetriever.setDataSource(is.getFD());
-                //视频（含音频）的长度（文件大小）
-                long length = new File(uri.getPath()).length();
-                js.put("length", length / 1024);
-                // 视频时间 /1000是损失精度
-                String duration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // Duration metadata is in milliseconds and the division drops the remainder, e.g.
-                // 61999 gives 61. A missing duration makes parseLong throw, leaving only "length"
-                // in the result.
-                js.put("duration", Long.parseLong(duration) / 1000);
-                //视频格式
-                String[] split = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE).split("/");
-                js.put("format", split[split.length - 1]);
-                js.put("type", TYPE_VIDEO);
+                try {
+                    // Opens the file and closes it again once the retriever has it.
+                    mMediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+                    //视频（含音频）的长度（文件大小）
+                    long length = new File(uri.getPath()).length();
+                    js.put("length", length / 1024);
+                    // 视频时间 /1000是损失精度
+                    String duration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    // Duration metadata is in milliseconds and the division drops the remainder, e.g.
+                    // 61999 gives 61. A missing duration makes parseLong throw, leaving only "length"
+                    // in the result.
+                    js.put("duration", Long.parseLong(duration) / 1000);
+                    //视频格式
+                    String[] split = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE).split("/");
+                    js.put("format", split[split.length - 1]);
+                    js.put("type", TYPE_VIDEO);
+                } finally {
+                    mMediaMetadataRetriever.release();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,25 +72,17 @@ public class MediaFileMetaDataUtils {
     }
 
     /**
-     * Probes the file with MediaMetadataRetriever exactly like getVideoMetaData; only the "type"
-     * value differs. A file the retriever cannot open yields an empty object.
+     * Like getImageMetaData: "length" in kilobytes and the name's extension as "format"; a text
+     * file has no duration.
      */
     public static JSONObject getTextMetaData(Context context, Uri uri) {
         JSONObject js = new JSONObject();
         try {
             File file = new File(uri.getPath());
             if (file.exists()) {
-                FileInputStream is = new FileInputStream(file.getAbsolutePath());
-                MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
-                mMediaMetadataRetriever.setDataSource(is.getFD());
-                //视频（含音频）的长度（文件大小）
                 long length = new File(uri.getPath()).length();
                 js.put("length", length / 1024);
-                // 视频时间 /1000是损失精度
-                String duration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                js.put("duration", Long.parseLong(duration) / 1000);
-                //视频格式
-                String[] split = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE).split("/");
+                String[] split = file.getName().split("\\.");
                 js.put("format", split[split.length - 1]);
                 js.put("type", TYPE_TEXT);
             }
