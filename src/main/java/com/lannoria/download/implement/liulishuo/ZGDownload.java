@@ -201,8 +201,7 @@ public class ZGDownload implements IDownload {
         ZGDownloadInfo zgDownloadInfo = new ZGDownloadInfo();
         zgDownloadInfo.setTaskKey(baseDownloadTask.getId() + "");
         zgDownloadInfo.setState(baseDownloadTask.getStatus());
-        // Receives getTargetFilePath, the full file path, despite the setter's name.
-        zgDownloadInfo.setTargetFolder(baseDownloadTask.getTargetFilePath());
+        zgDownloadInfo.setTargetFolder(new File(baseDownloadTask.getTargetFilePath()).getParent());
         zgDownloadInfo.setUrl(baseDownloadTask.getUrl());
         zgDownloadInfo.setTargetPath(baseDownloadTask.getPath());
         zgDownloadInfo.setFileName(new File(baseDownloadTask.getPath()).getName());
@@ -314,8 +313,9 @@ public class ZGDownload implements IDownload {
     }
 
     private int getProgressNum(int databaseFileSize, int lenghtCompleted) {
-        // Returning early when nothing is downloaded yet avoids the division.
-        if (lenghtCompleted == 0) {
+        // Returning early when nothing is downloaded yet, or the total is unknown (0 or -1),
+        // avoids the division.
+        if (lenghtCompleted == 0 || databaseFileSize <= 0) {
             return 0;
         }
         return (int) ((float) lenghtCompleted / databaseFileSize * 100);
