@@ -90,7 +90,7 @@ public class CrashHandler implements UncaughtExceptionHandler
         if (context != null)
         {
             File dir = context.getExternalFilesDir("zglogfile");
-            if (!dir.exists())
+            if (dir != null && !dir.exists())
             {
                 context.getExternalFilesDir("zglogfile").mkdirs();
             }

@@ -48,8 +48,8 @@ public class LogFileControl
     public static void openWirte(Context context)
     {
         // Only the first call creates a file; later calls keep the same path for the life of the
-        // process.
-        if (TextUtils.isEmpty(logPath))
+        // process. No file is made while external storage is unavailable.
+        if (TextUtils.isEmpty(logPath) && context.getExternalFilesDir("zglogfile") != null)
         {
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             createTime = df.format(new Date());
@@ -113,10 +113,11 @@ public class LogFileControl
 
         // Delete log files except the one holding the last crash
         String crashPath = preferences.getString("crash_file", "");
-        File[] listFile = context.getExternalFilesDir("zglogfile").listFiles();
+        File dir = context.getExternalFilesDir("zglogfile");
+        File[] listFile = dir == null ? null : dir.listFiles();
         // Type 0 always cleans; otherwise cleaning starts above 10 directory entries and then
         // removes every file except the crash file, not just the oldest.
-        if (type == 0 || listFile.length > 10)
+        if (listFile != null && (type == 0 || listFile.length > 10))
         {
             for (File file : listFile)
             {
@@ -196,9 +197,9 @@ public class LogFileControl
     public static String getFileName(String filePath) {
         int index1 = filePath.lastIndexOf("/");
         int index2 = filePath.lastIndexOf(".");
-        if (index1 != -1 && index2 != -1) {
+        if (index1 != -1 && index2 > index1) {
             return filePath.substring(index1 + 1, index2);
-        } else if (index1 != -1 && index2 == -1) {
+        } else if (index1 != -1 && index2 < index1) {
             return filePath.substring(index1 + 1);
         } else {
             return "";
