@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lannoria.common.utils.CUidTools;
+import com.lannoria.upload.ZGUploadErrorCode;
 import com.lannoria.zgsdk.IUploadCallback;
 import com.lannoria.zgsdk.IZGCallback;
+import com.lannoria.zgsdk.ZGErrorCode;
 import com.melrevo.log.LogFile;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
@@ -147,8 +149,7 @@ public class LogFileControl
 
     public static void transferUploadFile(String bucket, String cosPath, String srcPath, String networkFlow, final IZGCallback callback)
     {
-        // Failures, including an absent module, are only logged, so the callback is never invoked
-        // then.
+        // Failures, including an absent module, are logged and handed to the callback.
         try
         {
             Class<?> upload = Class.forName("com.lannoria.logfile.CosUpload");
@@ -158,6 +159,7 @@ public class LogFileControl
         } catch (Exception e)
         {
             ZGLog.e(TAG, TAG, e);
+            callback.onError(ZGErrorCode.ERROR, e.toString());
         }
     }
 
@@ -173,6 +175,7 @@ public class LogFileControl
         } catch (Exception e)
         {
             ZGLog.e(TAG, TAG, e);
+            callback.onError(ZGUploadErrorCode.ERROR, e.toString());
         }
     }
 
@@ -188,6 +191,7 @@ public class LogFileControl
         } catch (Exception e)
         {
             ZGLog.e(TAG, TAG, e);
+            callback.onError(ZGUploadErrorCode.ERROR, e.toString());
         }
     }
 

@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.lannoria.zgsdk.IUploadCallback;
 import com.lannoria.zgsdk.IZGCallback;
+import com.lannoria.zgsdk.ZGErrorCode;
 import com.melrevo.log.ZGLog;
 
 import java.lang.reflect.Method;
 
 /**
  * Upload calls are reached by reflection, so this class links without the upload classes. If a
- * class or method is absent, the exception is only logged and the callback is never called.
+ * class or method is absent, or the call throws, the callback gets the error.
  */
 public class UploadFileControl {
 
@@ -55,6 +56,7 @@ public class UploadFileControl {
             transferUploadFile.invoke(null, appId, bucket, region, filePaths, callback);
         } catch (Exception e) {
             ZGLog.e("wings","wings", e);
+            callback.onError(ZGErrorCode.ERROR, e.toString());
         }
     }
 
@@ -66,6 +68,7 @@ public class UploadFileControl {
             transferUploadFile.invoke(null, token, callback);
         } catch (Exception e) {
             ZGLog.e("wings","wings", e);
+            callback.onError(ZGUploadErrorCode.ERROR, e.toString());
         }
     }
 
