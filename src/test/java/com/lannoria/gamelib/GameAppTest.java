@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.lannoria.platform.ZGBaseConfigHelper;
+import com.lannoria.platform.ZGSDKForLannoRia;
 import com.lannoria.standin.TestServer;
 import com.melrevo.net.ApiPaths;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,15 @@ public class GameAppTest {
                 .filter(l -> l.msg.equals("invoke sdk: ZEN_GAME, methodName: initApp")).count());
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "zgReport");
         TestServer.await(() -> !dir.exists());
+    }
+
+    @Test
+    public void settingsWithoutLoginSdksStillGiveTheSdkConfig() throws Exception {
+        byte[] settings = RuntimeEnvironment.getApplication().getAssets().open("zgsdk_base_info.json").readAllBytes();
+        JSONObject info = new JSONObject(new String(settings, "UTF-8"));
+        info.remove("sdk_support");
+        ZGSDKForLannoRia.setZGSDKBaseInfo(info);
+        assertEquals(Arrays.asList("ZEN_GAME", "GOOGLEPLAY"), ZGBaseConfigHelper.getInstance().getSDKConfig().getInitSdkList());
+        assertTrue(ZGBaseConfigHelper.getInstance().getSDKConfig().getLoginSdkList().isEmpty());
     }
 }

@@ -10,6 +10,7 @@ import com.lannoria.plugin.sdk.ThirdSdkDispatcher;
 import com.lannoria.plugin.zgads.AdsDispatcher;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -72,8 +73,8 @@ public class ZGSDKConfig {
                     mPayTypeAlias.put(type, alias);
                     notSupportType.append(type).append(".");
 
-                    boolean isSupport = !TextUtils.isEmpty(sdkInfo.getPaySupport()) && sdkInfo.getPaySupport().contains(alias);
-                    boolean isDefault = !TextUtils.isEmpty(sdkInfo.getPayDefault()) && sdkInfo.getPayDefault().contains(alias);
+                    boolean isSupport = !TextUtils.isEmpty(sdkInfo.getPaySupport()) && Arrays.asList(sdkInfo.getPaySupport().split(",")).contains(alias);
+                    boolean isDefault = !TextUtils.isEmpty(sdkInfo.getPayDefault()) && Arrays.asList(sdkInfo.getPayDefault().split(",")).contains(alias);
                     if (isSupport || isDefault) {
                         // Types are joined with dots and no trailing separator, e.g. types 3, 7
                         // and 12 give "3.7.12".
@@ -240,7 +241,7 @@ public class ZGSDKConfig {
      */
     private List<String> buildLoginSDKList(ZGSDKBaseInfo sdkInfo) {
         List<String> loginList = new ArrayList<>();
-        String products = sdkInfo.getSdkSupport();
+        String products = String.valueOf(sdkInfo.getSdkSupport());
         String[] productNames = products.split(",");
         Set<String> names = new LinkedHashSet<>();
         for (int i = 0; i < productNames.length; i++) {
