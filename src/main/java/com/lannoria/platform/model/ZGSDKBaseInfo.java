@@ -337,6 +337,7 @@ public class ZGSDKBaseInfo implements Parcelable {
         isHidePrivacyState = in.readInt() == 1;
         isHidePrivacyDialog = in.readInt() == 1;
         rA = in.readString();
+        mExtPlugin = in.readString();
     }
 
     /**
@@ -514,5 +515,6 @@ public class ZGSDKBaseInfo implements Parcelable {
         dest.writeInt(isHidePrivacyState ? 1 : 0);
         dest.writeInt(isHidePrivacyDialog ? 1 : 0);
         dest.writeString(rA);
+        dest.writeString(mExtPlugin);
     }
 }

@@ -6,6 +6,7 @@ import com.lannoria.platform.ZGBaseConfigHelper;
 import com.melrevo.log.ZGLog;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -118,7 +119,7 @@ public class ThirdSdkReflect {
                 sdkName = "MM";
             }
             className = String.format("com.lannoria.%s.ThirdPartySdk",
-                    sdkName.replace("_", "").toLowerCase());
+                    sdkName.replace("_", "").toLowerCase(Locale.ROOT));
         }
 
         try {
@@ -139,7 +140,7 @@ public class ThirdSdkReflect {
         Class<?> target = null;
         if (!TextUtils.isEmpty(sdkName)) {
             String className = String.format("com.lannoria.%s.ThirdPartySdk",
-                    sdkName.replace("_", "").toLowerCase());
+                    sdkName.replace("_", "").toLowerCase(Locale.ROOT));
             try {
                 target = Class.forName(className);
             } catch (ClassNotFoundException e) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.melrevo.log.ZGLog;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class AdsDispatcher {
         mName = name;
         AdAdapter adapter = null;
         try {
-            Class<?> clazz = Class.forName(String.format("com.lannoria.%s.AdSdk", name.replace("_", "").toLowerCase()));
+            Class<?> clazz = Class.forName(String.format("com.lannoria.%s.AdSdk", name.replace("_", "").toLowerCase(Locale.ROOT)));
             adapter = (AdAdapter) clazz.getMethod("getInstance").invoke(null);
         } catch (Exception e) {
             ZGLog.i(TAG, "no ads plugin " + name + ": " + e);
