@@ -12,8 +12,10 @@ import android.widget.EditText;
 
 import com.lannoria.basic.ZGUnityPlayerActivity;
 import com.lannoria.platform.LannoRiaPlatformUnity;
+import com.lannoria.platform.login.ZGLoginManager;
 import com.lannoria.platform.pay.SDKPayUtils;
 import com.lannoria.plugin.sdk.IVerifyListener;
+import com.lannoria.plugin.sdk.ThirdSdkAdapter;
 import com.lannoria.sdk.account.AccountHelper;
 import com.lannoria.standin.GameFixture;
 import com.lannoria.standin.TestServer;
@@ -156,5 +158,12 @@ public class LoginTest {
                 .anyMatch(log -> log.msg.equals("sdk logout result : SUCCEED msg :logout")));
         ZGSDK.getInstance().logout(game, callback);
         assertEquals("logout", result[0]);
+    }
+
+    @Test
+    public void theLoginStyleListLeavesOutAStyleWithoutAName() {
+        GameFixture.startGame();
+        ZGLoginManager.register("LINE_LOGIN", new ThirdSdkAdapter("LINE"));
+        assertEquals("[\"fb_88\",\"guest_88\"]", ZGLoginManager.getLoginSDK().toString());
     }
 }

@@ -150,13 +150,11 @@ public class ZGLoginManager {
         }
         Set<String> s = logins.keySet();
         try {
-            // Order follows HashMap iteration, not registration order. The index advances for
-            // unmapped keys too, so each unmapped key leaves a null slot at its position.
+            // Order follows HashMap iteration, not registration order. Unmapped keys are skipped.
             for (String key : s) {
                 String adapterName = sdkNameAdapter.get(key);
                 if (adapterName != null)
-                    jsonArray.put(index, adapterName);
-                index++;
+                    jsonArray.put(index++, adapterName);
             }
         } catch (Exception e) {
             e.printStackTrace();
