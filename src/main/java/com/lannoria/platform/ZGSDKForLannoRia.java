@@ -425,7 +425,7 @@ public class ZGSDKForLannoRia {
                     if (callback != null) {
                         callback.onFinished(response.optString("data"));
                     }
-                } else {
+                } else if (callback != null) {
                     callback.onError(ZGErrorCode.ERROR, response.optString("msg"));
                 }
             }
@@ -465,7 +465,7 @@ public class ZGSDKForLannoRia {
                     if (callback != null) {
                         callback.onFinished(jsonObject.toString());
                     }
-                } else {
+                } else if (callback != null) {
                     callback.onError(ZGErrorCode.ERROR, jsonObject.optInt("ret") + "");
                 }
             }
@@ -506,7 +506,7 @@ public class ZGSDKForLannoRia {
                     if (callback != null) {
                         callback.onFinished(jsonObject.toString());
                     }
-                } else {
+                } else if (callback != null) {
                     callback.onError(ZGErrorCode.ERROR, jsonObject.optInt("ret") + "");
                 }
             }
@@ -976,8 +976,8 @@ public class ZGSDKForLannoRia {
                 if (jO == null) return;
                 ZGLog.e("wings", jO.toString());
                 try {
-                    // The caller is notified only when ret is 1 and the data parses; a failure is
-                    // only logged, and onError is never called.
+                    // The caller is notified only when ret is 1 and the data parses; another ret
+                    // is only logged.
                     if (jO.getInt("ret") == 1) {
                         JSONObject jsonObject = jO.getJSONObject("data");
                         Gson gson = new Gson();
@@ -1000,6 +1000,9 @@ public class ZGSDKForLannoRia {
             @Override
             public void onError(String msg) {
                 ZGLog.e("wings", "onError->" + msg);
+                if (callback != null) {
+                    callback.onError(ZGErrorCode.SERVER_ERROR, msg);
+                }
             }
         });
     }
