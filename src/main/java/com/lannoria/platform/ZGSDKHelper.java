@@ -111,16 +111,15 @@ public class ZGSDKHelper {
             public <T> void onFinished(T data, JSONObject json) {
                 if (json.optInt("ret") == 1) {
                     try {
-                        // A missing "data" object throws here, and the catch below drops it
-                        // silently.
+                        // A missing "data" object throws here, and the catch below logs it.
                         JSONObject info = json.optJSONObject("data").optJSONObject("init");
                         if (info == null) {
                             ZGLog.i("ads", "init argument not found");
                             return;
                         }
                         ZGLog.i("adinfo", "info:" + info);
-                        // The context must be an Activity. Otherwise the cast throws and the empty
-                        // catch swallows it.
+                        // The context must be an Activity. Otherwise the cast throws and the catch
+                        // logs it.
                         ZGInit.initAdsPlugin((Activity) context, info, new IAdPluginCallBack() {
                             @Override
                             public void onFinish(int code, String data, JSONObject json) {
@@ -128,7 +127,7 @@ public class ZGSDKHelper {
                             }
                         });
                     } catch (Exception e) {
-
+                        ZGLog.e("ads", "init failed", e);
                     }
                 }
             }
@@ -294,6 +293,10 @@ public class ZGSDKHelper {
      * Each entry is uploaded on its own as a one-element array.
      */
     public static void upLoadText(final JSONArray jsonArray) {
+        upLoadText(jsonArray, true);
+    }
+
+    private static void upLoadText(final JSONArray jsonArray, final boolean renewExpiredToken) {
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jSONObject = jsonArray.getJSONObject(i);
@@ -308,14 +311,14 @@ public class ZGSDKHelper {
                     @Override
                     public void onError(ZGUploadErrorCode errorCode, String data) {
                         // On token expiry, upload info is fetched again and this entry is
-                        // re-sent.
-                        if (ZGUploadErrorCode.UPLOAD_TOKEN_EXPIRED == errorCode) {
+                        // re-sent once.
+                        if (ZGUploadErrorCode.UPLOAD_TOKEN_EXPIRED == errorCode && renewExpiredToken) {
                             // 获取token，并重试上传
                             ZGSDKForLannoRia.getUploadInfo(ZGSDK.getInstance().getContext(), new IZGCallback() {
                                 @Override
                                 public void onFinished(String result) {
                                     UploadFileControl.initCosUpload(ZGSDK.getInstance().getContext());
-                                    upLoadText(files);
+                                    upLoadText(files, false);
                                 }
 
                                 @Override
