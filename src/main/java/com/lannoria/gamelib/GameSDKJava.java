@@ -238,9 +238,11 @@ public class GameSDKJava {
         new ThirdSdkPush().invoke("onCreate", new Class[] {Bundle.class, Intent.class}, new Object[] {savedInstanceState, intent});
     }
 
+    private BroadcastReceiver mNetWorkReceiver;
+
     /**
-     * The receiver is registered on the application context, so it is not tied to the activity. It
-     * unregisters itself after reporting SUCCEED once, and it never reports an error.
+     * The receiver is registered on the application context; onDestroy unregisters it if it is still
+     * waiting. It unregisters itself after reporting SUCCEED once, and it never reports an error.
      */
     private void registerNetWorkListener(Context context, final IPluginCallback callback) {
         if (context == null) {
@@ -269,6 +271,7 @@ public class GameSDKJava {
                             // context that registered it. A failure here is ignored so that the
                             // callback still runs.
                             context.getApplicationContext().unregisterReceiver(this);
+                            mNetWorkReceiver = null;
                         } catch (Throwable e) {
 
                         }
@@ -280,6 +283,7 @@ public class GameSDKJava {
             }
         };
         context.getApplicationContext().registerReceiver(receiver, filter);
+        mNetWorkReceiver = receiver;
     }
 
     /**
@@ -563,6 +567,10 @@ public class GameSDKJava {
         // Unregisters the HomeKeyReceiver registered in onCreate.
         if (receiver != null && mActivity != null){
             mActivity.unregisterReceiver(receiver);
+        }
+        if (mNetWorkReceiver != null) {
+            mActivity.getApplicationContext().unregisterReceiver(mNetWorkReceiver);
+            mNetWorkReceiver = null;
         }
 
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -135,6 +136,15 @@ public class GameSDKJavaTest {
         game.onConfigurationChanged(new Configuration(game.getResources().getConfiguration()));
         assertEquals(Surface.ROTATION_90, awaitEvent(JNIDefine.NOTIFY_ORIENTATION_CHANGE).getInt("rotation"));
         assertTrue(awaitEvent(JNIDefine.RESOLUTION_CHANGE_WHILE_AOCC).getInt("width") > 0);
+    }
+
+    @Test
+    public void aScreenStartedOfflineStopsWaitingForTheNetworkWhenDestroyed() {
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int listening = shadowOf(app).getReceiversForIntent(connectivity).size();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ZGUnityPlayerActivity.class, game.getIntent()).setup().pause().stop().destroy();
+        assertEquals(listening, shadowOf(app).getReceiversForIntent(connectivity).size());
     }
 
     @Test
