@@ -395,7 +395,7 @@ public class ReportManager {
 
     /**
      * Appends one entry followed by "\r\n", creating the file first if needed. Returns false when
-     * the file can't be created or the write throws.
+     * the file can't be created or the write, flush or close throws.
      */
     private boolean saveDataIntoFile(String actionwhitTime) {
         if (reportCacheFile == null) {
@@ -433,6 +433,7 @@ public class ReportManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
             return true;

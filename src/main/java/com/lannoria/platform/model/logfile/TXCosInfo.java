@@ -90,14 +90,15 @@ public class TXCosInfo implements Parcelable {
     }
 
     /**
-     * Reads id, key, token, expiry, then bucket, which is the order writeToParcel writes. A field
-     * added to one side must go at the same position on the other.
+     * Reads id, key, token, expiry, start, then bucket, which is the order writeToParcel writes. A
+     * field added to one side must go at the same position on the other.
      */
     protected TXCosInfo(Parcel in) {
         mSecretId = in.readString();
         mSecretKey = in.readString();
         mSessionToken = in.readString();
         mExpiredTime = in.readInt();
+        mStartTime = in.readInt();
         mBucket = in.readString();
     }
 
@@ -124,6 +125,7 @@ public class TXCosInfo implements Parcelable {
         dest.writeString(mSecretKey);
         dest.writeString(mSessionToken);
         dest.writeInt(mExpiredTime);
+        dest.writeInt(mStartTime);
         dest.writeString(mBucket);
     }
 
