@@ -156,7 +156,7 @@ public class ZGSDKForLannoRia {
         }
         // The helper is removed before dispatch, so the same order string is served at most once
         // per registration. A second call with that order returns here.
-        PayHelper payHelper = sPayHelpers.remove(order);
+        PayHelper payHelper = getPayHelpers().remove(order);
         if (payHelper == null) {
             return;
         }
@@ -319,7 +319,9 @@ public class ZGSDKForLannoRia {
         // An empty default SDK fails synchronously on the calling thread; the dialog itself is
         // only shown on the main thread.
         if (TextUtils.isEmpty(defaultSDK)) {
-            callback.onError(ZGErrorCode.ERROR, "default sdk error");
+            if (callback != null) {
+                callback.onError(ZGErrorCode.ERROR, "default sdk error");
+            }
             return;
         }
         AndroidUtils.runOnMainThread(new Runnable() {
@@ -614,7 +616,9 @@ public class ZGSDKForLannoRia {
         // Offline mode skips the connectivity check. Without it, a missing network fails at once
         // with LOGIN_FAILURE.
         if (!AndroidUtils.isConnected(context) && !ZGBaseConfigHelper.getInstance().getBaseInfo().isOffline()) {
-            callback.onError(ZGErrorCode.LOGIN_FAILURE, context.getString(R.string.network_retry_message));
+            if (callback != null) {
+                callback.onError(ZGErrorCode.LOGIN_FAILURE, context.getString(R.string.network_retry_message));
+            }
             return;
         }
         new ThirdSdkDispatcher("wechat").login(context, new IPluginCallback() {
@@ -644,7 +648,9 @@ public class ZGSDKForLannoRia {
 
     public static void weChatBind(final Context context, final IZGCallback callback, JSONObject data) {
         if (!AndroidUtils.isConnected(context) && !ZGBaseConfigHelper.getInstance().getBaseInfo().isOffline()) {
-            callback.onError(ZGErrorCode.LOGIN_FAILURE, context.getString(R.string.network_retry_message));
+            if (callback != null) {
+                callback.onError(ZGErrorCode.LOGIN_FAILURE, context.getString(R.string.network_retry_message));
+            }
             return;
         }
         new ThirdSdkDispatcher("wechat").bind(context, new IPluginCallback() {
@@ -755,7 +761,9 @@ public class ZGSDKForLannoRia {
     public static void initThirdPlugin(String path, final String type, final IZGCallback callback) {
         // This check has no offline exemption, unlike login and bind.
         if (!AndroidUtils.isConnected(ZGSDK.getInstance().getContext())) {
-            callback.onError(ZGErrorCode.NETWORK_ERROR, ZGSDK.getInstance().getContext().getString(R.string.cysdk_network_is_error));
+            if (callback != null) {
+                callback.onError(ZGErrorCode.NETWORK_ERROR, ZGSDK.getInstance().getContext().getString(R.string.cysdk_network_is_error));
+            }
             return;
         }
         Map<String, Object> map = new HashMap<>();
