@@ -161,7 +161,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
                 shareResult(0, "分享图片不存在", shareInfo.getTransaction());
                 return;
             }
-            if (ShareDialog.canShow(ShareLinkContent.class)) {
+            if (ShareDialog.canShow(SharePhotoContent.class)) {
                 ZGLog.e("ShareLog", "准备分享图片 " + filePath);
                 // The whole file is decoded into a Bitmap in memory before it is handed to the
                 // dialog.
@@ -178,6 +178,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
                 shareDialog.show(content);
             } else {
                 ZGLog.e("ShareLog", "no canShow");
+                shareResult(0, "不支持分享图片", shareInfo.getTransaction());
             }
 
         } else {
@@ -197,7 +198,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
             return;
         }
         File imgFile = new File(filePath);
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             ZGLog.e("ShareLog", "准备分享视频： " + filePath);
             Uri uri = Uri.fromFile(imgFile);
             ShareVideo shareVideo = new ShareVideo.Builder()
@@ -210,6 +211,8 @@ public class ThirdPartySdk extends ThirdSdkShare {
 
             shareDialog.show(videoContent);
 
+        } else {
+            shareResult(0, "不支持分享视频", shareInfo.getTransaction());
         }
     }
 

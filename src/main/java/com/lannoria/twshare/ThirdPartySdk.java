@@ -80,6 +80,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
             shareResult(1, "分享成功", shareInfo.getTransaction());
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            shareResult(0, "url 格式错误", shareInfo.getTransaction());
         }
     }
 

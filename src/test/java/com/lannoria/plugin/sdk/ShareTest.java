@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 
 import com.lannoria.basic.ZGUnityPlayerActivity;
 import com.lannoria.gamelib.JNIDefine;
@@ -16,6 +17,7 @@ import com.lannoria.standin.GameFixture;
 import com.lannoria.standin.TestServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -60,14 +62,24 @@ public class ShareTest {
         assertEquals(1, share("{\"platform\":\"FB_SHARE\",\"way\":5,\"url\":\"https://game.example/i\",\"quote\":\"q\"}").getInt("ret"));
         File missing = new File(game.getCacheDir(), "shot.png");
         assertEquals(0, share("{\"platform\":\"FB_SHARE\",\"way\":1,\"path\":\"" + missing + "\"}").getInt("ret"));
+        // without the Facebook app, photos and videos are refused before a dialog is shown
+        File photo = new File(game.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject photoResult = share("{\"platform\":\"FB_SHARE\",\"way\":1,\"path\":\"" + photo + "\"}");
+        assertEquals("不支持分享图片", new JSONObject(photoResult.getString("data")).getString("msg"));
         File video = new File(game.getCacheDir(), "clip.mp4");
-        assertEquals(0, share("{\"platform\":\"FB_SHARE\",\"way\":3,\"path\":\"" + video + "\"}").getInt("ret"));
+        JSONObject videoResult = share("{\"platform\":\"FB_SHARE\",\"way\":3,\"path\":\"" + video + "\"}");
+        assertEquals("不支持分享视频", new JSONObject(videoResult.getString("data")).getString("msg"));
         // a missing file stays missing, so a later file of that name can be written
         assertFalse(missing.exists());
         assertFalse(video.exists());
         // Twitter without image or text shares the link alone
         assertEquals(1, share("{\"platform\":\"TW_SHARE\",\"way\":5,\"url\":\"https://game.example/i\"}").getInt("ret"));
+        // a link that is no URL is reported as a failed share
+        assertEquals(0, share("{\"platform\":\"TW_SHARE\",\"way\":5,\"url\":\"game.example/i\"}").getInt("ret"));
         List<String> results = GameFixture.events(JNIDefine.ON_SHARE_NOTIFY);
-        assertEquals(4, results.size());
+        assertEquals(6, results.size());
     }
 }
