@@ -181,6 +181,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loginCallback.onFinished(ZGErrorCode.LOGIN_FAILURE, data.toString());
         }
     }
 
