@@ -251,6 +251,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
     //获取 referrerUrl
     private void getReferrerUrl(final Context context, final GooglePlayReferredCallback callback) {
         referrerClient = InstallReferrerClient.newBuilder(context).build();
+        getReferrerUrlCount = 0;
         InstallReferrerStateListener referrerStateListener = new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {

@@ -62,7 +62,6 @@ public class ThirdPartySdk extends ThirdSdkShare {
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, zgShareInfo.getUrl());
         intent.setType("text/plain");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // setPackage limits the intent to WhatsApp, so resolveActivity returns null when it is not
         // installed.
         intent.setPackage("com.whatsapp");

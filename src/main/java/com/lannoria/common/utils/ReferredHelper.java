@@ -60,9 +60,12 @@ public class ReferredHelper {
 
     public static void getGoogleReferrerUrl(Context context, ReferredListener listener) {
         // The last fetched referrer is written to the "googlePlayReferre" preferences under
-        // "referrerUrl". The static client is replaced on every call.
+        // "referrerUrl". The static client is replaced on every call, but each listener talks to
+        // its own client, and the retry count starts again with each call.
         sp = context.getSharedPreferences("googlePlayReferre", Context.MODE_PRIVATE);
-        referrerClient = InstallReferrerClient.newBuilder(context).build();
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+        referrerClient = client;
+        getReferrerUrlCount = 0;
         InstallReferrerStateListener installReferrerStateListener = new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
@@ -72,7 +75,7 @@ public class ReferredHelper {
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         try {
-                            ReferrerDetails response = referrerClient.getInstallReferrer();
+                            ReferrerDetails response = client.getInstallReferrer();
                             referrerUrl = response.getInstallReferrer();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -87,7 +90,7 @@ public class ReferredHelper {
                         if (getReferrerUrlCount < 5) {
                             getReferrerUrlCount++;
                             Log.e("marlow", "获取Google play 服务 重试次数: " + getReferrerUrlCount);
-                            referrerClient.startConnection(this);
+                            client.startConnection(this);
                         } else {
                             listener.after("");
                         }
@@ -97,7 +100,7 @@ public class ReferredHelper {
 
                 ZGLog.e(LOG_TAG, "referrerUrl = " + referrerUrl);
                 sp.edit().putString("referrerUrl", referrerUrl).apply();
-                referrerClient.endConnection();
+                client.endConnection();
                 listener.after(referrerUrl);
             }
 
@@ -106,14 +109,14 @@ public class ReferredHelper {
                 if (getReferrerUrlCount < 5) {
                     getReferrerUrlCount++;
                     Log.e("marlow", "获取Google play 服务 重试次数: " + getReferrerUrlCount);
-                    referrerClient.startConnection(this);
+                    client.startConnection(this);
                 } else {
                     listener.after("");
                 }
             }
         };
         try {
-            referrerClient.startConnection(installReferrerStateListener);
+            client.startConnection(installReferrerStateListener);
         } catch (Exception e) {
             e.printStackTrace();
             listener.after("");

@@ -206,7 +206,7 @@ public class AccountHelper {
         File spFile = new File(spFilePath);
         SharedPreferencesImpl sp = new SharedPreferencesImpl(spFile);
         ArrayList<String> accountList = getAccountsSp();
-        if (accountList == null && sp.getBoolean("*save_previous", false)) {
+        if (accountList == null && !sp.getBoolean("*save_previous", false)) {
             String recentAccount = sp.getString("recent_account", "");
             String recentPassword = sp.getString("recent_password", "");
 
