@@ -30,6 +30,8 @@ public class BillingClient {
     static boolean paid;
     /** Set by test code only: a bought purchase comes with the signature of other data. */
     static boolean tampered;
+    /** Set by test code only: the user picks a payment method that completes later, so a bought purchase stays pending (unpaid). */
+    static boolean pending;
     /** Owned (unconsumed) purchases of the account, by product type. */
     static final Map<String, List<Purchase>> owned = new HashMap<>();
 
@@ -146,14 +148,14 @@ public class BillingClient {
                 return;
             }
         }
-        if (!paid) {
+        if (!paid && !pending) {
             mListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
             return;
         }
         Purchase purchase;
         try {
             String data = json("orderId", "GPA." + UUID.randomUUID(), "productId", sku.getSku(),
-                    "purchaseTime", System.currentTimeMillis(), "purchaseState", 0,
+                    "purchaseTime", System.currentTimeMillis(), "purchaseState", pending ? 4 : 0,
                     "purchaseToken", UUID.randomUUID().toString(),
                     "obfuscatedAccountId", params.accountId, "obfuscatedProfileId", params.profileId);
             purchase = new Purchase(data, signature(tampered ? data + " " : data));

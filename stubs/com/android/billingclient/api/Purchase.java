@@ -30,6 +30,16 @@ public class Purchase {
         return skus;
     }
 
+    /** PENDING while the purchase is not yet paid (purchaseState 4 in its data), else PURCHASED. */
+    public int getPurchaseState() {
+        return mJson.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+    }
+
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
+    }
+
     public String getPurchaseToken() {
         return mJson.optString("purchaseToken");
     }

@@ -132,6 +132,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 ZGLog.e(TAG, "queryPurchasesAsync:" + list);
+                boolean restored = false;
                 if (list.size() > 0) {
                     for (Purchase local : list) {
                         String localSku;
@@ -144,16 +145,20 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
                         if (productIdToQuery != null && !localSku.equals(productIdToQuery)) {
                             continue;
                         }
+                        if (local.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                            continue;
+                        }
                         String userId = local.getAccountIdentifiers().getObfuscatedProfileId();
                         String cbUrl = sp.getString(localSku + "_cbUrl", defCallbackUrl);
                         payCallbackWrapper.onSuccess(userId, buildPaySuccessJson(local));
                         retryPayResultRequest(local, userId, cbUrl, 4);
+                        restored = true;
                     }
-                    if (executeIfQueryEmpty != null) {
+                    if (restored && executeIfQueryEmpty != null) {
                         executeIfQueryEmpty.run();
                     }
                 }
-                if (list.size() == 0 && executeIfEmpty != null) {
+                if (!restored && executeIfEmpty != null) {
                     executeIfEmpty.run();
                 }
             }
@@ -340,6 +345,10 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements PurchasesUpdatedLi
             if (list != null) {
                 for (Purchase purchase : list) {
                     ZGLog.e(TAG, "purchase:" + purchase);
+                    if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                        payCallbackWrapper.onError(ZGErrorCode.SDK_PAY_PROCESSING, "支付处理中 purchaseState=" + purchase.getPurchaseState());
+                        continue;
+                    }
                     String paymentPayId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
                     String productId = purchase.getSkus().size() > 0 ? purchase.getSkus().get(0) : "";
                     String cbUrl = sp.getString(productId + "_cbUrl", defCallbackUrl);

@@ -1,6 +1,7 @@
 package com.lannoria.googleplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -58,6 +59,35 @@ public class ThirdPartySdkTest {
         assertEquals(earlier, new JSONObject(restored.getString("data")).getString("order"));
         assertEquals("0", GameFixture.awaitMessage("pay", 2).getString("errorCode"));
         TestServer.await(() -> PayFixture.reported(earlier, "1022") && TestBilling.owned("inapp").isEmpty());
+    }
+
+    /** An unconsumed purchase of another product does not stop a new payment. */
+    @Test
+    public void payIsNotBlockedByPurchaseOfOtherProduct() throws Exception {
+        GameFixture.startGame();
+        GameFixture.login();
+        payCheckTask().cancel(); // its first run would restore the other purchase
+        TestBilling.own("inapp", "gems_10", "other-order");
+        TestBilling.setPaid(true);
+
+        JSONObject back = PayFixture.pay(PayFixture.COINS, 0);
+        assertEquals("1", back.getString("errorCode"));
+        assertEquals("coins_100", new JSONObject(back.getString("data")).getJSONObject("extras").getString("productId"));
+    }
+
+    /** A purchase that the user pays later is pending: no success, no verification, also not when the same product is bought again. */
+    @Test
+    public void pendingPurchaseIsNotDelivered() throws Exception {
+        GameFixture.startGame();
+        GameFixture.login();
+        payCheckTask().cancel();
+        TestBilling.setPending(true);
+
+        assertEquals("0", PayFixture.pay(PayFixture.COINS, 0).getString("errorCode"));
+        String pending = PayFixture.paymentId("1005");
+        assertEquals("0", PayFixture.pay(PayFixture.COINS, 1).getString("errorCode"));
+        assertFalse(PayFixture.reported(pending, "1029"));
+        assertEquals(1, TestBilling.owned("inapp").size());
     }
 
     /** ZGSDK's purchase check, scheduled by the last init. */

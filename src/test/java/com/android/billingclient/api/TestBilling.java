@@ -6,13 +6,18 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper: the only code that sets the Billing stand-in's account to paid, tampers its signatures, gives it purchases and resets it. */
+/** Test helper: the only code that sets the Billing stand-in's account to paid, tampers its signatures, leaves its purchases pending, gives it purchases and resets it. */
 public final class TestBilling {
     private TestBilling() {
     }
 
     public static void setPaid(boolean paid) {
         BillingClient.paid = paid;
+    }
+
+    /** Purchases bought from now on stay pending: the user pays later, outside the app. */
+    public static void setPending(boolean pending) {
+        BillingClient.pending = pending;
     }
 
     /** Purchases bought from now on carry a signature that does not match their data. */
@@ -42,6 +47,7 @@ public final class TestBilling {
         synchronized (BillingClient.class) {
             BillingClient.paid = false;
             BillingClient.tampered = false;
+            BillingClient.pending = false;
             BillingClient.owned.clear();
         }
     }
