@@ -52,5 +52,7 @@ public class ZGPayDialog {
             }
             return false;
         });
+        // A tap outside cancels the dialog; that is reported as CANCEL too.
+        dialog.setOnCancelListener(dialogInterface -> callback.onFinished(ZGErrorCode.CANCEL, "cancel"));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.android.billingclient.api.TestBilling;
 import com.lannoria.common.utils.CUidTools;
@@ -78,15 +80,22 @@ public class PayTest {
         assertEquals("2", GameFixture.awaitMessage("pay", 0).getString("errorCode"));
         assertEquals(reports, TestServer.SERVER.payResults.size());
 
+        showChooser().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0)); // a tap outside the chooser
+        assertEquals("2", GameFixture.awaitMessage("pay", 1).getString("errorCode"));
+
         TestBilling.setPaid(true);
         choose(R.id.googleplay);
-        assertEquals("1", GameFixture.awaitMessage("pay", 1).getString("errorCode"));
+        assertEquals("1", GameFixture.awaitMessage("pay", 2).getString("errorCode"));
     }
 
     private static void choose(int button) throws InterruptedException {
+        showChooser().findViewById(button).performClick();
+    }
+
+    private static AlertDialog showChooser() throws InterruptedException {
         PayFixture.tapGuard();
         LannoRiaPlatformUnity.pay(PayFixture.COINS);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
