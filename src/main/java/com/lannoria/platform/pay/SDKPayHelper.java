@@ -69,6 +69,8 @@ public class SDKPayHelper extends PayHelper {
 						ZGLog.i("ZGPAY", "SDKPayHelper getPayInfo request getPayInfo onFinished " + " data:" + data.toString());
 					} else {
 						ZGLog.e("ZGPAY", "SDKPayHelper getPayInfo request getPayInfo onFinished " + " data is null");
+						mCallback.onError(ZGErrorCode.ABROAD_SDK_GM_CONFIG_ERROR, "pay info is empty");
+						return;
 					}
 
 					buildPay((SDKPayInfo) data);
