@@ -92,6 +92,7 @@ public class SDKPayHelper extends PayHelper {
 					payType.setTipsType(info.getTipsType());
 					payType.setPayBtn(info.getPayBtn());
 					payType.setPayByName(info.getPayByName());
+					payType.setIsOffline(info.getIsOffline());
 					showPayTips();
 				}
 
