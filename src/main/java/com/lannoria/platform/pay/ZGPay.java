@@ -178,14 +178,14 @@ public class ZGPay {
                 }
                 mPayInfo.setAfterFirstPay(true);
                 pay();
+                return;
             }
-            break;
             default:
                 break;
         }
         // 支付选择判断，需要传递进去第一次选择的支付方式
         if (code != ZGErrorCode.SUCCEED) {
-            // On any non-success, when pay-after is enabled and a selection is needed for this pay
+            // On any other non-success, when pay-after is enabled and a selection is needed for this pay
             // type, retries with the configured default SDK type instead of reporting the error.
             if (ZGBaseConfigHelper.getInstance().getBaseInfo().isPayAfter()
                     && SDKPayUtils.isPaySelectNecessary(mPayInfo.getPayInfo(), payType)) {// 接入方支付选择，分渠道支付
