@@ -210,9 +210,9 @@ public class SDKPayInfo implements Parcelable {
 		dest.writeInt(mRet);
 		dest.writeString(mPaymentId);
 		dest.writeInt(mPayType);
-		// This writes the converted JSON if it has been built, otherwise the raw Gson text. Either
-		// way the reader parses it with string2JSON.
-		dest.writeString(null != mPayInfo ? mPayInfo.toString() : mRawPayInfo.toString());
+		// This writes the converted JSON if it has been built, otherwise the raw Gson text, or null
+		// without either. The reader parses it with string2JSON.
+		dest.writeString(null != mPayInfo ? mPayInfo.toString() : (null != mRawPayInfo ? mRawPayInfo.toString() : null));
 		dest.writeInt(mTipsType);
 		dest.writeInt(mPayBtn);
 		dest.writeString(mPayByName);
