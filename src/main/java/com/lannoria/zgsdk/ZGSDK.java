@@ -209,10 +209,12 @@ public class ZGSDK implements IZGSDK, IActivity {
                                 Method load = cls.getMethod("notifyPayResult", Context.class, int.class, String.class);
                                 // notifyPayResult is called as a static method with result code 1
                                 // and the stored product JSON. If the class or method is not
-                                // present, the exception is only printed.
+                                // present, or the game's call throws, the entry is stored again so
+                                // a later startup queries the order again.
                                 load.invoke(cls, mContext, 1, productInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                shared.edit().putString(paymentId, productInfo).commit();
                             }
 
                         } else if (!TextUtils.isEmpty(payResult) && payResult.equals("fail")) {
