@@ -20,11 +20,10 @@ suspend fun ThirdPartySdk.queryProductFlowBlock(
     val result = withContext(Dispatchers.IO) {
         billingClient.queryProductDetails(params)
     }
-    // A failed result sends nothing and does not close the channel. The producer only waits in
-    // awaitClose.
+    // A failed result closes the channel with the matching BillingException.
     if (result.billingResult.isSuccessful()) {
         val productDetails = result.productDetailsList
-        ZGLog.d("Google_Pay", "QueryProductDetailsParams:${productDetails?.get(0)?.javaClass}")
+        ZGLog.d("Google_Pay", "QueryProductDetailsParams:${productDetails?.firstOrNull()?.javaClass}")
         ZGLog.d("Google_Pay", "productDetails:${Gson().toJson(productDetails)}")
         // A null or empty list closes the channel with ItemUnavailableException.
         if (productDetails.isNullOrEmpty()) {
@@ -45,6 +44,8 @@ suspend fun ThirdPartySdk.queryProductFlowBlock(
             }
             scope.trySend(listOf(productParams.build()))
         }
+    } else {
+        scope.close(BillingException.fromResult(result.billingResult))
     }
     // Keeps the producer open until the channel is closed or its collector is cancelled.
     scope.awaitClose { }
