@@ -90,9 +90,13 @@ public class PayReportManager {
     }
 
     private void savePayEvent(PayEvent event, String errorReportMsg) {
-        // Keyed by current milliseconds, so two failures in the same millisecond share one key and
-        // the later one replaces the earlier.
-        savePayEvent(String.valueOf(System.currentTimeMillis()), event, errorReportMsg);
+        // Keyed by current milliseconds; a key already taken moves on to the next millisecond, so a
+        // second failure in the same millisecond does not replace the first.
+        long id = System.currentTimeMillis();
+        while (MMKV.mmkvWithID("ZG_PAY_REPORT").decodeParcelable(String.valueOf(id), PayEvent.class) != null) {
+            id++;
+        }
+        savePayEvent(String.valueOf(id), event, errorReportMsg);
     }
 
     /**
