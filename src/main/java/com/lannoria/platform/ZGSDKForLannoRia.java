@@ -1122,7 +1122,10 @@ public class ZGSDKForLannoRia {
 
         // The matching SDK log is looked up in the "zglogfile" external files dir as
         // "<fileName>_<cuid>_sdk.txt". It is sent with no-op callbacks, so its outcome is not
-        // reported.
+        // reported. Without external storage there is no such dir, and only the game file is sent.
+        if (context.getExternalFilesDir("zglogfile") == null) {
+            return;
+        }
         String sdkFilePath = String.format(context.getExternalFilesDir("zglogfile").getAbsolutePath() + "/%s_%s_sdk.txt", fileName, CUidTools.gccUid(context));
         File fileSdk = new File(sdkFilePath);//检查sdk里面是否有日志文件需要上传
         if (fileSdk != null && fileSdk.exists()) {
