@@ -214,7 +214,8 @@ public class AccountHelper {
                 saveAccountSp(recentAccount, recentPassword);
             }
         }
-        SharedPreferences.Editor editor = sp.edit();
+        // saveAccountSp wrote the file through its own instance: the flag goes on what is now there.
+        SharedPreferences.Editor editor = new SharedPreferencesImpl(spFile).edit();
         editor.putBoolean("*save_previous", true);
         editor.commit();
 

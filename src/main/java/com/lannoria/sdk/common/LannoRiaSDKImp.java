@@ -49,9 +49,11 @@ public class LannoRiaSDKImp {
 
     /**
      * Logs in again with the account saved last, or else as a new guest: the server then makes
-     * the account, and AccountHelper saves it for the next login.
+     * the account, and AccountHelper saves it for the next login. An account that an older
+     * version saved is taken over first.
      */
     public void login(Activity activity, IZenCallback callback) {
+        AccountHelper.getIntance().savePreviousRecentAccountSp();
         String[] recent = AccountHelper.getIntance().getRecentAccountSp();
         if (recent != null) {
             ZGLog.d(TAG, "login with saved account " + recent[0]);
