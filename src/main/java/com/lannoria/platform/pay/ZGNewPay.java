@@ -26,7 +26,7 @@ public class ZGNewPay {
     private static final String TAG = "ZGPay";
 
     private Context mContext;
-    private ZGPayObject mPayInfo;
+    private ZGPayObject mPayObject;
     private IPayCallback mCallback;
     /**
      * Static, so the one-second debounce in pay() is shared by every ZGNewPay instance.
@@ -35,7 +35,7 @@ public class ZGNewPay {
 
     public ZGNewPay(Context context, ZGPayInfo payInfo, IPayCallback callback) {
         mContext = context;
-        mPayInfo = new ZGPayObject(payInfo);
+        mPayObject = new ZGPayObject(payInfo);
         mCallback = callback;
         ZGLog.i("ZGPAY", "start ZGSDK pay  ZGPayInfo:" + payInfo.toString());
     }
@@ -49,7 +49,7 @@ public class ZGNewPay {
         }
         mPayTime = System.currentTimeMillis();
 
-        String sdkType = mPayInfo.getThirdSdkType();
+        String sdkType = mPayObject.getThirdSdkType();
         SparseArray<String> sdkTypes = ZGBaseConfigHelper.getInstance().getSDKConfig().getPayTypeSupportMap();
         if (!TextUtils.isEmpty(sdkType)) { //有传入二次开发类型
             SDKPayType payType=new SDKPayType();
@@ -139,8 +139,7 @@ public class ZGNewPay {
                 mCallback.onCancel();
             }
         };
-        SDKPayHelper mHelper = new SDKPayHelper(mContext, mPayInfo, callback,payType);
-        mHelper.pay();
+        new SDKPayHelper(mContext, mPayObject, callback,payType).pay();
     }
 
     /**
@@ -149,7 +148,7 @@ public class ZGNewPay {
      */
     private void onPayFinished(ZGErrorCode code, String data, int payType, String paymentId) {
         ZGToast.dismissCustomToast(mContext);
-        new RequestApi().notifyPayResult(mPayInfo.getPayInfo(), payType, paymentId, code.getCode(), data);
+        new RequestApi().notifyPayResult(mPayObject.getPayInfo(), payType, paymentId, code.getCode(), data);
     }
 
 }
