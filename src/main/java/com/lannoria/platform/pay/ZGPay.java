@@ -30,7 +30,7 @@ public class ZGPay {
     private static final String TAG = "ZGPay";
 
     private Context mContext;
-    private ZGPayObject mPayInfo;
+    private ZGPayObject mPayObject;
     private IZGCallback mCallback;
     private ICustomPayUI mCustomPayUI;
     /**
@@ -41,7 +41,7 @@ public class ZGPay {
 
     public ZGPay(Context context, ZGPayInfo payInfo, IZGCallback callback) {
         mContext = context;
-        mPayInfo = new ZGPayObject(payInfo);
+        mPayObject = new ZGPayObject(payInfo);
         mCallback = callback;
         ZGLog.i("ZGPAY", "start ZGSDK pay  ZGPayInfo:" + payInfo.toString());
     }
@@ -58,13 +58,13 @@ public class ZGPay {
         }
         mPayTime = System.currentTimeMillis();
 
-        String sdkType = mPayInfo.getThirdSdkType();
+        String sdkType = mPayObject.getThirdSdkType();
         if (!TextUtils.isEmpty(sdkType)) { //有传入二次开发类型
             SDKPayType payType=new SDKPayType();
             payType.setPayType(new ThirdSdkDispatcher(sdkType).getType());
             paySDK(payType);
         } else {// 查询渠道类型
-            new RequestApi().getPayType(mPayInfo.getPayInfo(), new IRequestCallback() {
+            new RequestApi().getPayType(mPayObject.getPayInfo(), new IRequestCallback() {
                 @Override
                 public <T> void onFinished(T info, JSONObject json) {
                     if (info != null) {
@@ -108,10 +108,10 @@ public class ZGPay {
                         JSONObject parsed = new JSONObject();
                         try {
                             String extendStr = data.substring(extendIndex + 1);
-                            String[] extenArr = extendStr.split("&");
-                            for (String str : extenArr) {
-                                String[] strArr = str.split("=");
-                                parsed.putOpt(strArr[0], strArr[1]);
+                            String[] extendPairs = extendStr.split("&");
+                            for (String pair : extendPairs) {
+                                String[] keyAndValue = pair.split("=");
+                                parsed.putOpt(keyAndValue[0], keyAndValue[1]);
                             }
                             extendData = parsed;
                         } catch (Exception e) {
@@ -130,8 +130,8 @@ public class ZGPay {
         };
         // The helper makes the order and pays through the plug-in; its result comes back in the
         // "data?payType=..&paymentId=.." form that the callback above reads.
-        mPayInfo.setCustomPayUI(mCustomPayUI);
-        new SDKPayHelper(mContext, mPayInfo, new IPayCallback() {
+        mPayObject.setCustomPayUI(mCustomPayUI);
+        new SDKPayHelper(mContext, mPayObject, new IPayCallback() {
             @Override
             public void onSuccess(String paymentId, JSONObject data) {
                 callback.onFinished(ZGErrorCode.SUCCEED, data + "?payType=" + payType.getPayType()
@@ -156,7 +156,7 @@ public class ZGPay {
         // only while a network is available.
         if (AndroidUtils.isConnected(mContext)) {
             SDKPayUtils.removeCallbackInfo(CUidTools.getLch() + "_" + paymentId);
-            new RequestApi().notifyPayResult(mPayInfo.getPayInfo(), payType, paymentId, code.getCode(), message);
+            new RequestApi().notifyPayResult(mPayObject.getPayInfo(), payType, paymentId, code.getCode(), message);
         }
         switch (code) {
             case SUCCEED:
@@ -171,12 +171,12 @@ public class ZGPay {
             case INVOKE_SMS_PAY: {// 短代返回特殊处理，二次调用等渠道支付
                 // Records each pay type tried, dot-separated. Example: "" then 5 gives "5", then 7
                 // gives "5.7".
-                if (!TextUtils.isEmpty(mPayInfo.getUsedPayType())) {
-                    mPayInfo.setUsedPayType(mPayInfo.getUsedPayType() + "." + payType);
+                if (!TextUtils.isEmpty(mPayObject.getUsedPayType())) {
+                    mPayObject.setUsedPayType(mPayObject.getUsedPayType() + "." + payType);
                 } else {
-                    mPayInfo.setUsedPayType(String.valueOf(payType));
+                    mPayObject.setUsedPayType(String.valueOf(payType));
                 }
-                mPayInfo.setAfterFirstPay(true);
+                mPayObject.setAfterFirstPay(true);
                 pay();
                 return;
             }
@@ -188,9 +188,9 @@ public class ZGPay {
             // On any other non-success, when pay-after is enabled and a selection is needed for this pay
             // type, retries with the configured default SDK type instead of reporting the error.
             if (ZGBaseConfigHelper.getInstance().getBaseInfo().isPayAfter()
-                    && SDKPayUtils.isPaySelectNecessary(mPayInfo.getPayInfo(), payType)) {// 接入方支付选择，分渠道支付
-                mPayInfo.setThirdSdkType(ZGBaseConfigHelper.getInstance().getBaseInfo().getPayDefault());
-                mPayInfo.setAfterFirstPay(true);
+                    && SDKPayUtils.isPaySelectNecessary(mPayObject.getPayInfo(), payType)) {// 接入方支付选择，分渠道支付
+                mPayObject.setThirdSdkType(ZGBaseConfigHelper.getInstance().getBaseInfo().getPayDefault());
+                mPayObject.setAfterFirstPay(true);
                 pay();
             } else {
                 ZGLog.i("ZGPAY", "ZGSDK pay finished，pay fail, code:" + code + ";  data" + message);
