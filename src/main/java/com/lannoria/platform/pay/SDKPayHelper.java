@@ -42,7 +42,7 @@ public class SDKPayHelper extends PayHelper {
 	public void pay() {
 		// The alias is looked up by the numeric pay type. A missing or empty name makes
 		// isAvailable return false.
-		mSdkName = (String) ZGBaseConfigHelper.getInstance().getSDKConfig().getPayTypeAlias().get(mPayType.getPayType());
+		mSdkName = ZGBaseConfigHelper.getInstance().getSDKConfig().getPayTypeAlias().get(mPayType.getPayType());
 		boolean isAvailable = isAvailable();
 		SDKPayType payType = mPayType;
 		// payType refers to the same object as mPayType, so switching to the default SDK
@@ -61,8 +61,7 @@ public class SDKPayHelper extends PayHelper {
 		}
 
 		if (needGetPayInfo) {
-			RequestApi api = new RequestApi();
-			api.getPayInfo(mPayObject.getPayInfo(), payType.getPayType(), new IRequestCallback() {
+			new RequestApi().getPayInfo(mPayObject.getPayInfo(), payType.getPayType(), new IRequestCallback() {
 				@Override
 				public <T> void onFinished(T data, JSONObject extraData) {
 					if (data != null) {
@@ -174,8 +173,7 @@ public class SDKPayHelper extends PayHelper {
 
 		if (AndroidUtils.isConnected(mContext)) {
 
-			RequestApi api = new RequestApi();
-			api.notifyPayResult(mPayObject.getPayInfo(), payType.getPayType(), payType.getPaymentId(), ZGErrorCode.SDK_PAY.getCode(), null);
+			new RequestApi().notifyPayResult(mPayObject.getPayInfo(), payType.getPayType(), payType.getPaymentId(), ZGErrorCode.SDK_PAY.getCode(), null);
 			SDKPayUtils.savePayCallBackInfo(payType.getPayType(), payType.getPaymentId(), mPayObject.getPayInfo());
 
 			// The product info is stored through the SDK-wide context, not mContext.
@@ -183,8 +181,7 @@ public class SDKPayHelper extends PayHelper {
 			int isOffline = payType.getIsOffline();
 			saveProductInfo(context, payType.getPaymentId(), isOffline);
 
-			ThirdSdkDispatcher dispatcher = new ThirdSdkDispatcher(sdkName);
-			dispatcher.pay(mContext, mCallback, payType.getPayInfo(), payType.getPaymentId(), mPayObject);
+			new ThirdSdkDispatcher(sdkName).pay(mContext, mCallback, payType.getPayInfo(), payType.getPaymentId(), mPayObject);
 
 		} else {
 			mCallback.onError(ZGErrorCode.ERROR, "网络不可用");

@@ -269,8 +269,7 @@ public class SDKPayUtils {
 
                 ZGLog.d("dev_beta", "fillLostPayCallBack payType:" + payType + "paymentId:" + paymentId);
 
-                RequestApi api = new RequestApi();
-                api.notifyPayResult(payInfo, payType, paymentId, ZGErrorCode.PAY_CALLBACK_TIMEOUT.getCode(), "third sdk payCallback time out，this for fill");
+                new RequestApi().notifyPayResult(payInfo, payType, paymentId, ZGErrorCode.PAY_CALLBACK_TIMEOUT.getCode(), "third sdk payCallback time out，this for fill");
 
                 // The record is removed right after the notify call, so each saved record is
                 // reported at most once.
