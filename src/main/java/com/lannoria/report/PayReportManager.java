@@ -109,24 +109,21 @@ public class PayReportManager {
             event.setErrorReportMsg(id + ":" + errorReportMsg);
         }
 
-        final String fmmkvId = "ZG_PAY_REPORT";
-        MMKV mmkv = MMKV.mmkvWithID(fmmkvId);
-        mmkv.encode(id, event);
+        MMKV.mmkvWithID("ZG_PAY_REPORT").encode(id, event);
     }
 
     /**
      * Reads every cached event without removing any. Entries that fail to decode are left out but
      * stay stored.
      */
-    private Map<String, PayEvent> flushPayEvent() {
+    private Map<String, PayEvent> loadPayEvents() {
         Map<String, PayEvent> result = new HashMap<>();
-        final String fmmkvId = "ZG_PAY_REPORT";
-        MMKV mmkv = MMKV.mmkvWithID(fmmkvId);
+        MMKV mmkv = MMKV.mmkvWithID("ZG_PAY_REPORT");
         if (mmkv.allKeys() != null) {
             for (String id : mmkv.allKeys()) {
-                PayEvent e = mmkv.decodeParcelable(id, PayEvent.class);
-                if (e != null) {
-                    result.put(id, e);
+                PayEvent event = mmkv.decodeParcelable(id, PayEvent.class);
+                if (event != null) {
+                    result.put(id, event);
                 }
             }
         }
@@ -138,7 +135,7 @@ public class PayReportManager {
      */
     public void reportFlushPayEvent() {
 
-        Map<String, PayEvent> payMap = flushPayEvent();
+        Map<String, PayEvent> payMap = loadPayEvents();
         if (!payMap.isEmpty()) {
             ZGLog.e(TAG, "cache pay events:" + payMap);
         }
@@ -163,8 +160,7 @@ public class PayReportManager {
     }
 
     private void cleanPayEvent(String id) {
-        MMKV mmkv = MMKV.mmkvWithID("ZG_PAY_REPORT");
-        mmkv.remove(id);
+        MMKV.mmkvWithID("ZG_PAY_REPORT").remove(id);
     }
 
 
