@@ -20,8 +20,8 @@ internal suspend fun ProducerScope<Purchase>.consumePurchaseProducer(
     val consumeParams = ConsumeParams.newBuilder()
         .setPurchaseToken(purchase.purchaseToken)
         .build()
-    val listener = ConsumeResponseListener { result, s ->
-        consumeResponse(purchase, sdk, this, result, s)
+    val listener = ConsumeResponseListener { result, purchaseToken ->
+        consumeResponse(purchase, sdk, this, result, purchaseToken)
     }
     client.consumeAsync(consumeParams, listener)
     // Suspends until the channel is closed or the collector cancels, so the async consume listener
@@ -35,18 +35,18 @@ private fun consumeResponse(
     sdk: ThirdPartySdk,
     scope: ProducerScope<Purchase>,
     result: BillingResult,
-    s: String?
+    purchaseToken: String?
 ) {
     ZGLog.e(
         "Google_Pay",
         "onConsumeResponse:${result.responseCode}   purchaseToken:${purchase.purchaseToken}"
     )
     // Null when the purchase carries no account identifiers.
-    val accountIdentifiers = purchase.accountIdentifiers?.obfuscatedProfileId
+    val paymentId = purchase.accountIdentifiers?.obfuscatedProfileId
     // This runs for every consume response code, not only OK; the code is used only in the log
     // above.
     sdk.payCallbackWrapper.onSuccess(
-        accountIdentifiers,
+        paymentId,
         sdk.buildPaySuccessJson(purchase)
     )
     scope.trySend(purchase)
