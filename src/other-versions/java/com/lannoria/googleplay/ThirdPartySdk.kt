@@ -286,14 +286,14 @@ class ThirdPartySdk private constructor(sdkName: String) : ThirdSdkAdapter(sdkNa
                 .setObfuscatedProfileId(paymentId).build()
         }
         // A failed launch reports onError but still returns the update flow.
-        val br = client.launchBillingFlow(activity, billingFlowParams!!)
-        if (!isSuccessful(br)) {
+        val billingResult = client.launchBillingFlow(activity, billingFlowParams!!)
+        if (!isSuccessful(billingResult)) {
             payCallbackWrapper.onError(
                 ZGErrorCode.GOOGLE_PLAY_DIALOG_PAY_ERROR,
-                "无法拉起支付弹窗 code:${br.responseCode}"
+                "无法拉起支付弹窗 code:${billingResult.responseCode}"
             )
         }
-        ZGLog.d(TAG, "launchBillingFlow result =  $br")
+        ZGLog.d(TAG, "launchBillingFlow result =  $billingResult")
         // Returns the shared flow, so the caller sees every later purchase update, not only the
         // result of this launch.
         return purchasesUpdateFlow

@@ -37,10 +37,10 @@ suspend fun ThirdPartySdk.queryProductFlowBlock(
                 val offerDetail = productDetails[0].subscriptionOfferDetails
                 // Takes the first offer's token. A missing offer becomes the text "null" through
                 // toString().
-                val offsetToken = offerDetail?.get(0)?.offerToken.toString()
+                val offerToken = offerDetail?.get(0)?.offerToken.toString()
                 ZGLog.d("Google_Pay", "subscriptionOfferDetails:$offerDetail")
-                ZGLog.d("Google_Pay", "offsetToken:$offsetToken")
-                productParams.setOfferToken(offsetToken)
+                ZGLog.d("Google_Pay", "offsetToken:$offerToken")
+                productParams.setOfferToken(offerToken)
             }
             scope.trySend(listOf(productParams.build()))
         }
