@@ -109,7 +109,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 @Override
                 public void success() {
                     //token没有过期，直接使用token登录
-                    ReportFbLoginEvent(5035, "FB Token未过期");
+                    reportFbLoginEvent(ReportConstant.FB_TOKEN_Effective, "FB Token未过期");
                     getPersonInformation(context, accessToken, callback, isBind);
                 }
 
@@ -117,21 +117,21 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 public void error() {
                     //token过期了，拉起FB页面进行登录
                     ZGLog.e(LOG_TAG, "facebook token已经过期");
-                    ReportFbLoginEvent(5034, "FB Token已经过期");
+                    reportFbLoginEvent(ReportConstant.FB_TOKEN_EXPIRED, "FB Token已经过期");
                     goToFacebookLogin(context, callback, isBind);
                 }
             });
         }
         // token不存在，不需要判断是否过期，直接拉起Fb登录界面
         else {
-            ReportFbLoginEvent(5034, "FB Token已经过期");
+            reportFbLoginEvent(ReportConstant.FB_TOKEN_EXPIRED, "FB Token已经过期");
             ZGLog.e(LOG_TAG, "facebook token已经过期");
             goToFacebookLogin(context, callback, isBind);
         }
     }
 
     private void goToFacebookLogin(final Context context, final IPluginCallback callback, final boolean isBind) {
-        ReportFbLoginEvent(5036, "尝试拉起Fb登录框");
+        reportFbLoginEvent(ReportConstant.PULL_FB_LOGIN_DIALOG, "尝试拉起Fb登录框");
         try {
             final LoginManager loginManager = LoginManager.getInstance();
             loginManager.setDefaultAudience(loginManager.getDefaultAudience());
@@ -152,7 +152,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    ReportFbLoginEvent(5037, "Fb登录成功");
+                    reportFbLoginEvent(ReportConstant.LOGIN_FB_SUCCESS, "Fb登录成功");
                     // This is the only place hadFbLogin becomes true. Reusing a still-valid token
                     // through fbLogin does not set it, so checkBindState allows binding only after
                     // a dialog login in this process.
@@ -162,7 +162,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                     // A missing token is reported and ends the login with LOGIN_SDK_FAILURE before
                     // any profile request.
                     if (null == accessToken) {
-                        ReportConstant.reportData(5, 5019, "facebook");
+                        ReportConstant.reportData(ReportConstant.START_APP_SET, ReportConstant.LOGINTHIRD_FAILER, "facebook");
                         callback.onFinished(ZGErrorCode.LOGIN_SDK_FAILURE, "accessToken is null");
                         return;
                     }
@@ -175,9 +175,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
                 @Override
                 public void onCancel() {
-                    ReportFbLoginEvent(5038, "Fb登录取消");
+                    reportFbLoginEvent(ReportConstant.LOGIN_FB_CANCEL, "Fb登录取消");
                     ZGLog.e(LOG_TAG, "facebook login onCancel");
-                    ReportConstant.reportData(5, 5020, "facebook");
+                    ReportConstant.reportData(ReportConstant.START_APP_SET, ReportConstant.LOGINTHIRD_CANCEL, "facebook");
                     callback.onFinished(ZGErrorCode.LOGIN_CANCLE, "用户取消");
                 }
 
@@ -187,13 +187,13 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                     if (error != null) {
                         msg = error.getMessage();
                     }
-                    ReportFbLoginEvent(5039, "Fb登录异常 msg" + error.getMessage());
+                    reportFbLoginEvent(ReportConstant.LOGIN_FB_FALIED, "Fb登录异常 msg" + error.getMessage());
                     ZGLog.e(LOG_TAG, "facebook login onError: " + msg);
                     callback.onFinished(ZGErrorCode.LOGIN_SDK_FAILURE, "登录失败:" + msg);
                 }
             });
         } catch (Exception e) {
-            ReportFbLoginEvent(5039, "Fb登录异常 msg" + e.getMessage());
+            reportFbLoginEvent(ReportConstant.LOGIN_FB_FALIED, "Fb登录异常 msg" + e.getMessage());
             ZGLog.e(LOG_TAG, "facebook login onError：" + e.toString());
             callback.onFinished(ZGErrorCode.LOGIN_SDK_FAILURE, e.toString());
         }
@@ -207,7 +207,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
         // without any request to the server.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
 
-            ReportConstant.reportData(5, 5018, "facebook");
+            ReportConstant.reportData(ReportConstant.START_APP_SET, ReportConstant.LOGINTHIRD_SUCCESS, "facebook");
 
             final Map<String, Object> loginMap = new HashMap<>();
             loginMap.put("thirdUserId", userId);
@@ -221,19 +221,19 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             // With no cached referrer, the login waits for the referrer lookup to report back
             // before it continues. Either way, exactly one loginAuthWithPicture call follows.
             if (referrerUrl.isEmpty()) {
-                ReportFbLoginEvent(5041,
+                reportFbLoginEvent(ReportConstant.START_GET_GOOGLE_PLAY_REFERENCED,
                         "谷歌来源信息本地无缓存，尝试获取谷歌来源信息");
                 ReferredHelper.getReferrerUrl(context, new ReferredHelper.ReferredListener() {
                     @Override
                     public void after(String from) {
-                        ReportFbLoginEvent(5042,
+                        reportFbLoginEvent(ReportConstant.GET_GOOGLE_PLAY_REFERENCED_SUCCESS,
                                 "获取谷歌来源信息完成");
                         loginMap.put("referrerUrl", from);
                         loginAuthWithPicture(context, callback, loginMap, isBind);
                     }
                 });
             } else {
-                ReportFbLoginEvent(5042,
+                reportFbLoginEvent(ReportConstant.GET_GOOGLE_PLAY_REFERENCED_SUCCESS,
                         "获取谷歌来源信息完成");
                 ZGLog.e(LOG_TAG, "referrerUrl = " + referrerUrl);
                 // A cached referrer is also kept in mReferrerUrl, the same field the Play lookup
@@ -243,7 +243,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 loginAuthWithPicture(context, callback, loginMap, isBind);
             }
         } else {
-            ReportConstant.reportData(5, 5019, "facebook");
+            ReportConstant.reportData(ReportConstant.START_APP_SET, ReportConstant.LOGINTHIRD_FAILER, "facebook");
             callback.onFinished(ZGErrorCode.LOGIN_SDK_FAILURE, "userId or token is null");
         }
     }
@@ -318,12 +318,12 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
     /**
      * Every Facebook login event is reported under category 5, with the message as its payload.
      */
-    private void ReportFbLoginEvent(final int errCode, final String errMsg) {
-        ReportConstant.reportData(5, errCode, errMsg);
+    private void reportFbLoginEvent(final int eventId, final String message) {
+        ReportConstant.reportData(ReportConstant.START_APP_SET, eventId, message);
     }
 
     private void loginAuthWithPicture(final Context context, final IPluginCallback callback, final Map<String, Object> loginMap, final boolean isBind) {
-        ReportFbLoginEvent(5043,"尝试获取Fb个人信息");
+        reportFbLoginEvent(ReportConstant.START_GET_FB_USER_INFO,"尝试获取Fb个人信息");
         // This uses the current token from the SDK, not the one passed into getPersonInformation.
         // After a dialog login the two are the same.
         GraphRequest request = GraphRequest.newMeRequest(
@@ -361,7 +361,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                         getFacebookUserPictureAsync(loginMap, new FacebookImgCallback() {
                             @Override
                             public void onFailed(String reason) {
-                                ReportFbLoginEvent(5045,
+                                reportFbLoginEvent(ReportConstant.GET_FB_USER_INFO_FAILED,
                                         "获取FB个人信息失败");
                                 login365you(context, callback, loginMap, isBind);
 
@@ -369,7 +369,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
                             @Override
                             public void onCompleted(String headUrl) {
-                                ReportFbLoginEvent(5044,
+                                reportFbLoginEvent(ReportConstant.GET_FB_USER_INFO_SUCCESS,
                                         "获取FB个人信息成功");
                                 Log.e("zgdev", "headUrl 200*200 : " + headUrl);
                                 loginMap.put("headUrl", headUrl);
@@ -395,16 +395,16 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
      * the server's message kept.
      */
     private void login365you(final Context context, final IPluginCallback callback, final Map<String, Object> loginMap, boolean isBind) {
-        ReportFbLoginEvent(5046,"尝试登录365you");
+        reportFbLoginEvent(ReportConstant.START_LOGIN_LANNORIA,"尝试登录365you");
         loginAuth(context, new IPluginCallback() {
             @Override
             public void onFinished(ZGErrorCode code, String msg) {
                 if (code == ZGErrorCode.SUCCEED) {
-                    ReportFbLoginEvent(5047,
+                    reportFbLoginEvent(ReportConstant.LOGIN_LANNORIA_SUCCESS,
                             "登录365you成功");
                     callback.onFinished(ZGErrorCode.SUCCEED, msg);
                 } else {
-                    ReportFbLoginEvent(5048,
+                    reportFbLoginEvent(ReportConstant.LOGIN_LANNORIA_FAILED,
                             "登录365you失败 msg=" + msg);
                     callback.onFinished(ZGErrorCode.LOGIN_FAILURE, msg);
                 }
