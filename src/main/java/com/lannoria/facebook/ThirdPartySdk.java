@@ -63,8 +63,8 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
     InstallReferrerClient referrerClient;
     SharedPreferences sp;
 
-    public ThirdPartySdk(String s) {
-        super(s);
+    public ThirdPartySdk(String sdkTag) {
+        super(sdkTag);
         mType = 913;
         mInitOnline = false;
         // Every instance registers itself under FB_LOGIN_TAG as soon as it is constructed.
@@ -74,9 +74,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
     /**
      * Only the first call creates the instance. Later calls return it and ignore their argument.
      */
-    public static synchronized ThirdPartySdk getInstance(String str) {
+    public static synchronized ThirdPartySdk getInstance(String sdkTag) {
         if (sInstance == null) {
-            sInstance = new ThirdPartySdk(str);
+            sInstance = new ThirdPartySdk(sdkTag);
         }
         return sInstance;
     }
@@ -267,8 +267,8 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                             sendInviteParams(mReferrerUrl);
                             callback.onCompleted(mReferrerUrl);
                             referrerClient.endConnection();
-                        } catch (RemoteException r) {
-                            r.printStackTrace();
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
                         }
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
@@ -458,8 +458,8 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 ZGLog.i("fb", "facebook直接返回的头像信息是" + jsonObject.toString());
                 String avatarUrl = "";
                 try {
-                    JSONObject jobj = jsonObject.getJSONObject("data");
-                    avatarUrl = jobj.getString("url");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    avatarUrl = data.getString("url");
                     ZGLog.i("fb", "用户头像获取完毕 avatarUrl:" + avatarUrl);
                 } catch (Exception exception) {
                     callback.onFailed("facebook failed" + exception.getStackTrace().toString());
@@ -568,10 +568,10 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
-                        JSONObject jo = response.getJSONObject();
+                        JSONObject friends = response.getJSONObject();
                         if (null != callback) {
                             try {
-                                JSONArray friendArray = jo.getJSONArray("data");
+                                JSONArray friendArray = friends.getJSONArray("data");
                                 // On success the callback receives only the "data" array as a JSON
                                 // string, for example [{"id":"1","name":"A","picture":{...}}].
                                 callback.onFinished(ZGErrorCode.SUCCEED, friendArray.toString());
@@ -599,9 +599,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             // If "title" is missing, getString throws before "message" is read, so both fall back
             // to the defaults. If only "message" is missing, the title is kept. Invalid JSON also
             // gives both defaults.
-            JSONObject jo = new JSONObject(params);
-            title = jo.getString("title");
-            message = jo.getString("message");
+            JSONObject invite = new JSONObject(params);
+            title = invite.getString("title");
+            message = invite.getString("message");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -616,16 +616,16 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             public void onSuccess(GameRequestDialog.Result result) {
                 String requestId = result.getRequestId();
                 List<String> friendList = result.getRequestRecipients();
-                JSONObject jData = new JSONObject();
+                JSONObject requestData = new JSONObject();
                 try {
-                    jData.put("requestID", requestId);
+                    requestData.put("requestID", requestId);
                     // The recipients are stored as List.toString text, for example "[123, 456]",
                     // not as a JSON array.
-                    jData.put("requestedFriend", friendList.toString());
+                    requestData.put("requestedFriend", friendList.toString());
                 } catch (JSONException je) {
                     je.printStackTrace();
                 }
-                callback.onFinished(ZGErrorCode.SUCCEED, jData.toString());
+                callback.onFinished(ZGErrorCode.SUCCEED, requestData.toString());
             }
 
             @Override
@@ -726,11 +726,11 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 ZGLog.i("zgdev", "reflect field is null");
                 return false;
             }
-            Class[] parms = new Class[]{String.class};
-            Object obj[] = new Object[]{inviteParams};
-            Method method = clazz.getMethod("sendInviteParams", parms);
+            Class[] parameterTypes = new Class[]{String.class};
+            Object args[] = new Object[]{inviteParams};
+            Method method = clazz.getMethod("sendInviteParams", parameterTypes);
             //如果方法是static的，那么不要这里不需要实例，所以传入null
-            method.invoke(null, obj);
+            method.invoke(null, args);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
