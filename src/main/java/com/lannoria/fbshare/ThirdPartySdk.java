@@ -126,9 +126,9 @@ public class ThirdPartySdk extends ThirdSdkShare {
 
     private void shareUrl(Context context, final ZGShareInfo shareInfo) {
 
-        String mUrl = shareInfo.getUrl();
+        String url = shareInfo.getUrl();
         // A null or empty URL fails with code 0 before the dialog is built.
-        if (TextUtils.isEmpty(mUrl)) {
+        if (TextUtils.isEmpty(url)) {
             shareResult(0, "url 为空", shareInfo.getTransaction());
             return;
         }
@@ -138,7 +138,7 @@ public class ThirdPartySdk extends ThirdSdkShare {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentTitle(shareInfo.getTitle())
                     .setContentDescription(shareInfo.getDescrption())
-                    .setContentUrl(Uri.parse(mUrl))
+                    .setContentUrl(Uri.parse(url))
                     .setQuote(shareInfo.getQuote())
                     .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo.getHashTag()).build())
                     .build();
@@ -197,10 +197,10 @@ public class ThirdPartySdk extends ThirdSdkShare {
             shareResult(0, "视频分享地址为空", shareInfo.getTransaction());
             return;
         }
-        File imgFile = new File(filePath);
+        File videoFile = new File(filePath);
         if (ShareDialog.canShow(ShareVideoContent.class)) {
             ZGLog.e("ShareLog", "准备分享视频： " + filePath);
-            Uri uri = Uri.fromFile(imgFile);
+            Uri uri = Uri.fromFile(videoFile);
             ShareVideo shareVideo = new ShareVideo.Builder()
                     .setLocalUrl(uri)
                     .build();
