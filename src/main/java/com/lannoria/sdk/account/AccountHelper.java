@@ -96,8 +96,7 @@ public class AccountHelper {
             }
         };
 
-        ZenRequestApi zenRequestApi = new ZenRequestApi();
-        zenRequestApi.login(context, isAuto, account, password, verifyCode, iZenRequestCallback);
+        new ZenRequestApi().login(context, isAuto, account, password, verifyCode, iZenRequestCallback);
     }
 
     private void toSaveAccountSp(Context context, ZenUserInfo userInfo, final String account, final String password) {
@@ -141,8 +140,8 @@ public class AccountHelper {
     public void saveAccountSp(String username, String password) {
         if (!TextUtils.isEmpty(username)) {
             savePasswordSp(username, password);
-            String interType = LannoRiaSDK.getInstance().getGameType();
-            String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + interType + "_sdk.xml";
+            String gameType = LannoRiaSDK.getInstance().getGameType();
+            String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + gameType + "_sdk.xml";
             File spFile = new File(spFilePath);
             SharedPreferencesImpl sp = new SharedPreferencesImpl(spFile);
             String accounts = sp.getString(ACCOUNTS, "");
@@ -166,8 +165,8 @@ public class AccountHelper {
      * @return
      */
     public ArrayList<String> getAccountsSp() {
-        String interType = LannoRiaSDK.getInstance().getGameType();
-        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + interType + "_sdk.xml";
+        String gameType = LannoRiaSDK.getInstance().getGameType();
+        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + gameType + "_sdk.xml";
         File spFile = new File(spFilePath);
         SharedPreferencesImpl sp = new SharedPreferencesImpl(spFile);
         String accounts = sp.getString(ACCOUNTS, "");
@@ -186,8 +185,8 @@ public class AccountHelper {
      * @return
      */
     public String[] getRecentAccountSp() {
-        String interType = LannoRiaSDK.getInstance().getGameType();
-        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + interType + "_sdk.xml";
+        String gameType = LannoRiaSDK.getInstance().getGameType();
+        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + gameType + "_sdk.xml";
         File spFile = new File(spFilePath);
         SharedPreferencesImpl sp = new SharedPreferencesImpl(spFile);
         String account = sp.getString(RECENT_ACCOUNT, "");
@@ -201,8 +200,8 @@ public class AccountHelper {
      * 之前保持的账号密码
      */
     public void savePreviousRecentAccountSp() {
-        String interType = LannoRiaSDK.getInstance().getGameType();
-        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + interType + "_sdk.xml";
+        String gameType = LannoRiaSDK.getInstance().getGameType();
+        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + gameType + "_sdk.xml";
         File spFile = new File(spFilePath);
         SharedPreferencesImpl sp = new SharedPreferencesImpl(spFile);
         ArrayList<String> accountList = getAccountsSp();
@@ -228,8 +227,8 @@ public class AccountHelper {
      * @param password
      */
     public void savePasswordSp(String account, String password) {
-        String interType = LannoRiaSDK.getInstance().getGameType();
-        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + interType + "_sdk.xml";
+        String gameType = LannoRiaSDK.getInstance().getGameType();
+        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + gameType + "_sdk.xml";
         File spFile = new File(spFilePath);
         SharedPreferencesImpl sharepref = new SharedPreferencesImpl(spFile);
         SharedPreferences.Editor editor = sharepref.edit();
@@ -244,8 +243,8 @@ public class AccountHelper {
      * @return
      */
     public String getPasswordSp(String account) {
-        String interType = LannoRiaSDK.getInstance().getGameType();
-        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + interType + "_sdk.xml";
+        String gameType = LannoRiaSDK.getInstance().getGameType();
+        String spFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separatorChar + gameType + "_sdk.xml";
         File spFile = new File(spFilePath);
         SharedPreferencesImpl sp = new SharedPreferencesImpl(spFile);
         if (!TextUtils.isEmpty(account)) {
