@@ -6,9 +6,9 @@ public class GameRequestContent {
     private final String mMessage;
     private final String mTitle;
 
-    GameRequestContent(Builder b) {
-        mMessage = b.mMessage;
-        mTitle = b.mTitle;
+    GameRequestContent(Builder builder) {
+        mMessage = builder.mMessage;
+        mTitle = builder.mTitle;
     }
 
     public String getMessage() {

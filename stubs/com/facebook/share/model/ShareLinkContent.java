@@ -7,8 +7,8 @@ public class ShareLinkContent extends ShareContent {
 
     private final Uri mContentUrl;
 
-    ShareLinkContent(Builder b) {
-        mContentUrl = b.mContentUrl;
+    ShareLinkContent(Builder builder) {
+        mContentUrl = builder.mContentUrl;
     }
 
     @Override
