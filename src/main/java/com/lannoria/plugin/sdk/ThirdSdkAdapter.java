@@ -79,7 +79,7 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
     /**
      * Starts at INIT_FAILURE so the first init call goes straight to initSDK.
      */
-    protected int INIT_STATE = INIT_FAILURE;
+    protected int mInitState = INIT_FAILURE;
 
     protected Handler initHandler = null;
 
@@ -140,18 +140,18 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
         // or start over after a failure.
         final IPluginCallback stateCallback = (code, msg) -> {
             if (code == ZGErrorCode.SUCCEED) {
-                INIT_STATE = INIT_SUCCESS;
+                mInitState = INIT_SUCCESS;
             } else {
-                INIT_STATE = INIT_FAILURE;
+                mInitState = INIT_FAILURE;
             }
             callback.onFinished(code, msg);
         };
         // Another initialization is in progress, so poll instead of starting a second one. Checks
         // run at 500 ms and then every 500 ms, five in all, and time out after about 2.5 s. The
-        // timeout error passes through stateCallback and sets INIT_STATE to INIT_FAILURE.
-        if (INIT_STATE == ON_INIT) {
+        // timeout error passes through stateCallback and sets mInitState to INIT_FAILURE.
+        if (mInitState == ON_INIT) {
             initHandler.postDelayed(() -> retryFunction(stateCallback, 4), 500);
-        } else if (INIT_STATE == INIT_FAILURE) {
+        } else if (mInitState == INIT_FAILURE) {
             initSDK(context, stateCallback);
         }
     }
@@ -161,34 +161,34 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
      */
     private void retryFunction(final IPluginCallback callback, int retryCount) {
         Log.e("ThirdSdkAdapter", "on init : " + retryCount);
-        if (INIT_STATE == ON_INIT) {
+        if (mInitState == ON_INIT) {
             if (retryCount == 0) {
                 callback.onFinished(ZGErrorCode.ERROR, "\u6b64\u6b21\u8bf7\u6c42\u5df2\u8d85\u65f6");
             } else {
                 final int remaining = retryCount - 1;
                 initHandler.postDelayed(() -> retryFunction(callback, remaining), 500);
             }
-        } else if (INIT_STATE == INIT_SUCCESS) {
+        } else if (mInitState == INIT_SUCCESS) {
             callback.onFinished(ZGErrorCode.SUCCEED, "init success");
-        } else if (INIT_STATE == INIT_FAILURE) {
+        } else if (mInitState == INIT_FAILURE) {
             callback.onFinished(ZGErrorCode.ERROR, "init failure");
         }
     }
 
-    private void initSDK(final Context context, final IPluginCallback tempCallback) {
+    private void initSDK(final Context context, final IPluginCallback stateCallback) {
         // Set before any work so that concurrent init calls poll rather than re-enter.
-        INIT_STATE = ON_INIT;
+        mInitState = ON_INIT;
         if (ZGBaseConfigHelper.getInstance().getBaseInfo().isOffline() && !mPayOnline) {
             buildOfflineInfo(context);
         }
-        // Offline with no network: the subclass's initOffline must call tempCallback, or
-        // INIT_STATE stays ON_INIT and later callers time out.
+        // Offline with no network: the subclass's initOffline must call stateCallback, or
+        // mInitState stays ON_INIT and later callers time out.
         if (ZGBaseConfigHelper.getInstance().getBaseInfo().isOffline() && !AndroidUtils.isConnected(context)) {
-            initOffline(context, tempCallback);
+            initOffline(context, stateCallback);
             return;
         }
         if (!mInitOnline) {
-            init(context, tempCallback, null);
+            init(context, stateCallback, null);
             return;
         }
         // The server receives payType (mType) plus whatever the subclass adds in
@@ -200,14 +200,14 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
             @Override
             public <T> void onFinished(T objData, JSONObject jObj) {
                 // The server response becomes the jObj for the subclass init.
-                ThirdSdkAdapter.this.init(context, tempCallback, jObj);
+                ThirdSdkAdapter.this.init(context, stateCallback, jObj);
             }
 
             @Override
             public void onError(String errorDesc) {
-                // Reported through tempCallback, so INIT_STATE becomes INIT_FAILURE and the next
+                // Reported through stateCallback, so mInitState becomes INIT_FAILURE and the next
                 // init call tries again.
-                tempCallback.onFinished(ZGErrorCode.NETWORK_ERROR, errorDesc);
+                stateCallback.onFinished(ZGErrorCode.NETWORK_ERROR, errorDesc);
             }
         });
     }
@@ -217,7 +217,7 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
     }
 
     /**
-     * Subclass hook. It must call callback exactly once to move INIT_STATE out of ON_INIT.
+     * Subclass hook. It must call callback exactly once to move mInitState out of ON_INIT.
      */
     @Override
     public void init(Context context, final IPluginCallback callback, JSONObject jObj) {
@@ -323,7 +323,7 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
      * 初始化是否已成功完成
      */
     public boolean isInitSuccess() {
-        return INIT_STATE == INIT_SUCCESS;
+        return mInitState == INIT_SUCCESS;
     }
 
     /**
@@ -432,12 +432,12 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
             mOfflineConfig = new HashMap<String, String>();
-            String str = null;
-            while ((str = br.readLine()) != null) {
-                if (TextUtils.isEmpty(str) || str.startsWith("#"))
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                if (TextUtils.isEmpty(line) || line.startsWith("#"))
                     continue;
 
-                String[] values = str.split("=");
+                String[] values = line.split("=");
                 if (values.length > 1)
                     mOfflineConfig.put(values[0].trim(), values[1].trim());
             }
@@ -476,19 +476,16 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
         // Shows a toast only for FLAG_SDK_SHOW_TOAST with non-empty text. Other flags are ignored.
         boolean isShowToast = (flag == FLAG_SDK_SHOW_TOAST);
         if (isShowToast && !TextUtils.isEmpty(toastText)) {
-            final Context content = context;
-            final boolean system = isSystem;
-            final String text = toastText;
             // Uses the calling thread's looper, so this must be called on a thread that has one.
             // The toast appears after 500 ms.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (system) {
-                        ZGToast.showCustomSystemToast(content, text);
+                    if (isSystem) {
+                        ZGToast.showCustomSystemToast(context, toastText);
                     } else {
-                        ZGToast.showCustomToast(content, text);
+                        ZGToast.showCustomToast(context, toastText);
                     }
                 }
             }, 500);

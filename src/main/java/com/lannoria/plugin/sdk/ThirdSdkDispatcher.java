@@ -34,34 +34,34 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
     public void init(Context context, IPluginCallback callback, JSONObject jObj) {
         // jObj is dropped. This reaches the two-argument init(Context, IPluginCallback), which
         // runs the ThirdSdkAdapter state handling.
-        invoke1("init", context, callback);
+        invokeWithCallback("init", context, callback);
     }
 
     @Override
     public void login(Context context, IPluginCallback callback, JSONObject jObj) {
-        invoke2("login", context, callback, jObj);
+        invokeWithCallbackAndParams("login", context, callback, jObj);
     }
 
     @Override
     public void bind(Context context, IPluginCallback callback, JSONObject jObj) {
-        invoke2("bind", context, callback, jObj);
+        invokeWithCallbackAndParams("bind", context, callback, jObj);
     }
 
     @Override
     public int checkBindState(Context context, IPluginCallback callback, JSONObject jObj) {
-        Object result = invoke2("checkBindState", context, callback, jObj);
+        Object result = invokeWithCallbackAndParams("checkBindState", context, callback, jObj);
         // Falls back to 0 on a null result, the same as ThirdSdkAdapter's default.
         return result != null ? (Integer) result : 0;
     }
 
     @Override
     public void logout(Context context, IPluginCallback callback) {
-        invoke1("logout", context, callback);
+        invokeWithCallback("logout", context, callback);
     }
 
     @Override
     public void switchAccount(Context context, IPluginCallback callback) {
-        invoke1("switchAccount", context, callback);
+        invokeWithCallback("switchAccount", context, callback);
     }
 
     public void submitPlayerInfo(ZGPlayerInfo playerInfo, IPluginCallback callback) {
@@ -174,13 +174,13 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
         return invoke(methodName, null, null);
     }
 
-    private Object invoke1(String methodName, Context context, IPluginCallback callback) {
+    private Object invokeWithCallback(String methodName, Context context, IPluginCallback callback) {
         return invoke(methodName,
                 new Class[]{Context.class, IPluginCallback.class},
                 new Object[]{context, callback});
     }
 
-    private Object invoke2(String methodName, Context context, IPluginCallback callback, JSONObject jObj) {
+    private Object invokeWithCallbackAndParams(String methodName, Context context, IPluginCallback callback, JSONObject jObj) {
         return invoke(methodName,
                 new Class[]{Context.class, IPluginCallback.class, JSONObject.class},
                 new Object[]{context, callback, jObj});

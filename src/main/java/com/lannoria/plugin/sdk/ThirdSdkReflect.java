@@ -33,15 +33,15 @@ public class ThirdSdkReflect {
             // getInstance is called with the Class as receiver, which only works because it is
             // static.
             Method method = target.getMethod("getInstance");
-            Object rObj = method.invoke(target);
+            Object plugin = method.invoke(target);
             // Types and args must be both null or both non-null. A mixed pair returns null without
             // calling anything.
             if (parameterTypes != null && args != null) {
                 method = target.getMethod(methodName, parameterTypes);
-                return method.invoke(rObj, args);
+                return method.invoke(plugin, args);
             } else if (parameterTypes == null && args == null) {
                 method = target.getMethod(methodName);
-                return method.invoke(rObj);
+                return method.invoke(plugin);
             }
 
         } catch (Exception e) {
@@ -55,15 +55,15 @@ public class ThirdSdkReflect {
         if (target == null) {
             return null;
         }
-        Object rObj = null;
+        Object plugin = null;
         try {
             Method method = target.getMethod("getInstance", String.class);
-            rObj = method.invoke(target, sdkName);
+            plugin = method.invoke(target, sdkName);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return rObj;
+        return plugin;
     }
 
     /**
@@ -78,13 +78,13 @@ public class ThirdSdkReflect {
 
         try {
             Method method = target.getMethod("getInstance", String.class);
-            Object rObj = method.invoke(target, sdkName);
+            Object plugin = method.invoke(target, sdkName);
             if (parameterTypes != null && args != null) {
                 method = target.getMethod(methodName, parameterTypes);
-                return method.invoke(rObj, args);
+                return method.invoke(plugin, args);
             } else if (parameterTypes == null && args == null) {
                 method = target.getMethod(methodName);
-                return method.invoke(rObj);
+                return method.invoke(plugin);
             }
         } catch (NoSuchMethodException e) {
 
@@ -123,8 +123,7 @@ public class ThirdSdkReflect {
         }
 
         try {
-            Class<?> ret = Class.forName(className);
-            return ret;
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
 
         }
@@ -154,13 +153,13 @@ public class ThirdSdkReflect {
 
         try {
             Method method = target.getMethod("getInstance", String.class);
-            Object rObj = method.invoke(target, sdkName);
+            Object plugin = method.invoke(target, sdkName);
             if (parameterTypes != null && args != null) {
                 method = target.getMethod(methodName, parameterTypes);
-                return method.invoke(rObj, args);
+                return method.invoke(plugin, args);
             } else if (parameterTypes == null && args == null) {
                 method = target.getMethod(methodName);
-                return method.invoke(rObj);
+                return method.invoke(plugin);
             }
         } catch (Exception e) {
             return null;

@@ -32,40 +32,40 @@ public class AdReportBean {
         return this.placementId;
     }
 
-    public void setPlacementId(String s) {
-        this.placementId = s;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     public String getPlacementSubId() {
         return this.placementSubId;
     }
 
-    public void setPlacementSubId(String s) {
-        this.placementSubId = s;
+    public void setPlacementSubId(String placementSubId) {
+        this.placementSubId = placementSubId;
     }
 
     public int getAdsId() {
         return this.adsId;
     }
 
-    public void setAdsId(int i) {
-        this.adsId = i;
+    public void setAdsId(int adsId) {
+        this.adsId = adsId;
     }
 
     public String getSerialNum() {
         return this.serialNum;
     }
 
-    public void setSerialNum(String s) {
-        this.serialNum = s;
+    public void setSerialNum(String serialNum) {
+        this.serialNum = serialNum;
     }
 
     public String getMsg() {
         return this.msg;
     }
 
-    public void setMsg(String s) {
-        this.msg = s;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
     public String getAppExtra() {
@@ -108,16 +108,16 @@ public class AdReportBean {
         this.uiType = uiType;
     }
 
-    public void setIsHasReward(String ish) {
-        this.isHasReward = ish;
+    public void setIsHasReward(String isHasReward) {
+        this.isHasReward = isHasReward;
     }
 
     public String getIsHasReward() {
         return isHasReward;
     }
 
-    public void setVideoShowTime(String time) {
-        this.videoShowTime = time;
+    public void setVideoShowTime(String videoShowTime) {
+        this.videoShowTime = videoShowTime;
     }
 
     public String getVideoShowTime() {
