@@ -68,14 +68,14 @@ public class AdSdk extends AdAdapter {
 
         ATSDK.checkIsEuTraffic(context.getApplicationContext(), new NetTrafficeCallback() {
             @Override
-            public void onResultCallback(boolean b) {
-                if (b && ATSDK.getGDPRDataLevel(context.getApplicationContext()) == 2) {
+            public void onResultCallback(boolean isEU) {
+                if (isEU && ATSDK.getGDPRDataLevel(context.getApplicationContext()) == ATSDK.UNKNOWN) {
                     ATSDK.showGdprAuth(context.getApplicationContext());
                 }
             }
 
             @Override
-            public void onErrorCallback(String s) {
+            public void onErrorCallback(String errorMsg) {
             }
         });
         ATSDK.init(context, appId, appKey, new ATSDKInitListener() {
@@ -86,7 +86,7 @@ public class AdSdk extends AdAdapter {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String errorMsg) {
                 ZGLog.d(TOP_ON_TAG, "topon init failed!");
                 callback.onFinish(15, null, null);
             }

@@ -109,10 +109,10 @@ public class ToponVideo extends AVideo {
                 if (mCallback == null) {
                     return;
                 }
-                final MaterialBean mMaterialBean = new MaterialBean();
-                mMaterialBean.setEcpm(entity.getEcpm());
-                mMaterialBean.setUnionAdsId(ToponUtils.getUnionAdsId(entity.getNetworkFirmId()));
-                mCallback.onFinish(1, "start playing!", AdUtils.buildReportExtra(mMaterialBean,
+                final MaterialBean materialBean = new MaterialBean();
+                materialBean.setEcpm(entity.getEcpm());
+                materialBean.setUnionAdsId(ToponUtils.getUnionAdsId(entity.getNetworkFirmId()));
+                mCallback.onFinish(1, "start playing!", AdUtils.buildReportExtra(materialBean,
                         entity.getAdsourceId(), ""));
 
             }
