@@ -54,13 +54,13 @@ public class ThirdPartySdk implements IApplication, OnAIHelpInitializedCallback 
     }
 
     @Override
-    public void initApp(Application mApplication) {
+    public void initApp(Application application) {
 
         Log.e(TAG, "start init");
 
         // The key, domain and app id come from the application's manifest meta-data. The callback
         // is registered after init is called.
-        AIHelpSupport.init(mApplication, AndroidUtils.getMetaInApplication(mApplication, "AIHELP_APPKEY"), AndroidUtils.getMetaInApplication(mApplication, "AIHELP_DOMAIN"), AndroidUtils.getMetaInApplication(mApplication, "AIHELP_APPID"));
+        AIHelpSupport.init(application, AndroidUtils.getMetaInApplication(application, "AIHELP_APPKEY"), AndroidUtils.getMetaInApplication(application, "AIHELP_DOMAIN"), AndroidUtils.getMetaInApplication(application, "AIHELP_APPID"));
         AIHelpSupport.setOnAIHelpInitializedCallback(this);
 
     }
@@ -115,11 +115,11 @@ public class ThirdPartySdk implements IApplication, OnAIHelpInitializedCallback 
 
         // params 帶了welcomeMessage，isFaq，storyNode等参数
         // 打开AIHelp常规对话界面
-        Message mgs = mHandler.obtainMessage();
-        mgs.what = AIHELP_SHOW;
-        mgs.obj = params;
+        Message msg = mHandler.obtainMessage();
+        msg.what = AIHELP_SHOW;
+        msg.obj = params;
 
-        mHandler.sendMessage(mgs);
+        mHandler.sendMessage(msg);
     }
 
     /**
@@ -127,13 +127,13 @@ public class ThirdPartySdk implements IApplication, OnAIHelpInitializedCallback 
      */
     public static void updateUserInfo(Context context, String params) {
 
-        ZGSDK mZGSDK = ZGSDK.getInstance();
-        String userId = mZGSDK.getUserInfo().getUserId();
-        String realName = mZGSDK.getUserInfo().getNickName();
+        ZGSDK sdk = ZGSDK.getInstance();
+        String userId = sdk.getUserInfo().getUserId();
+        String nickName = sdk.getUserInfo().getNickName();
 
-        Log.e(TAG, "updateUserInfo userId = " + userId + " nickName " + realName);
+        Log.e(TAG, "updateUserInfo userId = " + userId + " nickName " + nickName);
 
-        UserConfig config = new UserConfig.Builder().setUserId(userId).setUserName(realName).build();
+        UserConfig config = new UserConfig.Builder().setUserId(userId).setUserName(nickName).build();
         AIHelpSupport.updateUserInfo(config);
     }
 
@@ -143,13 +143,13 @@ public class ThirdPartySdk implements IApplication, OnAIHelpInitializedCallback 
      * On malformed JSON the exception is printed and every field stays empty or false.
      */
     private static void showRealConversation(String params) {
-        String tag = "";
+        String mode = "";
         String welcomeMessage = "";
         boolean isFaq = false;
         String storyNode = "";
         try {
             JSONObject json = new JSONObject(params);
-            tag = json.optString("mode", "2");
+            mode = json.optString("mode", "2");
 
             welcomeMessage = json.optString("welcomeMessage", "welcome");
             isFaq = json.optBoolean("isFaq");
@@ -160,9 +160,9 @@ public class ThirdPartySdk implements IApplication, OnAIHelpInitializedCallback 
         }
         ConversationConfig.Builder conversationConfig = new ConversationConfig.Builder();
 
-        if ("2".equals(tag))
+        if ("2".equals(mode))
             conversationConfig.setAlwaysShowHumanSupportButtonInBotPage(true);
-        if ("3".equals(tag))
+        if ("3".equals(mode))
             conversationConfig.setConversationIntent(ConversationIntent.HUMAN_SUPPORT);
 
         // 设置WelcomeMessage
@@ -189,8 +189,6 @@ public class ThirdPartySdk implements IApplication, OnAIHelpInitializedCallback 
 
         Log.e(TAG, "init success");
 
-        Message mgs = mHandler.obtainMessage();
-        mgs.what = AIHELP_INIT;
         // init is posted rather than set directly. The handler is first-in first-out, so a show
         // queued earlier runs first and is cached, and this message then shows it.
         mHandler.sendEmptyMessage(AIHELP_INIT);
