@@ -95,10 +95,10 @@ public class ThirdPartySdk implements IAnalytics, IReport {
 	}
 
 	@Override
-	public void onEvent(Context context, String s) {
-		// Only "ry_firstRequest" is logged as a registration. s must not be null, and other names
-		// are ignored.
-		if (s.equals("ry_firstRequest") && initSucceed) {
+	public void onEvent(Context context, String eventID) {
+		// Only "ry_firstRequest" is logged as a registration. eventID must not be null, and other
+		// names are ignored.
+		if (eventID.equals("ry_firstRequest") && initSucceed) {
 			ZGLog.d(LOG_TAG, "register");
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("af_customer_user_id", CUidTools.gccUid(context));
@@ -107,9 +107,9 @@ public class ThirdPartySdk implements IAnalytics, IReport {
 	}
 
 	@Override
-	public void onEvent(Context context, String s, String s1) {
+	public void onEvent(Context context, String eventID, String eventLabel) {
 		// The event name must match the caller's string exactly, or no login is logged.
-		if (s.equals("ry_loninSuccess") && initSucceed) {
+		if (eventID.equals("ry_loninSuccess") && initSucceed) {
 			ZGLog.d(LOG_TAG, "ry_loninSuccess");
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("af_customer_user_id", CUidTools.gccUid(context));
@@ -118,12 +118,12 @@ public class ThirdPartySdk implements IAnalytics, IReport {
 	}
 
 	@Override
-	public void onEvent(Context context, String s, String s1, String s2) {
+	public void onEvent(Context context, String eventID, String eventLabel, String jsonString) {
 
 	}
 
 	@Override
-	public void onEvent(Context context, String s, String s1, HashMap<String, String> map) {
+	public void onEvent(Context context, String eventID, String paramName, HashMap<String, String> keysAndValues) {
 
 	}
 
@@ -142,14 +142,14 @@ public class ThirdPartySdk implements IAnalytics, IReport {
 
 				// payValue must be JSON object text. If it is absent or malformed, this throws,
 				// the catch below handles it, and no purchase is logged.
-				JSONObject jso = new JSONObject(map.get("payValue"));
+				JSONObject payJson = new JSONObject(map.get("payValue"));
 
-				String productName = jso.optString("productName");
-				String productId = jso.optString("productId");
-				String cpaymentid = jso.optString("c_paymentId");
+				String productName = payJson.optString("productName");
+				String productId = payJson.optString("productId");
+				String cpaymentid = payJson.optString("c_paymentId");
 				// optDouble also parses numeric strings, so "0.99" gives 0.99. A missing or
 				// non-numeric price gives NaN, and that NaN is sent as revenue.
-				double price = jso.optDouble("price");
+				double price = payJson.optDouble("price");
 
 				ZGLog.d(LOG_TAG, Arrays.asList(eventId, productName, productId, price).toString());
 
@@ -236,22 +236,22 @@ public class ThirdPartySdk implements IAnalytics, IReport {
 			// string form. If data is missing, the result is "[]", and the event is sent with no
 			// parameters.
 			JSONArray jArrData = new JSONArray(jsonObject.optString("data", "[]"));
-			Map<String, Object> dataArr = new HashMap<>();
+			Map<String, Object> eventParams = new HashMap<>();
 			for (int i = 0; i < jArrData.length(); i++) {
 				// An element that is not an object throws here, and the whole event is rejected
 				// through the catch.
 				JSONObject jObj = jArrData.getJSONObject(i);
-				String pname = jObj.optString("eventParamName", "emptyParamName");
-				String pvalue = jObj.optString("eventParamValue", "emptyParamValue");
+				String paramName = jObj.optString("eventParamName", "emptyParamName");
+				String paramValue = jObj.optString("eventParamValue", "emptyParamValue");
 				// A repeated parameter name overwrites the earlier value, so unnamed entries all
 				// collapse into "emptyParamName".
-				dataArr.put(pname, pvalue);
+				eventParams.put(paramName, paramValue);
 			}
 
-			ZGLog.i(LOG_TAG, "reportFromGame:" + Arrays.asList(eventName, dataArr.toString()));
+			ZGLog.i(LOG_TAG, "reportFromGame:" + Arrays.asList(eventName, eventParams.toString()));
 			// mApp is set in initApp before initSucceed becomes true, so it is non-null whenever
 			// this line is reached.
-			AppsFlyerLib.getInstance().logEvent(mApp.getApplicationContext(), eventName, dataArr, new AppsFlyerRequestListener() {
+			AppsFlyerLib.getInstance().logEvent(mApp.getApplicationContext(), eventName, eventParams, new AppsFlyerRequestListener() {
 				@Override
 				public void onSuccess() {
 					ZGLog.i(LOG_TAG, "onTrackingRequestSuccess");
@@ -259,8 +259,8 @@ public class ThirdPartySdk implements IAnalytics, IReport {
 				}
 
 				@Override
-				public void onError(int i, String s) {
-					String errMSG = "onTrackingRequestFailure" + s;
+				public void onError(int code, String description) {
+					String errMSG = "onTrackingRequestFailure" + description;
 					ZGLog.e(LOG_TAG, errMSG);
 					callback.onError(ZGErrorCode.ERROR, errMSG);
 				}

@@ -210,7 +210,7 @@ public class ThirdPartySdk implements IActivity, IAnalytics {
     }
 
     @Override
-    public void onEvent(Context context, String eventID, String keysAndValue) {
+    public void onEvent(Context context, String eventID, String eventLabel) {
         if (eventID.equals("ry_loninSuccess")) {
             ZGLog.d(LOG_TAG, "LOGIN");
             Bundle bundle = new Bundle();

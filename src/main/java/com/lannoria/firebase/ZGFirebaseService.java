@@ -24,10 +24,10 @@ import com.melrevo.utils.ResUtils;
 public class ZGFirebaseService  extends FirebaseMessagingService{
 
     @Override
-    public void onNewToken(String s) {
-        Log.d("FireBase", "refresh token: " + s);
+    public void onNewToken(String token) {
+        Log.d("FireBase", "refresh token: " + token);
         // Refreshed tokens follow the same path as the token fetched in init.
-        ThirdPartySdk.getInstance().sendDeviceToken(s);
+        ThirdPartySdk.getInstance().sendDeviceToken(token);
     }
 
     @Override
