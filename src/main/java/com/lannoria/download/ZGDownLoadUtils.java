@@ -29,10 +29,10 @@ public class ZGDownLoadUtils {
     /**
      * 初始化
      *
-     * @param mApplication Application
+     * @param application Application
      */
-    public static void initApp(Application mApplication) {
-        sDownLoadHelper.initApp(mApplication);
+    public static void initApp(Application application) {
+        sDownLoadHelper.initApp(application);
         // Set only after the helper's init returns. If that init throws, the state stays NOT_INIT.
         sDownloadCode = STATE_DOWNLOAD_NORMAL;
     }
@@ -43,43 +43,41 @@ public class ZGDownLoadUtils {
      * @param url          下载地址
      * @param path         文件存储路径
      * @param fileName     文件名
-     * @param mDownloadResultList 下载回调
+     * @param downloadListener 下载回调
      * @return taskID，失败时为"-1"
      */
-    public static String startDownload(String url, String path, String fileName, IDownloadListener mDownloadResultList) {
+    public static String startDownload(String url, String path, String fileName, IDownloadListener downloadListener) {
         // When not ready, the listener gets onNotYetStart and "-1" is returned. The listener must
         // be non-null on this path.
         switch (sDownloadCode) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
-                mDownloadResultList.onNotYetStart();
+                downloadListener.onNotYetStart();
                 return "-1";
             case STATE_DOWNLOAD_NOT_SUPPORT:
                 ZGLog.i(TAG, "download is not support");
-                mDownloadResultList.onNotYetStart();
+                downloadListener.onNotYetStart();
                 return "-1";
             default:
-                String taskId = sDownLoadHelper.startDownload(url, path, fileName, mDownloadResultList);
-                return taskId;
+                return sDownLoadHelper.startDownload(url, path, fileName, downloadListener);
         }
     }
 
     /**
      * Uses the same state gating and the same "-1" result as startDownload.
      */
-    public static String startDownLoadAndResumeUnFinish(String url, String path, String fileName, IDownloadListener mDownloadResultList) {
+    public static String startDownLoadAndResumeUnFinish(String url, String path, String fileName, IDownloadListener downloadListener) {
         switch (sDownloadCode) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
-                mDownloadResultList.onNotYetStart();
+                downloadListener.onNotYetStart();
                 return "-1";
             case STATE_DOWNLOAD_NOT_SUPPORT:
                 ZGLog.i(TAG, "download is not support");
-                mDownloadResultList.onNotYetStart();
+                downloadListener.onNotYetStart();
                 return "-1";
             default:
-                String taskId = sDownLoadHelper.startDownLoadAndResumeUnFinish(url, path, fileName, mDownloadResultList);
-                return taskId;
+                return sDownLoadHelper.startDownLoadAndResumeUnFinish(url, path, fileName, downloadListener);
         }
     }
 
@@ -194,23 +192,22 @@ public class ZGDownLoadUtils {
 
     /**
      * Returns the target path of a completed task for this url only if the file still exists,
-     * otherwise null. The first match in list order wins. pUrl must not be null.
+     * otherwise null. The first match in list order wins. downloadUrl must not be null.
      */
-    public static String getDownloadFile(String pUrl) {
+    public static String getDownloadFile(String downloadUrl) {
         List<ZGDownloadInfo> infos = ZGDownLoadUtils.getAllDownloadInfo();
         if (infos == null || infos.size() == 0) {
             return null;
         } else {
             for (ZGDownloadInfo info : infos) {
                 String url = info.getUrl();
-                if (pUrl.contentEquals(url)) {
+                if (downloadUrl.contentEquals(url)) {
                     /** 任务完成 **/
                     if (info.getState() == FileDownloadStatus.completed) {
                         String path = info.getTargetPath();
                         // The file can be removed after the task completes, so its existence is
                         // checked before the path is returned.
-                        File fileapk = new File(path);
-                        if (fileapk.exists()) {
+                        if (new File(path).exists()) {
                             return path;
                         }
                     }

@@ -37,9 +37,9 @@ class ZGDownloadHelper implements IDownload {
     }
 
     @Override
-    public void initApp(Application mApplication) {
+    public void initApp(Application application) {
         // Must run before any other call. ZGDownLoadUtils enforces this through its state check.
-        ZGDownload.getInstance().initApp(mApplication);
+        ZGDownload.getInstance().initApp(application);
     }
 
     @Override

@@ -41,40 +41,40 @@ public class ZGDownLoadUtils {
      * @param url          下载地址
      * @param fileName     文件名称
      * @param dstPath      保存路径
-     * @param downLoadInfo 下载情况回调
+     * @param downloadListener 下载情况回调
      */
-    public static String startDownload(String url, String fileName, String dstPath, IDownloadListener downLoadInfo) {
+    public static String startDownload(String url, String fileName, String dstPath, IDownloadListener downloadListener) {
         switch (sDownloadCode) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
 
                 // The listener is called even though no download starts, so it must not be null.
-                downLoadInfo.onNotYetStart();
+                downloadListener.onNotYetStart();
                 return "-1";
             case STATE_DOWNLOAD_NOT_SUPPORT:
                 ZGLog.i(TAG, "download is not support");
-                downLoadInfo.onNotYetStart();
+                downloadListener.onNotYetStart();
                 return "-1";
             default:
                 // Also returns "-1" when the reflective call fails or returns something other than
                 // a String.
-                return sDownLoadHelper.startDownload(url, fileName, dstPath, downLoadInfo);
+                return sDownLoadHelper.startDownload(url, fileName, dstPath, downloadListener);
         }
     }
 
-    public static String startDownload2(String url, String fileName, String dstPath, IDownloadListener downLoadInfo) {
+    public static String startDownload2(String url, String fileName, String dstPath, IDownloadListener downloadListener) {
         switch (sDownloadCode) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
 
-                downLoadInfo.onNotYetStart();
+                downloadListener.onNotYetStart();
                 return "-1";
             case STATE_DOWNLOAD_NOT_SUPPORT:
                 ZGLog.i(TAG, "download is not support");
-                downLoadInfo.onNotYetStart();
+                downloadListener.onNotYetStart();
                 return "-1";
             default:
-                return sDownLoadHelper.startDownload2(url, fileName, dstPath, downLoadInfo);
+                return sDownLoadHelper.startDownload2(url, fileName, dstPath, downloadListener);
         }
     }
 

@@ -69,13 +69,13 @@ class ZGDownloadHelper implements IDownload {
     }
 
     @Override
-    public String startDownload(String url, String fileName, String dstPath, IDownloadListener downLoadInfo) {
+    public String startDownload(String url, String fileName, String dstPath, IDownloadListener downloadListener) {
         Class<?>[] classes = new Class[4];
         classes[0] = String.class;
         classes[1] = String.class;
         classes[2] = String.class;
         classes[3] = IDownloadListener.class;
-        Object result = invoke("startDownload", classes, new Object[]{url, fileName, dstPath, downLoadInfo});
+        Object result = invoke("startDownload", classes, new Object[]{url, fileName, dstPath, downloadListener});
 
         // A failed call returns null and also lands on "-1", the same value ZGDownLoadUtils uses
         // for "not started".
@@ -86,13 +86,13 @@ class ZGDownloadHelper implements IDownload {
     }
 
 
-    public String startDownload2(String url, String fileName, String dstPath, IDownloadListener downLoadInfo) {
+    public String startDownload2(String url, String fileName, String dstPath, IDownloadListener downloadListener) {
         Class<?>[] classes = new Class[4];
         classes[0] = String.class;
         classes[1] = String.class;
         classes[2] = String.class;
         classes[3] = IDownloadListener.class;
-        Object result = invoke("startDownload2", classes, new Object[]{url, fileName, dstPath, downLoadInfo});
+        Object result = invoke("startDownload2", classes, new Object[]{url, fileName, dstPath, downloadListener});
 
         if (result instanceof String) {
             return result.toString();

@@ -70,9 +70,9 @@ public class ZGDownload implements IDownload {
     @Override
     public String startDownLoadAndResumeUnFinish(String url, String targetFileName, String targetFolder, IDownloadListener downloadListener) {
         // Clear every recorded unfinished task before starting the new download
-        Map<String, List<String>> map = DownloadTaskRecorder.getImpl().allUnFinishedTask();
-        if (map != null) {
-            for (Map.Entry<String, List<String>>entry : map.entrySet()) {
+        Map<String, List<String>> unfinishedTasks = DownloadTaskRecorder.getImpl().allUnFinishedTask();
+        if (unfinishedTasks != null) {
+            for (Map.Entry<String, List<String>>entry : unfinishedTasks.entrySet()) {
                 // Index 2 is the recorded task id, following the list order built in
                 // allUnFinishedTask.
                 int idInt = convertToInt(entry.getValue().get(2));
@@ -109,12 +109,12 @@ public class ZGDownload implements IDownload {
     @Override
     public void resumeDownload(IDownloadListener downloadListener) {
         ZGLog.v(TAG, "ZGDownload --> resumeDownload with callback");
-        Map<String, List<String>> map = DownloadTaskRecorder.getImpl().allUnFinishedTask();
-        if (map == null) {
+        Map<String, List<String>> unfinishedTasks = DownloadTaskRecorder.getImpl().allUnFinishedTask();
+        if (unfinishedTasks == null) {
             return;
         }
 
-        for (Map.Entry<String, List<String>>entry : map.entrySet()) {
+        for (Map.Entry<String, List<String>>entry : unfinishedTasks.entrySet()) {
             List<String> paramList = entry.getValue();
 
             // Restarts every recorded URL with its stored file and folder. The new task ids
@@ -312,12 +312,12 @@ public class ZGDownload implements IDownload {
         return taskKeyInt;
     }
 
-    private int getProgressNum(int databaseFileSize, int lenghtCompleted) {
+    private int getProgressNum(int totalBytes, int soFarBytes) {
         // Returning early when nothing is downloaded yet, or the total is unknown (0 or -1),
         // avoids the division.
-        if (lenghtCompleted == 0 || databaseFileSize <= 0) {
+        if (soFarBytes == 0 || totalBytes <= 0) {
             return 0;
         }
-        return (int) ((float) lenghtCompleted / databaseFileSize * 100);
+        return (int) ((float) soFarBytes / totalBytes * 100);
     }
 }
