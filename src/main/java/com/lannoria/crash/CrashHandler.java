@@ -118,23 +118,22 @@ public class CrashHandler implements UncaughtExceptionHandler
         {
             // Append mode puts the crash after the log lines already in the file. If init never
             // ran, path is empty, opening fails and the error is only logged.
-            FileWriter localFileWriter = new FileWriter(path, true);
-            Date curDate = new Date();
-            localFileWriter.write("闪退时间:" + curDate + "\n");
-            StringWriter localStringWriter = new StringWriter();
-            PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-            ex.printStackTrace(localPrintWriter);
+            FileWriter fileWriter = new FileWriter(path, true);
+            fileWriter.write("闪退时间:" + new Date() + "\n");
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            ex.printStackTrace(printWriter);
             // Each cause is printed again on its own after the full trace.
-            Throwable localObject1 = ex.getCause();
-            while (localObject1 != null)
+            Throwable cause = ex.getCause();
+            while (cause != null)
             {
-                localObject1.printStackTrace(localPrintWriter);
-                localObject1 = localObject1.getCause();
+                cause.printStackTrace(printWriter);
+                cause = cause.getCause();
             }
-            localPrintWriter.close();
-            localFileWriter.write(localStringWriter.toString());
-            localFileWriter.write("\n");
-            localFileWriter.close();
+            printWriter.close();
+            fileWriter.write(stringWriter.toString());
+            fileWriter.write("\n");
+            fileWriter.close();
         } catch (IOException e)
         {
             ZGLog.e(LogFileControl.TAG, "load file failed...", e);

@@ -199,12 +199,12 @@ public class LogFileControl
      * "/a/b/log_1.txt" gives "log_1", "/a/b/log" gives "log", and a path without "/" gives "".
      */
     public static String getFileName(String filePath) {
-        int index1 = filePath.lastIndexOf("/");
-        int index2 = filePath.lastIndexOf(".");
-        if (index1 != -1 && index2 > index1) {
-            return filePath.substring(index1 + 1, index2);
-        } else if (index1 != -1 && index2 < index1) {
-            return filePath.substring(index1 + 1);
+        int lastSlash = filePath.lastIndexOf("/");
+        int lastDot = filePath.lastIndexOf(".");
+        if (lastSlash != -1 && lastDot > lastSlash) {
+            return filePath.substring(lastSlash + 1, lastDot);
+        } else if (lastSlash != -1 && lastDot < lastSlash) {
+            return filePath.substring(lastSlash + 1);
         } else {
             return "";
         }
