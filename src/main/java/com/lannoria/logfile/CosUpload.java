@@ -69,9 +69,9 @@ public class CosUpload {
     private static void refreshAndUpload(String localPath, String name, IZGCallback callback) {
         new RequestApi().getTxCosInfo(new IRequestCallback() {
             @Override
-            public <T> void onFinished(T data, JSONObject jO) {
+            public <T> void onFinished(T data, JSONObject response) {
                 try {
-                    LogFileInfo info = new Gson().fromJson(jO.getJSONObject("data").toString(), LogFileInfo.class);
+                    LogFileInfo info = new Gson().fromJson(response.getJSONObject("data").toString(), LogFileInfo.class);
                     ZGBaseConfigHelper.getInstance().setmLogFile(info);
                     sLogFile = info;
                     upload(localPath, name, callback, false);

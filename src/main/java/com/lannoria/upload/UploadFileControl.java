@@ -32,8 +32,8 @@ public class UploadFileControl {
      */
     public static void initCosUpload(Context context){
         try {
-            Class<?> down = Class.forName("com.lannoria.logfile.CosUploadV2");
-            Method initService = down.getDeclaredMethod("initService", new Class[]{Context.class});
+            Class<?> uploadClass = Class.forName("com.lannoria.logfile.CosUploadV2");
+            Method initService = uploadClass.getDeclaredMethod("initService", new Class[]{Context.class});
             initService.invoke(null, context);
         } catch (Exception e) {
             ZGLog.e("wings","wings", e);
@@ -50,8 +50,8 @@ public class UploadFileControl {
      */
     public static void transferUploadFile(String appId, String bucket, String region, String filePaths, IZGCallback callback){
         try {
-            Class<?> down = Class.forName("com.lannoria.logfile.CosUpload");
-            Method transferUploadFile = down.getDeclaredMethod("transferUploadFile",
+            Class<?> uploadClass = Class.forName("com.lannoria.logfile.CosUpload");
+            Method transferUploadFile = uploadClass.getDeclaredMethod("transferUploadFile",
                     new Class[]{String.class, String.class, String.class, String.class, IZGCallback.class});
             transferUploadFile.invoke(null, appId, bucket, region, filePaths, callback);
         } catch (Exception e) {
@@ -62,10 +62,10 @@ public class UploadFileControl {
 
     public static void transferUploadMultiMediaFile(String token, String filePaths, IUploadCallback callback){
         try {
-            Class<?> down = Class.forName("com.lannoria.logfile.CosUpload");
-            Method transferUploadFile = down.getDeclaredMethod("transferUploadMultiMediaFile",
+            Class<?> uploadClass = Class.forName("com.lannoria.logfile.CosUpload");
+            Method transferUploadMultiMediaFile = uploadClass.getDeclaredMethod("transferUploadMultiMediaFile",
                     new Class[]{ String.class, IUploadCallback.class});
-            transferUploadFile.invoke(null, token, callback);
+            transferUploadMultiMediaFile.invoke(null, token, callback);
         } catch (Exception e) {
             ZGLog.e("wings","wings", e);
             callback.onError(ZGUploadErrorCode.ERROR, e.toString());
@@ -77,13 +77,13 @@ public class UploadFileControl {
      * "clip.mp4" with no slash gives "".
      */
     public static String getFileName(String uri){
-        int key = uri.lastIndexOf("/");
-        int sub_key = uri.lastIndexOf(".");
+        int lastSlash = uri.lastIndexOf("/");
+        int lastDot = uri.lastIndexOf(".");
         // only strip an extension that lies in the last path segment
-        if(key != -1 && sub_key > key){
-            return uri.substring(key + 1, sub_key);
-        }else if(key != -1 && sub_key < key){
-            return uri.substring(key + 1);
+        if(lastSlash != -1 && lastDot > lastSlash){
+            return uri.substring(lastSlash + 1, lastDot);
+        }else if(lastSlash != -1 && lastDot < lastSlash){
+            return uri.substring(lastSlash + 1);
         }
         return "";
     }
