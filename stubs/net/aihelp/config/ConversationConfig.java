@@ -10,11 +10,11 @@ public class ConversationConfig {
     public final String welcomeMessage;
     public final String storyNode;
 
-    ConversationConfig(Builder b) {
-        alwaysShowHumanSupportButtonInBotPage = b.humanButton;
-        conversationIntent = b.intent;
-        welcomeMessage = b.welcome;
-        storyNode = b.storyNode;
+    ConversationConfig(Builder builder) {
+        alwaysShowHumanSupportButtonInBotPage = builder.humanButton;
+        conversationIntent = builder.intent;
+        welcomeMessage = builder.welcome;
+        storyNode = builder.storyNode;
     }
 
     public static class Builder {

@@ -8,9 +8,9 @@ public class FaqConfig {
     public final ShowConversationMoment showConversationMoment;
     public final ConversationConfig conversationConfig;
 
-    FaqConfig(Builder b) {
-        showConversationMoment = b.moment;
-        conversationConfig = b.conversation;
+    FaqConfig(Builder builder) {
+        showConversationMoment = builder.moment;
+        conversationConfig = builder.conversation;
     }
 
     public static class Builder {

@@ -6,9 +6,9 @@ public class UserConfig {
     public final String userId;
     public final String userName;
 
-    UserConfig(Builder b) {
-        userId = b.userId;
-        userName = b.userName;
+    UserConfig(Builder builder) {
+        userId = builder.userId;
+        userName = builder.userName;
     }
 
     public static class Builder {
