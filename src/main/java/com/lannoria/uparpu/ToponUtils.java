@@ -13,23 +13,23 @@ public class ToponUtils {
     /**
      * 联盟广告id
      */
-    public static final int TYPE_YUNGLE = 14;
+    public static final int TYPE_VUNGLE = 14;
     public static final int TYPE_MINTEGRAL = 18;
     public static final int TYPE_UNITY = 19;
     public static final int TYPE_APPLOVIN = 30;
     public static final int TYPE_GOOGLE = 29;
     public static final int TYPE_FACEBOOK = 52;
-    public static final int TYPE_IRONSOURSE = 53;
+    public static final int TYPE_IRONSOURCE = 53;
     public static final int TYPE_CHARTBOOST = 54;
     public static final int TYPE_PANGLE = 22;
 
 
     static {
         //映射关系
-        adsFirmArray.put(13, TYPE_YUNGLE);
+        adsFirmArray.put(13, TYPE_VUNGLE);
         adsFirmArray.put(6, TYPE_MINTEGRAL);
         adsFirmArray.put(1, TYPE_FACEBOOK);
-        adsFirmArray.put(11, TYPE_IRONSOURSE);
+        adsFirmArray.put(11, TYPE_IRONSOURCE);
         adsFirmArray.put(5, TYPE_APPLOVIN);
         adsFirmArray.put(12, TYPE_UNITY);
         adsFirmArray.put(2, TYPE_GOOGLE);
