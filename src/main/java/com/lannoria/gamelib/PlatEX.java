@@ -1195,7 +1195,7 @@ public class PlatEX {
     }
 
     public static String getApkExtensionArea(Context context, String params) {
-        return ZGBaseConfigHelper.getInstance().getBaseInfo().getRA();
+        return ZGBaseConfigHelper.getInstance().getBaseInfo().getApkExtensionArea();
     }
 
     public static String dismissOriginalLoadingDialog(Context context, String params) {

@@ -39,7 +39,7 @@ public class ZGSDKBaseInfo implements Parcelable {
 
     private static final String FIELD_IS_HIDE_PRIVACY_STATE = "is_hide_privacy_state";
     private static final String FIELD_IS_HIDE_PRIVACY_DIALOG = "is_hide_privacy_dialog";
-    private static final String FIELD_RA = "rA";
+    private static final String FIELD_APK_EXTENSION_AREA = "rA";
 
     /**
      * Rebuilds instances through the Parcel constructor, so that constructor and writeToParcel
@@ -193,10 +193,10 @@ public class ZGSDKBaseInfo implements Parcelable {
     private boolean isHidePrivacyDialog;
 
     /**
-     * rA has no setter, so it is filled only by Gson or from a Parcel.
+     * apkExtensionArea has no setter, so it is filled only by Gson or from a Parcel.
      */
-    @SerializedName(FIELD_RA)
-    private String rA;
+    @SerializedName(FIELD_APK_EXTENSION_AREA)
+    private String apkExtensionArea;
 
     public int getmLoadingSkin() {
         return mLoadingSkin;
@@ -336,7 +336,7 @@ public class ZGSDKBaseInfo implements Parcelable {
         mIpBackup = in.readString();
         isHidePrivacyState = in.readInt() == 1;
         isHidePrivacyDialog = in.readInt() == 1;
-        rA = in.readString();
+        apkExtensionArea = in.readString();
         mExtPlugin = in.readString();
     }
 
@@ -474,8 +474,8 @@ public class ZGSDKBaseInfo implements Parcelable {
         isHidePrivacyDialog = hidePrivacyDialog;
     }
 
-    public String getRA() {
-        return rA;
+    public String getApkExtensionArea() {
+        return apkExtensionArea;
     }
 
     @Override
@@ -514,7 +514,7 @@ public class ZGSDKBaseInfo implements Parcelable {
         dest.writeString(mIpBackup);
         dest.writeInt(isHidePrivacyState ? 1 : 0);
         dest.writeInt(isHidePrivacyDialog ? 1 : 0);
-        dest.writeString(rA);
+        dest.writeString(apkExtensionArea);
         dest.writeString(mExtPlugin);
     }
 }
