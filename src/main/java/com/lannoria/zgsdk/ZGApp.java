@@ -100,7 +100,7 @@ public class ZGApp extends ZGHelperApp {
         PathUtils.getInstance().init(this);
         initLibs();
         // Timing is recorded only in the main process.
-        TimeStatistics("platInit", isInMain);
+        appendTime("platInit", isInMain);
 
         // A subclass can clear mDoAppInit to skip plugin init. isAppInit then stays false.
         if (mDoAppInit) {
@@ -186,8 +186,8 @@ public class ZGApp extends ZGHelperApp {
         String decodeStr = null;
 
         SharedPreferences sharedPreferences = getSharedPreferences("DAFFODILS", Context.MODE_PRIVATE);
-        String ht = sharedPreferences.getString("do", null);
-        decodeStr = AESUtils.decryptByKey(ht, "YOUR_AES_KEY_PLACEHOLDER");
+        String encryptedDomains = sharedPreferences.getString("do", null);
+        decodeStr = AESUtils.decryptByKey(encryptedDomains, "YOUR_AES_KEY_PLACEHOLDER");
         if (TextUtils.isEmpty(decodeStr)){
             decodeStr = AESUtils.decryptByKey(ZGBaseConfigHelper.getInstance().getBaseInfo().getHtBackup(), "YOUR_AES_KEY_PLACEHOLDER");
         }
@@ -204,8 +204,8 @@ public class ZGApp extends ZGHelperApp {
             VolleyUtils.doDomainList("[{\"domain\":" + JSONObject.quote(domainList) + "}]");
         }
 
-        String so = sharedPreferences.getString("so", null);
-        decodeStr = AESUtils.decryptByKey(so, "YOUR_AES_KEY_PLACEHOLDER");
+        String encryptedIps = sharedPreferences.getString("so", null);
+        decodeStr = AESUtils.decryptByKey(encryptedIps, "YOUR_AES_KEY_PLACEHOLDER");
         if (TextUtils.isEmpty(decodeStr)){
             decodeStr = AESUtils.decryptByKey(ZGBaseConfigHelper.getInstance().getBaseInfo().getIpBackup(), "YOUR_AES_KEY_PLACEHOLDER");
         }
@@ -214,7 +214,7 @@ public class ZGApp extends ZGHelperApp {
         }
     }
 
-    private void TimeStatistics(String name, boolean isInMain){
+    private void appendTime(String name, boolean isInMain){
         if (isInMain) {
             TimeStatistics.appendTime(name);
         }
