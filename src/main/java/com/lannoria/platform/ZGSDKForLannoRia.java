@@ -805,8 +805,7 @@ public class ZGSDKForLannoRia {
         RequestUtils.append3rdPaySDK(params);
         RequestUtils.appendGSMCellLocationInfo(params);
         RequestUtils.appendBaseParams(params);
-        String urlParam = null;
-        urlParam = CommonUtils.mergeMap2UrlParam(params);
+        String urlParam = CommonUtils.mergeMap2UrlParam(params);
         // A leading "?" is dropped so the result can be appended to an existing query, e.g.
         // "?a=1&b=2" becomes "a=1&b=2".
         if (!TextUtils.isEmpty(urlParam) && urlParam.startsWith("?")) {
@@ -850,8 +849,8 @@ public class ZGSDKForLannoRia {
     }
 
     public static void gameReportPay(String reportStr) {
-        JSONObject jsobObj = JSONUtils.string2JSON(reportStr);
-        new RequestApi().gameReportClientPay(jsobObj, null);
+        JSONObject reportJson = JSONUtils.string2JSON(reportStr);
+        new RequestApi().gameReportClientPay(reportJson, null);
     }
 
     public static void setUserInfo(Object userInfo) {
@@ -861,12 +860,12 @@ public class ZGSDKForLannoRia {
         }
     }
 
-    private static String array2String(String[] a) {
+    private static String array2String(String[] array) {
         String result = "";
-        for (int i = 0; i < a.length - 1; i++) {
-            result = result + a[i] + ",";
+        for (int i = 0; i < array.length - 1; i++) {
+            result = result + array[i] + ",";
         }
-        result = result + a[a.length - 1];
+        result = result + array[array.length - 1];
         return result;
     }
 
@@ -900,8 +899,7 @@ public class ZGSDKForLannoRia {
     }
 
     public static String getAdsName() {
-        String adsName = ZGBaseConfigHelper.getInstance().getBaseInfo().getAdsPlugin();
-        return adsName;
+        return ZGBaseConfigHelper.getInstance().getBaseInfo().getAdsPlugin();
     }
 
     public static void setAdsName(String adsName) {
@@ -979,15 +977,15 @@ public class ZGSDKForLannoRia {
     public static void getUploadInfo(Context context, final IZGCallback callback) {
         new RequestApi().getTxCosInfoV2(new IRequestCallback() {
             @Override
-            public <T> void onFinished(T data, JSONObject jO) {
+            public <T> void onFinished(T data, JSONObject json) {
                 // A null response is dropped without notifying the caller.
-                if (jO == null) return;
-                ZGLog.e("wings", jO.toString());
+                if (json == null) return;
+                ZGLog.e("wings", json.toString());
                 try {
                     // The caller is notified only when ret is 1 and the data parses; another ret
                     // is only logged.
-                    if (jO.getInt("ret") == 1) {
-                        JSONObject jsonObject = jO.getJSONObject("data");
+                    if (json.getInt("ret") == 1) {
+                        JSONObject jsonObject = json.getJSONObject("data");
                         Gson gson = new Gson();
                         UploadFileInfo uploadFileInfo = gson.fromJson(jsonObject.toString(), UploadFileInfo.class);
                         if (null != uploadFileInfo) {
@@ -1022,15 +1020,15 @@ public class ZGSDKForLannoRia {
     public static void getLogInfo(Context context, final IZGCallback callback) {
         new RequestApi().getTxCosInfo(new IRequestCallback() {
             @Override
-            public <T> void onFinished(T data, JSONObject jO) {
+            public <T> void onFinished(T data, JSONObject json) {
 
                 // A null response is dropped; no cache cleaning runs in this case.
-                if (jO == null) return;
-                ZGLog.e("wings", jO.toString());
+                if (json == null) return;
+                ZGLog.e("wings", json.toString());
                 try {
-                    if (null != jO.getJSONObject("data")) {
+                    if (null != json.getJSONObject("data")) {
                         Gson gson = new Gson();
-                        LogFileInfo logFileInfo = gson.fromJson(jO.getJSONObject("data").toString(), LogFileInfo.class);
+                        LogFileInfo logFileInfo = gson.fromJson(json.getJSONObject("data").toString(), LogFileInfo.class);
                         if (null != logFileInfo) {
                             ZGLog.e("wings", "logFileInfo-->" + logFileInfo);
                             // Only log state 1 saves the config, notifies the caller and starts
