@@ -313,7 +313,7 @@ public class GameSDKJava {
             return;
         }
 
-        ZGPayInfo payInfo_ = new ZGPayInfo();
+        ZGPayInfo zgPayInfo = new ZGPayInfo();
 
         // Keys are matched ignoring case. The first five known keys go only into typed fields.
         // goodsid and goodscount also add the aliases itemId and itemNum. Every key other than
@@ -322,42 +322,42 @@ public class GameSDKJava {
         while(it.hasNext()) {
             String key = it.next();
             if (key.equalsIgnoreCase("orderId")) {
-                payInfo_.setOrderId(paydata.optString(key));
+                zgPayInfo.setOrderId(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("price")) {
-                payInfo_.setPrice(paydata.optString(key));
+                zgPayInfo.setPrice(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("goodsname")) {
-                payInfo_.setGoodsname(paydata.optString(key));
+                zgPayInfo.setGoodsname(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("goodsdesc")) {
-                payInfo_.setGoodsdesc(paydata.optString(key));
+                zgPayInfo.setGoodsdesc(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("paySign")) {
-                payInfo_.setPaySign(paydata.optString(key));
+                zgPayInfo.setPaySign(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("goodsid")) {
-                payInfo_.addExtraKV("itemId", paydata.optString(key));
+                zgPayInfo.addExtraKV("itemId", paydata.optString(key));
             } else if (key.equalsIgnoreCase("goodscount")) {
-                payInfo_.setCount(paydata.optInt(key));
-                payInfo_.addExtraKV("itemNum", paydata.optString(key));
+                zgPayInfo.setCount(paydata.optInt(key));
+                zgPayInfo.addExtraKV("itemNum", paydata.optString(key));
             }
 
-            payInfo_.addExtraKV(key, paydata.optString(key));
+            zgPayInfo.addExtraKV(key, paydata.optString(key));
 
         }
         // These defaults are added only when the game did not send the key. containsKey is
         // case-sensitive, so "gameid" from the game does not block the default "gameId".
-        if (!payInfo_.getExtra().containsKey("gameId")) {
-            payInfo_.addExtraKV("gameId", sGameBaseInfo.getGameId());
+        if (!zgPayInfo.getExtra().containsKey("gameId")) {
+            zgPayInfo.addExtraKV("gameId", sGameBaseInfo.getGameId());
         }
 
-        if (!payInfo_.getExtra().containsKey("chargeGameId")) {
-            payInfo_.addExtraKV("chargeGameId", sGameBaseInfo.getGameId());
+        if (!zgPayInfo.getExtra().containsKey("chargeGameId")) {
+            zgPayInfo.addExtraKV("chargeGameId", sGameBaseInfo.getGameId());
         }
 
-        if (!payInfo_.getExtra().containsKey("gameVersion")) {
-            payInfo_.addExtraKV("gameVersion", sGameBaseInfo.getGameVersion());
+        if (!zgPayInfo.getExtra().containsKey("gameVersion")) {
+            zgPayInfo.addExtraKV("gameVersion", sGameBaseInfo.getGameVersion());
         }
 
         if (customUI) {
@@ -375,10 +375,10 @@ public class GameSDKJava {
                         callBack.onError(code, msg);
                     }
                 }
-            }, payInfo_, buildCustomUI(paydata.optInt("goodsid")));
+            }, zgPayInfo, buildCustomUI(paydata.optInt("goodsid")));
             return;
         }
-        mSdk.pay(context, callBack, payInfo_);
+        mSdk.pay(context, callBack, zgPayInfo);
 
     }
 
@@ -1073,7 +1073,7 @@ public class GameSDKJava {
             // Once a connection has been seen, this latch stays true. Because this same callback
             // is passed to switchAccount, the latch carries into retries. While offline and never
             // connected, errors are not reported at all.
-            boolean switchAccount;
+            boolean hasConnected;
 
             @Override
             public void onFinished(String data) {
@@ -1083,15 +1083,15 @@ public class GameSDKJava {
                 TimeStatistics.appendTime("loginPlat");
 
                 ReportManager.getInstance().eventReport(5, 5009, "");
-                JSONObject obj = JSONUtils.string2JSON(data);
-                String channel = JSONUtils.getString(obj, "channel");
+                JSONObject loginJson = JSONUtils.string2JSON(data);
+                String channel = JSONUtils.getString(loginJson, "channel");
                 if (!TextUtils.isEmpty(channel)) {
                     // 设置游戏点渠道号到平台SDK的相应字段中
                     sGameBaseInfo.setChannel(channel);
                     ZGSDKForLannoRia.addAppExtInfo("channel", channel);
                     mActivity.getSharedPreferences("NEWCHANNEL", Context.MODE_PRIVATE).edit().putString("channel", channel).commit();
                 }
-                int regStatus = obj.optInt("regStatus");
+                int regStatus = loginJson.optInt("regStatus");
                 if (regStatus == 1) {// 初次登陆认为是首次注册
                     ThirdSdkAnalytics.getInstance().onEvent(mActivity, "ry_firstRequest");
                 }
@@ -1102,13 +1102,13 @@ public class GameSDKJava {
 
             @Override
             public void onError(ZGErrorCode errorNo, String errorMsg) {
-                if (!switchAccount) {
-                    switchAccount = AndroidUtils.isConnected(mActivity);
+                if (!hasConnected) {
+                    hasConnected = AndroidUtils.isConnected(mActivity);
                 }
-                if (switchAccount) {
+                if (hasConnected) {
                     if (errorMsg != null) {
-                        JSONObject js = JSONUtils.string2JSON(errorMsg);
-                        if (js != null && js.optInt("ret") == -3) {
+                        JSONObject errorJson = JSONUtils.string2JSON(errorMsg);
+                        if (errorJson != null && errorJson.optInt("ret") == -3) {
                             if (AndroidUtils.isConnected(mActivity)) {
                                 // ret -3 starts an account switch that reuses this callback.
                                 // Message 11 keeps the delayed check (message 10) from reporting
