@@ -131,8 +131,8 @@ public class ZGSDK implements IZGSDK, IActivity {
         return isOffline;
     }
 
-    public void startUpInit(Context c) {
-        ZGSDKHelper.startUpInit(c);
+    public void startUpInit(Context context) {
+        ZGSDKHelper.startUpInit(context);
     }
 
     public void initPlugin(Context context) {
@@ -172,8 +172,8 @@ public class ZGSDK implements IZGSDK, IActivity {
      * the entry is removed and the game is notified; on "fail" it is removed; on any other result,
      * or a request error, it stays and is queried again on the next init.
      */
-    private void checkPayResult(Context c) {
-        if (c == null) return;
+    private void checkPayResult(Context context) {
+        if (context == null) return;
         final SharedPreferences shared = mContext.getSharedPreferences("ZG_PAY_PRODUCT_JSON", Context.MODE_PRIVATE);
         Map<String, ?> all = shared.getAll();
         if (all == null) return;
@@ -206,12 +206,12 @@ public class ZGSDK implements IZGSDK, IActivity {
                             //此时调用游戏层通知补单
                             try {
                                 Class<?> cls = Class.forName("com.lannoria.gamelib.PlatEX");
-                                Method load = cls.getMethod("notifyPayResult", Context.class, int.class, String.class);
+                                Method notifyPayResult = cls.getMethod("notifyPayResult", Context.class, int.class, String.class);
                                 // notifyPayResult is called as a static method with result code 1
                                 // and the stored product JSON. If the class or method is not
                                 // present, or the game's call throws, the entry is stored again so
                                 // a later startup queries the order again.
-                                load.invoke(cls, mContext, 1, productInfo);
+                                notifyPayResult.invoke(cls, mContext, 1, productInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 shared.edit().putString(paymentId, productInfo).commit();
@@ -569,9 +569,9 @@ public class ZGSDK implements IZGSDK, IActivity {
                 if (errorCode == ZGErrorCode.SUCCEED) {
                     // Reports 5006 when an SDK's init succeeds and 5007 otherwise, tagged with the
                     // SDK name.
-                    ReportConstant.reportData(5, 5006, "" + (String) entry.getKey());
+                    ReportConstant.reportData(5, 5006, "" + entry.getKey());
                 } else {
-                    ReportConstant.reportData(5, 5007, "" + (String) entry.getKey());
+                    ReportConstant.reportData(5, 5007, "" + entry.getKey());
                 }
             });
         }
@@ -737,14 +737,14 @@ public class ZGSDK implements IZGSDK, IActivity {
      * responseData is JSON with optional "url" and "cdn" string arrays. Each entry is probed
      * asynchronously. All errors are only printed.
      */
-    public static void testNetwork(Context c, String responseData) {
+    public static void testNetwork(Context context, String responseData) {
         try {
-            final SharedPreferences setting = c.getSharedPreferences("zg_setting", Context.MODE_PRIVATE);
+            final SharedPreferences setting = context.getSharedPreferences("zg_setting", Context.MODE_PRIVATE);
             long lastHttpMonitorTime = setting.getLong("lastHttpMonitorTime", 0);
-            long t = System.currentTimeMillis() - lastHttpMonitorTime;
+            long elapsed = System.currentTimeMillis() - lastHttpMonitorTime;
             // 24 * 3600 * 1000 = 86400000 ms, which fits in an int. A check 23 hours after the
             // last one returns here.
-            if (t <= 24 * 3600 * 1000) { //24小时只检测一次
+            if (elapsed <= 24 * 3600 * 1000) { //24小时只检测一次
                 return;
             }
             // The time is saved before parsing, so malformed responseData still blocks further
