@@ -45,12 +45,12 @@ public class ZGLoginManager {
     }
 
     /**
-     * The mapping is replaced only when sdkNameAdapterL is non-empty, so passing null or "" keeps
+     * The mapping is replaced only when adapterName is non-empty, so passing null or "" keeps
      * any mapping set by init().
      */
-    public static void register(String sdkName, String sdkNameAdapterL, ThirdSdkAdapter thirdSdkAdapter) {
-        if (sdkNameAdapterL != null && !sdkNameAdapterL.isEmpty()) {
-            sdkNameAdapter.put(sdkName, sdkNameAdapterL);
+    public static void register(String sdkName, String adapterName, ThirdSdkAdapter thirdSdkAdapter) {
+        if (adapterName != null && !adapterName.isEmpty()) {
+            sdkNameAdapter.put(sdkName, adapterName);
         }
         register(sdkName, thirdSdkAdapter);
     }
@@ -148,10 +148,10 @@ public class ZGLoginManager {
             }
             return jsonArray;
         }
-        Set<String> s = logins.keySet();
+        Set<String> names = logins.keySet();
         try {
             // Order follows HashMap iteration, not registration order. Unmapped keys are skipped.
-            for (String key : s) {
+            for (String key : names) {
                 String adapterName = sdkNameAdapter.get(key);
                 if (adapterName != null)
                     jsonArray.put(index++, adapterName);
