@@ -176,16 +176,15 @@ public class ZGSDKHelper {
             baseInfo.setUploadHost(info.getUploadHost());
         }
 
-        int privacyPolicy = 0;
-        privacyPolicy = info.getPrivacyPolicy();
+        int privacyPolicy = info.getPrivacyPolicy();
 
         ZGLog.e("mirel", "privacyPolicy： " + privacyPolicy);
 
         // commit() writes synchronously, so the value is on disk before testNetwork runs.
         SharedPreferences sp = context.getSharedPreferences("ZG_LOGIN_ACTIVITY_DELAYTIME", Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putInt("privacyPolicy", privacyPolicy);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("privacyPolicy", privacyPolicy);
+        editor.commit();
 
         ZGSDK.testNetwork(context, info.getNetworkHttpSw());
     }
@@ -299,9 +298,9 @@ public class ZGSDKHelper {
     private static void upLoadText(final JSONArray jsonArray, final boolean renewExpiredToken) {
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                JSONObject jSONObject = jsonArray.getJSONObject(i);
+                JSONObject entry = jsonArray.getJSONObject(i);
                 JSONArray files = new JSONArray();
-                files.put(jSONObject);
+                files.put(entry);
                 ZGSDKForLannoRia.transferUploadMultiMediaFileWithService(files.toString(), "2", new IUploadCallback() {
                     @Override
                     public void onFinished(Object data) {
@@ -346,15 +345,15 @@ public class ZGSDKHelper {
      * than null.
      */
     private static JSONObject buildReportParams(File file) {
-        JSONObject jSONObject = null;
+        JSONObject params = null;
         try {
-            jSONObject = new JSONObject();
-            jSONObject.put("type", "text");
-            jSONObject.put("uri", Uri.fromFile(file).toString());
+            params = new JSONObject();
+            params.put("type", "text");
+            params.put("uri", Uri.fromFile(file).toString());
         } catch (JSONException ie) {
             ie.printStackTrace();
         }
-        return jSONObject;
+        return params;
     }
 
     /**
