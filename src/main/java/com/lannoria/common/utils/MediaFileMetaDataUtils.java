@@ -23,10 +23,9 @@ public class MediaFileMetaDataUtils {
         try {
             File file = new File(uri.getPath());
             if (file.exists()) {
-                File file2 = new File(uri.getPath());
-                long length = file2.length() / 1024;
+                long length = file.length() / 1024;
                 js.put("length", length);
-                String fullName = file2.getName();
+                String fullName = file.getName();
                 // Format is the text after the last dot. A name without a dot yields the whole
                 // name, e.g. "photo" gives "photo".
                 String[] split = fullName.split("\\.");

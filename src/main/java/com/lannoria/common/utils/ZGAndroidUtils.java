@@ -28,8 +28,8 @@ public class ZGAndroidUtils {
             WindowManager.LayoutParams lp = window.getAttributes();
             Class<?> type = lp.getClass();
             Field layoutInDisplayCutMode = type.getDeclaredField("layoutInDisplayCutoutMode");
-            Field p = WindowManager.LayoutParams.class.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
-            layoutInDisplayCutMode.set(lp, p.getInt(null));
+            Field shortEdges = WindowManager.LayoutParams.class.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
+            layoutInDisplayCutMode.set(lp, shortEdges.getInt(null));
             // The attributes must be written back for the change to take effect.
             window.setAttributes(lp);
         } catch (Exception e) {
