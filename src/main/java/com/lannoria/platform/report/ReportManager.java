@@ -148,10 +148,10 @@ public class ReportManager {
         ArrayList<Integer> subIdList;
         for (String tag : switchEvents) {
             subIdList = new ArrayList<Integer>();
-            String[] IdArray = tag.split(SPLIT_EVENTID_BETWEEN_SUBEVENTID_TAG);
-            String mainID = IdArray[0];
-            if (IdArray.length == 2 && !TextUtils.isEmpty(IdArray[1])) {
-                String[] subIdArray = IdArray[1].split(SPLIT_SUBEVENTID_TAG);
+            String[] idArray = tag.split(SPLIT_EVENTID_BETWEEN_SUBEVENTID_TAG);
+            String mainID = idArray[0];
+            if (idArray.length == 2 && !TextUtils.isEmpty(idArray[1])) {
+                String[] subIdArray = idArray[1].split(SPLIT_SUBEVENTID_TAG);
                 for (String subid : subIdArray) {
                     subIdList.add(Integer.parseInt(subid));
                 }
@@ -334,7 +334,7 @@ public class ReportManager {
      */
     private String getCacheMsgFromFile(boolean isLimit) {
         StringBuilder sb = new StringBuilder();
-        StringBuilder reSb = new StringBuilder();
+        StringBuilder heldBack = new StringBuilder();
         if (reportCacheFile == null) {
             reportCacheFile = new File(mContext.getFilesDir(), CACHE_FILE_NAME);
         }
@@ -351,7 +351,7 @@ public class ReportManager {
             while ((line = bReader.readLine()) != null) {
                 // 限制长度时，超出部分留待下次上送
                 if (isLimit && sb.length() > 2560) {
-                    reSb.append(reSb.length() > 0 ? "\r\n" : "").append(line);
+                    heldBack.append(heldBack.length() > 0 ? "\r\n" : "").append(line);
                 } else {
                     if (sb.length() > 0) {
                         sb.append("@@@");
@@ -383,10 +383,10 @@ public class ReportManager {
         }
         // The held-back lines go into a fresh cache file. If that write fails, they are added to
         // this batch so they are not lost.
-        if (reSb.length() > 0) {
-            boolean result = this.saveDataIntoFile(reSb.toString());
+        if (heldBack.length() > 0) {
+            boolean result = this.saveDataIntoFile(heldBack.toString());
             if (!result) {
-                sb.append("@@@").append(reSb.toString().replace("\r\n", "@@@"));
+                sb.append("@@@").append(heldBack.toString().replace("\r\n", "@@@"));
             }
         }
 
