@@ -417,7 +417,7 @@ public class GameSDKJava {
                 }
 
                 ZGLog.i("OnEvent", "OnEvent 105: " + params.toString());
-                mGameEngine.engineOnEvent(105, params.toString());
+                mGameEngine.engineOnEvent(JNIDefine.ON_PAY_CUSTOM_UI, params.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -479,7 +479,7 @@ public class GameSDKJava {
         if (hasLoadGame) {
             // Flag set by message 4, so no resume event is sent before the game has started
             // loading.
-            mGameEngine.engineOnEvent(2004, "");
+            mGameEngine.engineOnEvent(JNIDefine.RESUME_NOTIFY, "");
         }
         ThirdSdkAnalytics.getInstance().onResume(mActivity);
 
@@ -516,7 +516,7 @@ public class GameSDKJava {
         // sent on the next resume.
         if (isHomeKey){
             isHomeKey = false;
-            mGameEngine.engineOnEvent(2006,"");
+            mGameEngine.engineOnEvent(JNIDefine.HOME_BACK_NOTIFY,"");
         }
 
         // The invite deep link is removed after sending, so it is delivered only once.
@@ -542,7 +542,7 @@ public class GameSDKJava {
         mSdk.onPause(mActivity);
         mGameEngine.onActivityPause();
         if (hasLoadGame) {
-            mGameEngine.engineOnEvent(2005, "");
+            mGameEngine.engineOnEvent(JNIDefine.PAUSE_NOTIFY, "");
         }
         ThirdSdkAnalytics.getInstance().onPause(mActivity);
 
@@ -643,7 +643,7 @@ public class GameSDKJava {
                         e.printStackTrace();
                     }
                     if (mGameEngine!=null)
-                        mGameEngine.engineOnEvent(132, jsonObject.toString());
+                        mGameEngine.engineOnEvent(JNIDefine.ON_SCAN_ZEBRA_CROSSING, jsonObject.toString());
                 }
                 break;
         }
@@ -884,13 +884,13 @@ public class GameSDKJava {
                                         // "a=1&b=2".
                                         String newProtocol = pushProtocol.replaceFirst("&?protocol_source=push", "");
                                         if (mGameEngine != null) {
-                                            mGameEngine.engineOnEvent(103, newProtocol);
+                                            mGameEngine.engineOnEvent(JNIDefine.ON_GAME_PROTOCOL, newProtocol);
                                         }
                                     }
                                 }, 3000);
                             } else {
                                 if (mGameEngine != null)
-                                    mGameEngine.engineOnEvent(103, protocol);
+                                    mGameEngine.engineOnEvent(JNIDefine.ON_GAME_PROTOCOL, protocol);
                             }
 
                             protocol = null;
@@ -905,7 +905,7 @@ public class GameSDKJava {
                             if (isTrigger(msg.what, 5, 13) && !TextUtils.isEmpty(jspProtocol)) {
                                 flags.put(13, false);
                                 if (mGameEngine != null) {
-                                    mGameEngine.engineOnEvent(123, jspProtocol);
+                                    mGameEngine.engineOnEvent(JNIDefine.ON_JSP_PROTOCOL, jspProtocol);
                                     ZGLog.v("jordan", "jsp 协议：" + jspProtocol);
                                 }
                                 jspProtocol = null;
@@ -938,7 +938,7 @@ public class GameSDKJava {
                             if (isSDKLogin) {
                                 if (mGameEngine != null) {
                                     Log.e("push", "send 2025 success msg = " + params);
-                                    mGameEngine.engineOnEvent(2025, params);
+                                    mGameEngine.engineOnEvent(JNIDefine.SEND_PUSH_MESSAGE, params);
                                 }
                             } else {
                                 pushCache.add(params);
@@ -960,7 +960,7 @@ public class GameSDKJava {
                             if (pushCache.size() != 0) {
                                 for (String params : pushCache) {
                                     Log.e("push", "cache send 2025 success msg = " + params);
-                                    mGameEngine.engineOnEvent(2025, params);
+                                    mGameEngine.engineOnEvent(JNIDefine.SEND_PUSH_MESSAGE, params);
                                 }
                             }
                             pushCache.clear();
@@ -1015,7 +1015,7 @@ public class GameSDKJava {
                                 // Web view pay callbacks are kept under id 35, and actions under
                                 // their actionId, so the engine's later reply can be routed back
                                 // to the page.
-                                DevDefine.addWebViewCallback(35, callback);
+                                DevDefine.addWebViewCallback(JNIDefine.PAY_WITHOUT_UI, callback);
                                 if (mGameEngine != null) {
                                     mGameEngine.enginePay(payInfo);
                                 }
@@ -1248,7 +1248,7 @@ public class GameSDKJava {
                  // recent apps, are ignored.
                  if (reason != null && reason.equals("homekey")) {
                     ZGLog.e("robin", "---是home键噶");
-                    mGameEngine.engineOnEvent(2007,"");
+                    mGameEngine.engineOnEvent(JNIDefine.HOME_LEAVE_NOTIFY,"");
                     isHomeKey = true;
                 }
             }
