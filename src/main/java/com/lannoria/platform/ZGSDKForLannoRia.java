@@ -870,9 +870,9 @@ public class ZGSDKForLannoRia {
     }
 
     public static String getSaveUserInfo(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. The saved uid is keyed by the default SDK code, so
-        // switching the default SDK reads a different entry.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ZGSaveUserInfo", 0);
+        // The saved uid is keyed by the default SDK code, so switching the default SDK reads a
+        // different entry.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ZGSaveUserInfo", Context.MODE_PRIVATE);
         String loginFromCode = ZGBaseConfigHelper.getInstance().getBaseInfo().getSdkDefault();
         // An empty SDK code or a missing entry both give "".
         if (!TextUtils.isEmpty(loginFromCode)) {

@@ -57,9 +57,9 @@ public class AdvertisingIdTools {
     public static String getAfUid(Context context) {
         String guid;
         Context applicationContext = context.getApplicationContext();
-        SharedPreferences shef = applicationContext.getSharedPreferences("appsflyer-data", 0);
-        if (shef != null) {
-            guid = shef.getString("savedProperties", null);
+        SharedPreferences prefs = applicationContext.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
+        if (prefs != null) {
+            guid = prefs.getString("savedProperties", null);
             String tmp = null;
             if (!TextUtils.isEmpty(guid)) {
                 try {
