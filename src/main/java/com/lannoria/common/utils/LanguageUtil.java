@@ -21,12 +21,11 @@ public class LanguageUtil {
      * leaves the context unchanged.
      */
     public static Context attachBaseContext(Context context, String currentLocale) {
-        Context mContext = context;
         Log.e("marlow","current language : " + currentLocale);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             return updateResources(context, currentLocale);
         }
-        return mContext;
+        return context;
     }
 
     /**

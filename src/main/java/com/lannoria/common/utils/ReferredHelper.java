@@ -31,8 +31,8 @@ public class ReferredHelper {
         return intentUrl;
     }
 
-    public static void setIntentUrl(Intent argIntent) {
-        Uri uri = argIntent.getData();
+    public static void setIntentUrl(Intent intent) {
+        Uri uri = intent.getData();
         if (uri != null) {
             setIntentUrl(uri.toString());
         }

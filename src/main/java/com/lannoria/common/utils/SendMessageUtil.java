@@ -13,10 +13,10 @@ import java.util.List;
 
 public class SendMessageUtil {
 
-    public static void checkVersionAndSendSms(Context mContext,String phoneNumber, String message, PendingIntent sentIntent, PendingIntent deliveryIntent) {
+    public static void checkVersionAndSendSms(Context context,String phoneNumber, String message, PendingIntent sentIntent, PendingIntent deliveryIntent) {
         // API 23+ sends through the first active SIM; older versions use the default SmsManager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            sendSms(mContext,phoneNumber, message, sentIntent, deliveryIntent);
+            sendSms(context,phoneNumber, message, sentIntent, deliveryIntent);
             ReportManager.getInstance().eventReport(8, 8002, "6.0以上手机使用新方法");
         } else {
             SmsManager smsManager = SmsManager.getDefault();
@@ -29,9 +29,9 @@ public class SendMessageUtil {
      * Needs access to subscription info. With no active subscription it returns without sending,
      * so sentIntent and deliveryIntent never fire.
      */
-    public static void sendSms(Context mContext, String phoneNumber, String message, PendingIntent sentIntent, PendingIntent deliveryIntent) {
+    public static void sendSms(Context context, String phoneNumber, String message, PendingIntent sentIntent, PendingIntent deliveryIntent) {
 
-        SubscriptionManager subManager = (SubscriptionManager) mContext.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        SubscriptionManager subManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         List<SubscriptionInfo> subscriptionInfoList = subManager.getActiveSubscriptionInfoList();
         if (subscriptionInfoList == null || subscriptionInfoList.isEmpty()) {
             return;
