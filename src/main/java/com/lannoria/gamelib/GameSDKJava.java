@@ -692,7 +692,7 @@ public class GameSDKJava {
                 window.setGravity(Gravity.BOTTOM);
                 window.getDecorView().setPadding(0, 0, 0, 0);//消除边距
                 window.setContentView(ResUtils.getLayout(mActivity, "cydt_loading_nine"));
-                imageView = (ImageView) window.findViewById(ResUtils.getViewId(mActivity,"imageViewNine"));
+                imageView = window.findViewById(ResUtils.getViewId(mActivity,"imageViewNine"));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
         } else if (mGameEngine == null) {

@@ -891,7 +891,7 @@ public class ZGSDKForLannoRia {
         }
         // The default SDK code is mapped through the name adapter; without a mapping, the raw code
         // is returned.
-        String res = (String) ZGBaseConfigHelper.getInstance().getSDKNameAdapter().get(loginFromCode);
+        String res = ZGBaseConfigHelper.getInstance().getSDKNameAdapter().get(loginFromCode);
         if (!TextUtils.isEmpty(res)) {
             return res;
         }
