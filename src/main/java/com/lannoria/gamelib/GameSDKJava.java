@@ -313,7 +313,7 @@ public class GameSDKJava {
             return;
         }
 
-        ZGPayInfo payInfo_ = new ZGPayInfo();
+        ZGPayInfo zgPayInfo = new ZGPayInfo();
 
         // Keys are matched ignoring case. The first five known keys go only into typed fields.
         // goodsid and goodscount also add the aliases itemId and itemNum. Every key other than
@@ -322,42 +322,42 @@ public class GameSDKJava {
         while(it.hasNext()) {
             String key = it.next();
             if (key.equalsIgnoreCase("orderId")) {
-                payInfo_.setOrderId(paydata.optString(key));
+                zgPayInfo.setOrderId(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("price")) {
-                payInfo_.setPrice(paydata.optString(key));
+                zgPayInfo.setPrice(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("goodsname")) {
-                payInfo_.setGoodsname(paydata.optString(key));
+                zgPayInfo.setGoodsname(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("goodsdesc")) {
-                payInfo_.setGoodsdesc(paydata.optString(key));
+                zgPayInfo.setGoodsdesc(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("paySign")) {
-                payInfo_.setPaySign(paydata.optString(key));
+                zgPayInfo.setPaySign(paydata.optString(key));
                 continue;
             } else if (key.equalsIgnoreCase("goodsid")) {
-                payInfo_.addExtraKV("itemId", paydata.optString(key));
+                zgPayInfo.addExtraKV("itemId", paydata.optString(key));
             } else if (key.equalsIgnoreCase("goodscount")) {
-                payInfo_.setCount(paydata.optInt(key));
-                payInfo_.addExtraKV("itemNum", paydata.optString(key));
+                zgPayInfo.setCount(paydata.optInt(key));
+                zgPayInfo.addExtraKV("itemNum", paydata.optString(key));
             }
 
-            payInfo_.addExtraKV(key, paydata.optString(key));
+            zgPayInfo.addExtraKV(key, paydata.optString(key));
 
         }
         // These defaults are added only when the game did not send the key. containsKey is
         // case-sensitive, so "gameid" from the game does not block the default "gameId".
-        if (!payInfo_.getExtra().containsKey("gameId")) {
-            payInfo_.addExtraKV("gameId", sGameBaseInfo.getGameId());
+        if (!zgPayInfo.getExtra().containsKey("gameId")) {
+            zgPayInfo.addExtraKV("gameId", sGameBaseInfo.getGameId());
         }
 
-        if (!payInfo_.getExtra().containsKey("chargeGameId")) {
-            payInfo_.addExtraKV("chargeGameId", sGameBaseInfo.getGameId());
+        if (!zgPayInfo.getExtra().containsKey("chargeGameId")) {
+            zgPayInfo.addExtraKV("chargeGameId", sGameBaseInfo.getGameId());
         }
 
-        if (!payInfo_.getExtra().containsKey("gameVersion")) {
-            payInfo_.addExtraKV("gameVersion", sGameBaseInfo.getGameVersion());
+        if (!zgPayInfo.getExtra().containsKey("gameVersion")) {
+            zgPayInfo.addExtraKV("gameVersion", sGameBaseInfo.getGameVersion());
         }
 
         if (customUI) {
@@ -375,10 +375,10 @@ public class GameSDKJava {
                         callBack.onError(code, msg);
                     }
                 }
-            }, payInfo_, buildCustomUI(paydata.optInt("goodsid")));
+            }, zgPayInfo, buildCustomUI(paydata.optInt("goodsid")));
             return;
         }
-        mSdk.pay(context, callBack, payInfo_);
+        mSdk.pay(context, callBack, zgPayInfo);
 
     }
 
@@ -417,7 +417,7 @@ public class GameSDKJava {
                 }
 
                 ZGLog.i("OnEvent", "OnEvent 105: " + params.toString());
-                mGameEngine.engineOnEvent(105, params.toString());
+                mGameEngine.engineOnEvent(JNIDefine.ON_PAY_CUSTOM_UI, params.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -479,7 +479,7 @@ public class GameSDKJava {
         if (hasLoadGame) {
             // Flag set by message 4, so no resume event is sent before the game has started
             // loading.
-            mGameEngine.engineOnEvent(2004, "");
+            mGameEngine.engineOnEvent(JNIDefine.RESUME_NOTIFY, "");
         }
         ThirdSdkAnalytics.getInstance().onResume(mActivity);
 
@@ -516,7 +516,7 @@ public class GameSDKJava {
         // sent on the next resume.
         if (isHomeKey){
             isHomeKey = false;
-            mGameEngine.engineOnEvent(2006,"");
+            mGameEngine.engineOnEvent(JNIDefine.HOME_BACK_NOTIFY,"");
         }
 
         // The invite deep link is removed after sending, so it is delivered only once.
@@ -542,7 +542,7 @@ public class GameSDKJava {
         mSdk.onPause(mActivity);
         mGameEngine.onActivityPause();
         if (hasLoadGame) {
-            mGameEngine.engineOnEvent(2005, "");
+            mGameEngine.engineOnEvent(JNIDefine.PAUSE_NOTIFY, "");
         }
         ThirdSdkAnalytics.getInstance().onPause(mActivity);
 
@@ -643,7 +643,7 @@ public class GameSDKJava {
                         e.printStackTrace();
                     }
                     if (mGameEngine!=null)
-                        mGameEngine.engineOnEvent(132, jsonObject.toString());
+                        mGameEngine.engineOnEvent(JNIDefine.ON_SCAN_ZEBRA_CROSSING, jsonObject.toString());
                 }
                 break;
         }
@@ -692,7 +692,7 @@ public class GameSDKJava {
                 window.setGravity(Gravity.BOTTOM);
                 window.getDecorView().setPadding(0, 0, 0, 0);//消除边距
                 window.setContentView(ResUtils.getLayout(mActivity, "cydt_loading_nine"));
-                imageView = (ImageView) window.findViewById(ResUtils.getViewId(mActivity,"imageViewNine"));
+                imageView = window.findViewById(ResUtils.getViewId(mActivity,"imageViewNine"));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
         } else if (mGameEngine == null) {
@@ -884,13 +884,13 @@ public class GameSDKJava {
                                         // "a=1&b=2".
                                         String newProtocol = pushProtocol.replaceFirst("&?protocol_source=push", "");
                                         if (mGameEngine != null) {
-                                            mGameEngine.engineOnEvent(103, newProtocol);
+                                            mGameEngine.engineOnEvent(JNIDefine.ON_GAME_PROTOCOL, newProtocol);
                                         }
                                     }
                                 }, 3000);
                             } else {
                                 if (mGameEngine != null)
-                                    mGameEngine.engineOnEvent(103, protocol);
+                                    mGameEngine.engineOnEvent(JNIDefine.ON_GAME_PROTOCOL, protocol);
                             }
 
                             protocol = null;
@@ -905,7 +905,7 @@ public class GameSDKJava {
                             if (isTrigger(msg.what, 5, 13) && !TextUtils.isEmpty(jspProtocol)) {
                                 flags.put(13, false);
                                 if (mGameEngine != null) {
-                                    mGameEngine.engineOnEvent(123, jspProtocol);
+                                    mGameEngine.engineOnEvent(JNIDefine.ON_JSP_PROTOCOL, jspProtocol);
                                     ZGLog.v("jordan", "jsp 协议：" + jspProtocol);
                                 }
                                 jspProtocol = null;
@@ -938,7 +938,7 @@ public class GameSDKJava {
                             if (isSDKLogin) {
                                 if (mGameEngine != null) {
                                     Log.e("push", "send 2025 success msg = " + params);
-                                    mGameEngine.engineOnEvent(2025, params);
+                                    mGameEngine.engineOnEvent(JNIDefine.SEND_PUSH_MESSAGE, params);
                                 }
                             } else {
                                 pushCache.add(params);
@@ -960,7 +960,7 @@ public class GameSDKJava {
                             if (pushCache.size() != 0) {
                                 for (String params : pushCache) {
                                     Log.e("push", "cache send 2025 success msg = " + params);
-                                    mGameEngine.engineOnEvent(2025, params);
+                                    mGameEngine.engineOnEvent(JNIDefine.SEND_PUSH_MESSAGE, params);
                                 }
                             }
                             pushCache.clear();
@@ -1015,7 +1015,7 @@ public class GameSDKJava {
                                 // Web view pay callbacks are kept under id 35, and actions under
                                 // their actionId, so the engine's later reply can be routed back
                                 // to the page.
-                                DevDefine.addWebViewCallback(35, callback);
+                                DevDefine.addWebViewCallback(JNIDefine.PAY_WITHOUT_UI, callback);
                                 if (mGameEngine != null) {
                                     mGameEngine.enginePay(payInfo);
                                 }
@@ -1073,7 +1073,7 @@ public class GameSDKJava {
             // Once a connection has been seen, this latch stays true. Because this same callback
             // is passed to switchAccount, the latch carries into retries. While offline and never
             // connected, errors are not reported at all.
-            boolean switchAccount;
+            boolean hasConnected;
 
             @Override
             public void onFinished(String data) {
@@ -1083,15 +1083,15 @@ public class GameSDKJava {
                 TimeStatistics.appendTime("loginPlat");
 
                 ReportManager.getInstance().eventReport(5, 5009, "");
-                JSONObject obj = JSONUtils.string2JSON(data);
-                String channel = JSONUtils.getString(obj, "channel");
+                JSONObject loginJson = JSONUtils.string2JSON(data);
+                String channel = JSONUtils.getString(loginJson, "channel");
                 if (!TextUtils.isEmpty(channel)) {
                     // 设置游戏点渠道号到平台SDK的相应字段中
                     sGameBaseInfo.setChannel(channel);
                     ZGSDKForLannoRia.addAppExtInfo("channel", channel);
                     mActivity.getSharedPreferences("NEWCHANNEL", Context.MODE_PRIVATE).edit().putString("channel", channel).commit();
                 }
-                int regStatus = obj.optInt("regStatus");
+                int regStatus = loginJson.optInt("regStatus");
                 if (regStatus == 1) {// 初次登陆认为是首次注册
                     ThirdSdkAnalytics.getInstance().onEvent(mActivity, "ry_firstRequest");
                 }
@@ -1102,13 +1102,13 @@ public class GameSDKJava {
 
             @Override
             public void onError(ZGErrorCode errorNo, String errorMsg) {
-                if (!switchAccount) {
-                    switchAccount = AndroidUtils.isConnected(mActivity);
+                if (!hasConnected) {
+                    hasConnected = AndroidUtils.isConnected(mActivity);
                 }
-                if (switchAccount) {
+                if (hasConnected) {
                     if (errorMsg != null) {
-                        JSONObject js = JSONUtils.string2JSON(errorMsg);
-                        if (js != null && js.optInt("ret") == -3) {
+                        JSONObject errorJson = JSONUtils.string2JSON(errorMsg);
+                        if (errorJson != null && errorJson.optInt("ret") == -3) {
                             if (AndroidUtils.isConnected(mActivity)) {
                                 // ret -3 starts an account switch that reuses this callback.
                                 // Message 11 keeps the delayed check (message 10) from reporting
@@ -1248,7 +1248,7 @@ public class GameSDKJava {
                  // recent apps, are ignored.
                  if (reason != null && reason.equals("homekey")) {
                     ZGLog.e("robin", "---是home键噶");
-                    mGameEngine.engineOnEvent(2007,"");
+                    mGameEngine.engineOnEvent(JNIDefine.HOME_LEAVE_NOTIFY,"");
                     isHomeKey = true;
                 }
             }
