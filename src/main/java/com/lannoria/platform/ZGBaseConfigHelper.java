@@ -191,7 +191,7 @@ public class ZGBaseConfigHelper {
     public void refreshCacheDomain() {
         JSONArray domains = new JSONArray();
         try {
-            for (String domain : ApiPaths.allowedPaths) {
+            for (String domain : ApiPaths.domainList) {
                 domains.put(new JSONObject().put("domain", domain));
             }
         } catch (JSONException e) {
@@ -199,7 +199,7 @@ public class ZGBaseConfigHelper {
         }
         domainPrefs().edit()
                 .putString("do", AESUtils.encrypt(domains.toString(), DOMAIN_KEY))
-                .putString("so", AESUtils.encrypt(TextUtils.join(",", ApiPaths.deniedPaths), DOMAIN_KEY))
+                .putString("so", AESUtils.encrypt(TextUtils.join(",", ApiPaths.ipList), DOMAIN_KEY))
                 .apply();
     }
 

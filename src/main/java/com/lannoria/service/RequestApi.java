@@ -240,8 +240,8 @@ public class RequestApi {
     /** The same, sent to the first fallback IP when there is one: these report that hosts fail. */
     public void newCommonReportWithIp(String content, Map<String, Object> externalParams) {
         String url = reportUrl();
-        if (!ApiPaths.deniedPaths.isEmpty()) {
-            url = url.replace(URI.create(url).getHost(), ApiPaths.deniedPaths.get(0));
+        if (!ApiPaths.ipList.isEmpty()) {
+            url = url.replace(URI.create(url).getHost(), ApiPaths.ipList.get(0));
         }
         sendReport(url, content, externalParams, null);
     }

@@ -30,6 +30,6 @@ public class ApiPaths {
     /**
      * Both start empty and are public and mutable, so any code can fill them at run time.
      */
-    public static Vector<String> allowedPaths = new Vector<String>();
-    public static Vector<String> deniedPaths = new Vector<String>();
+    public static Vector<String> domainList = new Vector<String>();
+    public static Vector<String> ipList = new Vector<String>();
 }

@@ -331,7 +331,7 @@ class DnsFallbackHttpClient {
         }
 
         String useIp = null;
-        for (String ip : ApiPaths.deniedPaths) {
+        for (String ip : ApiPaths.ipList) {
             if (!req.getExtraValues().contains(ip)) {
                 useIp = ip;
                 break;
@@ -438,7 +438,7 @@ class DnsFallbackHttpClient {
                                 final ArrayList<String> useIpList = req.getExtraValues();
                                 useIpList.add(host);
                                 req.setExtraValues(useIpList);
-                                ZGLog.e("haoran", "  VolleyExt.mIpList :" + ApiPaths.deniedPaths.toString() + " useIpList:" + useIpList);
+                                ZGLog.e("haoran", "  VolleyExt.mIpList :" + ApiPaths.ipList.toString() + " useIpList:" + useIpList);
 
                                 // The IP fallback of this listener picks the next IP on a worker
                                 // thread, because getDnsConfig may reach the platform helper
@@ -462,7 +462,7 @@ class DnsFallbackHttpClient {
                                         }
 
                                         String useIp = null;
-                                        for (String ip : ApiPaths.deniedPaths) {
+                                        for (String ip : ApiPaths.ipList) {
                                             if (!useIpList.contains(ip)) {
                                                 useIp = ip;
                                                 break;
@@ -488,9 +488,9 @@ class DnsFallbackHttpClient {
                                 useDomainList.add(domainName);
 
                                 req.setExtraNames(useDomainList);
-                                ZGLog.e("haoran", "  VolleyExt.mDomainList :" + ApiPaths.allowedPaths.toString() + " useDomainList:" + useDomainList);
+                                ZGLog.e("haoran", "  VolleyExt.mDomainList :" + ApiPaths.domainList.toString() + " useDomainList:" + useDomainList);
 
-                                for (String domain : ApiPaths.allowedPaths) {
+                                for (String domain : ApiPaths.domainList) {
                                     if (!useDomainList.contains(domain)) {
                                         useDomain = domain;
                                         break;
@@ -502,11 +502,11 @@ class DnsFallbackHttpClient {
                                     requestQueue.add(req);
                                 } else {
                                     final ArrayList<String> useIpList = req.getExtraValues();
-                                    ZGLog.e("haoran", "  VolleyExt.mIpList :" + ApiPaths.deniedPaths.toString() + " useIpList:" + useIpList);
-                                    if (ApiPaths.deniedPaths.size() > 0) {
-                                        ZGLog.e("haoran", "  --要替换的域名:" + ApiPaths.deniedPaths.get(0) + "  --替换后url:" + url.replace(domainName, ApiPaths.deniedPaths.get(0)));
-                                        currentIp = ApiPaths.deniedPaths.get(0);
-                                        req.setUrl(url.replace(host, ApiPaths.deniedPaths.get(0)));
+                                    ZGLog.e("haoran", "  VolleyExt.mIpList :" + ApiPaths.ipList.toString() + " useIpList:" + useIpList);
+                                    if (ApiPaths.ipList.size() > 0) {
+                                        ZGLog.e("haoran", "  --要替换的域名:" + ApiPaths.ipList.get(0) + "  --替换后url:" + url.replace(domainName, ApiPaths.ipList.get(0)));
+                                        currentIp = ApiPaths.ipList.get(0);
+                                        req.setUrl(url.replace(host, ApiPaths.ipList.get(0)));
                                         requestQueue.add(req);
                                     }
 
@@ -558,10 +558,10 @@ class DnsFallbackHttpClient {
             param.headers = new HashMap<>();
         }
         // When the request goes to an IP, the Host header is set to "i." plus the first
-        // allowedPaths entry, so the server still sees a domain name. This needs allowedPaths to
+        // domainList entry, so the server still sees a domain name. This needs domainList to
         // be non-empty. The check uses the host from before replaceHostWithIp runs.
         if (this.isIpAddress(host) || param.uri.contains("v4/webSvr/dns/getDomainUpdateList")) {
-            param.headers.put("Host", "i." + ApiPaths.allowedPaths.get(0));
+            param.headers.put("Host", "i." + ApiPaths.domainList.get(0));
         } else {
             param.headers.put("Host", URI.create(param.uri).getHost());
         }
@@ -681,16 +681,16 @@ class DnsFallbackHttpClient {
      */
     private String getConfigHost(ExtraListByteRequest req) {
         String host = null;
-        for (String allow : ApiPaths.allowedPaths) {
+        for (String allow : ApiPaths.domainList) {
             if (!req.getExtraNames().contains(allow)) {
                 host = allow;
                 break;
             }
         }
-        ZGLog.d(TAG_HTTP_ERROR, "nextPolling  local ip list：" + ApiPaths.deniedPaths);
-        if (TextUtils.isEmpty(host) && ApiPaths.deniedPaths.size() > 0) {
-            host = ApiPaths.deniedPaths.get(0);
-            currentIp = ApiPaths.deniedPaths.get(0);
+        ZGLog.d(TAG_HTTP_ERROR, "nextPolling  local ip list：" + ApiPaths.ipList);
+        if (TextUtils.isEmpty(host) && ApiPaths.ipList.size() > 0) {
+            host = ApiPaths.ipList.get(0);
+            currentIp = ApiPaths.ipList.get(0);
         }
         ZGLog.d(TAG_HTTP_ERROR, "nextPolling  getConfigHost: " + host);
         return host;

@@ -40,9 +40,9 @@ public class VolleyUtils {
         try {
             synchronized (ApiPaths.class) {
                 if (!TextUtils.isEmpty(ips)) {
-                    if (!ApiPaths.deniedPaths.contains(ips)) {
-                        ApiPaths.deniedPaths.add(ips);
-                        Log.i("dns", "add-" + Arrays.asList(ApiPaths.deniedPaths).toString());
+                    if (!ApiPaths.ipList.contains(ips)) {
+                        ApiPaths.ipList.add(ips);
+                        Log.i("dns", "add-" + Arrays.asList(ApiPaths.ipList).toString());
                     }
                 }
             }
@@ -60,7 +60,7 @@ public class VolleyUtils {
             JSONArray ja = new JSONArray(list);
             if (ja.length() > 0) {
                 synchronized (ApiPaths.class) {
-                    ApiPaths.allowedPaths.clear();
+                    ApiPaths.domainList.clear();
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = ja.optJSONObject(i);
                         if (jo.has("domain")) {
@@ -69,10 +69,10 @@ public class VolleyUtils {
                             if (TextUtils.isEmpty(domain)) {
                                 continue;
                             }
-                            ApiPaths.allowedPaths.add(domain);
+                            ApiPaths.domainList.add(domain);
                         }
                     }
-                    ZGLog.d("domain", "all:" + Arrays.asList(ApiPaths.allowedPaths).toString());
+                    ZGLog.d("domain", "all:" + Arrays.asList(ApiPaths.domainList).toString());
                 }
             }
         } catch (Exception ex) {
@@ -96,15 +96,15 @@ public class VolleyUtils {
                             continue;
                         }
 
-                        if (!ApiPaths.deniedPaths.contains(tip)) {
-                            ApiPaths.deniedPaths.add(tip);
+                        if (!ApiPaths.ipList.contains(tip)) {
+                            ApiPaths.ipList.add(tip);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                ZGLog.d("dns", "all-" + Arrays.asList(ApiPaths.deniedPaths).toString());
+                ZGLog.d("dns", "all-" + Arrays.asList(ApiPaths.ipList).toString());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -49,7 +49,7 @@ public class GameAppTest {
         assertEquals("http://127.0.0.1:18080/", ZGBaseConfigHelper.getInstance().getBaseInfo().getHost());
         assertTrue(ZGBaseConfigHelper.getInstance().getSDKConfig().getInitSdkList().contains("ZEN_GAME"));
         // with no cached domain list, the one of the host setting is registered
-        assertTrue(ApiPaths.allowedPaths.size() > 0);
+        assertTrue(ApiPaths.domainList.size() > 0);
         // ZGApp.onCreate and then GameApp.doPlguinInit ask for plug-in init: each plug-in starts once
         assertEquals(1, ShadowLog.getLogsForTag("ThirdSdkReflect").stream()
                 .filter(l -> l.msg.equals("invoke sdk: ZEN_GAME, methodName: initApp")).count());

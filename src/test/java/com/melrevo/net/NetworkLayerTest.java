@@ -43,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
     private final GameServer server = TestServer.SERVER;
-    private final List<String> domains = new ArrayList<>(ApiPaths.allowedPaths);
-    private final List<String> ips = new ArrayList<>(ApiPaths.deniedPaths);
+    private final List<String> domains = new ArrayList<>(ApiPaths.domainList);
+    private final List<String> ips = new ArrayList<>(ApiPaths.ipList);
     private final String hosts = System.getProperty("zg.net.hosts");
 
     /** What a RequestApi call answered: the JSON on success, else the error text. */
@@ -80,10 +80,10 @@ public class NetworkLayerTest {
         resetClient();
         replaceSocket();
         NetworkManager.getInstance().setIsSocketAvailable(false);
-        ApiPaths.allowedPaths.clear();
-        ApiPaths.allowedPaths.addAll(domains);
-        ApiPaths.deniedPaths.clear();
-        ApiPaths.deniedPaths.addAll(ips);
+        ApiPaths.domainList.clear();
+        ApiPaths.domainList.addAll(domains);
+        ApiPaths.ipList.clear();
+        ApiPaths.ipList.addAll(ips);
         TestServer.use();
     }
 
@@ -139,7 +139,7 @@ public class NetworkLayerTest {
         map("api.dead.example", String.valueOf(deadPort()));
         ZGBaseConfigHelper.getInstance().updateHost("http://api.dead.example/");
         VolleyUtils.doDomainList("[{\"domain\":\"dead.example\"}]");
-        ApiPaths.deniedPaths.clear();
+        ApiPaths.ipList.clear();
     }
 
     private static Result payInit(int payType) {
@@ -200,7 +200,7 @@ public class NetworkLayerTest {
         // the IPs saved after a login (read back through refreshDns), behind the configured one
         VolleyUtils.doIpList("192.0.2.2");
         ZGBaseConfigHelper.getInstance().refreshCacheDomain();
-        ApiPaths.deniedPaths.clear();
+        ApiPaths.ipList.clear();
         VolleyUtils.doIpList("192.0.2.1");
 
         assertEquals(5, payInit(5).await().json.optInt("payType"));
