@@ -45,7 +45,6 @@ public class HttpParam {
     }
 
     public String getFullUrlByUri() {
-        String result;
         if (TextUtils.isEmpty(uri))
             return null;
         String params = CommonUtils.mergeMap2UrlParam(urlParams);
@@ -67,8 +66,7 @@ public class HttpParam {
             urlBuilder.append(params);
         }
 
-        result = urlBuilder.toString();
-        return result;
+        return urlBuilder.toString();
     }
 
     public Map<String, String> getHeadersWithStrMap() {

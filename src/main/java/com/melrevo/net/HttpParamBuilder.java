@@ -6,73 +6,73 @@ import java.util.Map;
 
 public class HttpParamBuilder {
 
-    private final HttpParam P;
+    private final HttpParam param;
 
     public HttpParamBuilder() {
-        P = new HttpParam();
+        param = new HttpParam();
     }
 
     public HttpParam getHttpParam() {
-        return P;
+        return param;
     }
 
     public HttpParamBuilder setBodyParams(Map<String, Object> params) {
-        P.bodyParams = params;
+        param.bodyParams = params;
         return this;
     }
 
     public HttpParamBuilder setByteBody(byte[] body) {
-        P.byteBody = body;
+        param.byteBody = body;
         return this;
     }
 
     public HttpParamBuilder setEncrypt(EncNum encrypt) {
-        P.encrypt = encrypt;
+        param.encrypt = encrypt;
         return this;
     }
 
     public HttpParamBuilder setHeaders(Map<String, Object> headers) {
-        P.headers = headers;
+        param.headers = headers;
         return this;
     }
 
-    public HttpParamBuilder setHttpType(boolean type) {
-        P.useSocket = !type;
+    public HttpParamBuilder setHttpType(boolean isHttp) {
+        param.useSocket = !isHttp;
         return this;
     }
 
     public HttpParamBuilder setListener(INetworkListener listener) {
-        P.listener = listener;
+        param.listener = listener;
         return this;
     }
 
     public HttpParamBuilder setMethodType(MethodType methodType) {
-        P.methodType = methodType;
+        param.methodType = methodType;
         return this;
     }
 
     public HttpParamBuilder setPrivateKey(String privateKey) {
-        P.privateKey = privateKey;
+        param.privateKey = privateKey;
         return this;
     }
 
     public HttpParamBuilder setStrBody(String strBody) {
-        P.strBody = strBody;
+        param.strBody = strBody;
         return this;
     }
 
     public HttpParamBuilder setTimeoutMs(int timeout) {
-        P.timeoutMs = timeout;
+        param.timeoutMs = timeout;
         return this;
     }
 
     public HttpParamBuilder setUri(String uri) {
-        P.uri = uri;
+        param.uri = uri;
         return this;
     }
 
     public HttpParamBuilder setUrlParams(Map<String, Object> params) {
-        P.urlParams = params;
+        param.urlParams = params;
         return this;
     }
 }

@@ -74,8 +74,7 @@ public class NetworkUtils2 {
             return respond;
         }
 
-        JSONObject respond = new JSONObject();
-        return respond;
+        return new JSONObject();
     }
 
     /**
