@@ -284,7 +284,7 @@ class DnsFallbackHttpClient {
                         reportAbnormalAsync(param.uri, request.getNetworkResponse().headers, request.getNetworkResponse().data);
                     }
                 }
-                resJson = NetworkUtils2.parseResponse(param, bytes);
+                resJson = NetworkUtils.parseResponse(param, bytes);
 
                 //v4特殊返回检查
                 int ret = 0;
@@ -580,7 +580,7 @@ class DnsFallbackHttpClient {
                 // Only POST sends the encoded body. When encoding returns null, Volley's default
                 // body is used.
                 if (Request.Method.POST == param.getMethodType()) {
-                    byte[] content = NetworkUtils2.encodeRequestBody(param);
+                    byte[] content = NetworkUtils.encodeRequestBody(param);
                     if (content != null) {
                         return content;
                     }

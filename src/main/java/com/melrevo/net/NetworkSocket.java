@@ -59,7 +59,7 @@ class NetworkSocket { private SocketClient socket;
     }
 
     void sendRequest(final HttpParam param) {
-        if (!NetworkUtils2.isValidParam(param)) {
+        if (!NetworkUtils.isValidParam(param)) {
             return;
         }
 
@@ -67,7 +67,7 @@ class NetworkSocket { private SocketClient socket;
 
         // Headers go as a JSON object. The body is encrypted first when the param carries an
         // encrypter.
-        byte[] headerBytes = RequestUrlBuilder.buildRequest(param.getFullUrlByUri(), new JSONObject(param.getHeadersWithStrMap()), null, null, NetworkUtils2.encodeRequestBody(param));
+        byte[] headerBytes = RequestUrlBuilder.buildRequest(param.getFullUrlByUri(), new JSONObject(param.getHeadersWithStrMap()), null, null, NetworkUtils.encodeRequestBody(param));
 
         // Framing failed, so nothing is sent. The listener hears of the error at once on the
         // caller's thread, and the report records an elapsed time of 0.
@@ -121,7 +121,7 @@ class NetworkSocket { private SocketClient socket;
                             if (nodeMessage.getCmdId() == 104) {
 
                                 byte[] bytes = nodeMessage.getData();
-                                respond = NetworkUtils2.parseResponse(param, bytes);
+                                respond = NetworkUtils.parseResponse(param, bytes);
                                 if (respond != null) {
                                     param.getListener().onFinished(respond);
                                     return;

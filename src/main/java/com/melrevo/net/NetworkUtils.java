@@ -6,7 +6,7 @@ import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     private static final String TAG = "NetworkUtils";
 
