@@ -2,6 +2,7 @@ package com.melrevo.net;
 
 import com.melrevo.log.ZGLog;
 import com.melrevo.net.codec.RequestUrlBuilder;
+import com.melrevo.net.command.CommandIds;
 import com.melrevo.net.socket.SocketCallback;
 import com.melrevo.net.socket.SocketClient;
 import com.melrevo.net.webproxy.node.NodeMessage;
@@ -85,7 +86,7 @@ class NetworkSocket { private SocketClient socket;
         // Command 103 marks a request. The callback can fire on the caller's thread (not
         // connected), the IO thread (reply) or the heartbeat thread (timeout), hence the hop to
         // the main thread.
-        socket.sendData(103, headerBytes, new SocketCallback() {
+        socket.sendData(CommandIds.REQUEST, headerBytes, new SocketCallback() {
             @Override
             public void onResult(int code, Object data) {
                 long elapsedTime = System.currentTimeMillis() - startTime;
@@ -118,7 +119,7 @@ class NetworkSocket { private SocketClient socket;
                         if (nodeMessage.getData() != null && nodeMessage.getData().length > 0) {
                             // Only replies with command 104 are parsed. Any other command is
                             // reported as an error.
-                            if (nodeMessage.getCmdId() == 104) {
+                            if (nodeMessage.getCmdId() == CommandIds.RESPONSE) {
 
                                 byte[] bytes = nodeMessage.getData();
                                 respond = NetworkUtils.parseResponse(param, bytes);

@@ -1,16 +1,16 @@
 package com.melrevo.net.command;
 
 /**
- * Numeric command codes; each constant's value equals the number in its name.
+ * Command codes of the socket transport's frames.
  */
 public class CommandIds {
 	
-	public final  static int CODE_100 = 100;
+	public final  static int HEARTBEAT = 100;
 
 	public final  static int CODE_102 = 102;
 
-	public final  static int CODE_103 = 103;
+	public final  static int REQUEST = 103;
 	
-	public final  static int CODE_104 = 104;
+	public final  static int RESPONSE = 104;
 	
 }

@@ -2,6 +2,7 @@ package com.melrevo.net.socket;
 
 import com.melrevo.log.ZGLog;
 import com.melrevo.net.NetworkManager;
+import com.melrevo.net.command.CommandIds;
 import com.melrevo.net.webproxy.buff.ProxyBuffer;
 import com.melrevo.net.webproxy.node.NodeMessage;
 import com.melrevo.utils.AndroidUtils;
@@ -112,7 +113,7 @@ public class SocketClient {
         }
 
         NodeMessage msg = new NodeMessage();
-        msg.setCmdId(100);
+        msg.setCmdId(CommandIds.HEARTBEAT);
         msg.setSeq(-1);
         ProxyBuffer buffer = ProxyBuffer.allocate(16).setAutoExpand(true);
         msg.writeBuffer(buffer);
@@ -516,7 +517,7 @@ public class SocketClient {
                 socketCallback.onResult(SocketCallback.SUCCESS, msg);
             }
             callbacks.remove(msg.getSeq());
-        } else if (msg.getCmdId() == 100) {
+        } else if (msg.getCmdId() == CommandIds.HEARTBEAT) {
             lastHeartbeatTime = System.currentTimeMillis();
         }
 
