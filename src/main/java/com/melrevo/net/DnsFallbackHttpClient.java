@@ -156,8 +156,7 @@ class DnsFallbackHttpClient {
                     final ExtraListByteRequest req = (ExtraListByteRequest) getRequest();
                     String url = req.getUrl();
                     if (url != null) {
-                        boolean mayRetry2 = isRetryableUrl(url);
-                        if (mayRetry2) {
+                        if (isRetryableUrl(url)) {
                             // Only connection, server and timeout errors rotate hosts. ParseError,
                             // AuthFailureError and other network errors go straight to
                             // listener.onError.
@@ -256,7 +255,7 @@ class DnsFallbackHttpClient {
                     String useHost = URI.create(request.getUrl()).getHost();
                     if (!TextUtils.isEmpty(useHost)) {
                         try {
-                            double ip = Double.parseDouble(useHost.replace(".", ""));
+                            Double.parseDouble(useHost.replace(".", ""));
                             hostIsIp = true;
                             currentIp = useHost;
                         } catch (Exception e) {
@@ -353,17 +352,13 @@ class DnsFallbackHttpClient {
             return this.dnsConfig;
         }
 
-        Class<?>[] classTypes = new Class[0];
-        Object[] parameterValues = new Object[0];
         try {
-            String result = "";
             Class clz = Class.forName("com.lannoria.platform.ZGBaseConfigHelper");
             Object obj = clz.getMethod("getInstance").invoke(clz);
-            Method method = clz.getMethod("refreshDns", classTypes);
-            Object objRet = method.invoke(obj, parameterValues);
+            Method method = clz.getMethod("refreshDns");
+            Object objRet = method.invoke(obj);
             if (objRet != null) {
-                result = String.valueOf(objRet);
-                this.dnsConfig = new JSONObject(result);
+                this.dnsConfig = new JSONObject(String.valueOf(objRet));
                 return this.dnsConfig;
             }
         } catch (Throwable t) {
@@ -377,19 +372,17 @@ class DnsFallbackHttpClient {
         long now = System.currentTimeMillis();
         // Host updates are throttled to one per minute. pollMode and lastDnsUpdateTime change only
         // when an update is not throttled.
-        if (now - this.lastDnsUpdateTime < 1 * DateUtils.MINUTE_IN_MILLIS) {
+        if (now - this.lastDnsUpdateTime < DateUtils.MINUTE_IN_MILLIS) {
             return;
         }
 
         this.pollMode = this.isIpAddress(host) ? POLL_IP : POLL_SPARE;
         this.lastDnsUpdateTime = System.currentTimeMillis();
 
-        Class<?>[] classTypes = {String.class};
-        Object[] parameterValues = {host};
         try {
             Class clz = Class.forName("com.lannoria.platform.ZGBaseConfigHelper");
             Object obj = clz.getMethod("getInstance").invoke(clz);
-            clz.getMethod("updateHost",classTypes).invoke(obj,parameterValues);
+            clz.getMethod("updateHost", String.class).invoke(obj, host);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,10 +419,9 @@ class DnsFallbackHttpClient {
                         if (error instanceof NoConnectionError || error instanceof ServerError || error instanceof TimeoutError) {
                             ZGLog.d("haoran", "  异常url:" + url, error);
                             String host = URI.create(url).getHost();
-                            double ip = 0;
                             boolean isIp = true;
                             try {
-                                ip = Double.parseDouble(host.replace(".", ""));
+                                Double.parseDouble(host.replace(".", ""));
                             } catch (Exception e) {
                                 isIp = false;
                             }
@@ -624,7 +616,7 @@ class DnsFallbackHttpClient {
     private boolean isIpAddress(String host) {
         boolean isIp = true;
         try {
-            double ip = Double.parseDouble(host.replace(".", ""));
+            Double.parseDouble(host.replace(".", ""));
         } catch (Exception e) {
             isIp = false;
         }
@@ -767,8 +759,8 @@ class DnsFallbackHttpClient {
     private static void reportAbnormalUrl(String url, Map headers, byte[] data) {
         try {
             Class<?> clz = Class.forName("com.lannoria.platform.ZGSDKHelper");
-            Method method = clz.getMethod("reportAbnormalUrl", new Class[]{String.class, Map.class, byte[].class});
-            Object object= method.invoke(null,new Object[]{url, headers, data});
+            Method method = clz.getMethod("reportAbnormalUrl", String.class, Map.class, byte[].class);
+            method.invoke(null, url, headers, data);
         } catch (Exception e) {
         }
     }
@@ -779,8 +771,8 @@ class DnsFallbackHttpClient {
     private void reportHttpError(String url){
         try {
             Class<?> clz = Class.forName("com.lannoria.platform.ZGSDKHelper");
-            Method method = clz.getMethod("httpErrorReport", new Class[]{String.class});
-            Object object= method.invoke(null,new Object[]{url});
+            Method method = clz.getMethod("httpErrorReport", String.class);
+            method.invoke(null, url);
         } catch (Exception e) {
         }
     }
