@@ -47,32 +47,31 @@ public class NetworkManager {
 
 
     /**
-     * @param param plist or wlist
+     * @param listKey plist or wlist
      */
-    private ArrayList<IpAddressEntry> parseObj(JSONObject obj, String param) {
-        JSONArray arr = obj.optJSONArray(param);
+    private ArrayList<IpAddressEntry> parseAddressList(JSONObject answer, String listKey) {
+        JSONArray arr = answer.optJSONArray(listKey);
         if (arr == null || arr.length() == 0) {
             return null;
         }
 
-        ZGLog.d(TAG, "Socket address list(" + param + "):" + obj.toString());
-        ArrayList<IpAddressEntry> temp = null;
+        ZGLog.d(TAG, "Socket address list(" + listKey + "):" + answer.toString());
+        ArrayList<IpAddressEntry> addresses = new ArrayList<>();
         IpAddressEntry ipAddressEntry = null;
-        JSONObject o = null;
-        temp = new ArrayList<>();
+        JSONObject entry = null;
         for (int i = 0; i < arr.length(); i++) {
             try {
                 ipAddressEntry = new IpAddressEntry();
-                o = (JSONObject) arr.get(i);
-                ipAddressEntry.setHost(o.optString("host"));
-                ipAddressEntry.setPort(o.optInt("port"));
-                temp.add(ipAddressEntry);
+                entry = (JSONObject) arr.get(i);
+                ipAddressEntry.setHost(entry.optString("host"));
+                ipAddressEntry.setPort(entry.optInt("port"));
+                addresses.add(ipAddressEntry);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return temp;
+        return addresses;
     }
 
     /**
@@ -197,17 +196,16 @@ public class NetworkManager {
                 }
                 int ret = message.optInt("ret");
 
-                final int status = 1;
-                if (ret != status) {
+                if (ret != 1) {
                     isSocketAvailable = false;
                     return;
                 }
                 ArrayList<IpAddressEntry> result = null;
-                mWPAddressList = parseObj(message, "plist");
+                mWPAddressList = parseAddressList(message, "plist");
                 if (mWPAddressList != null && mWPAddressList.size() > 0) {
                     result = mWPAddressList;
                 }
-                mDDAddressList = parseObj(message, "wlist");
+                mDDAddressList = parseAddressList(message, "wlist");
                 if (mDDAddressList != null && mDDAddressList.size() > 0) {
                     result = mDDAddressList;
                 }
@@ -218,9 +216,9 @@ public class NetworkManager {
                     return;
                 }
 
-                int ramdomIndex = new Random().nextInt(result.size());// generate random number
+                int randomIndex = new Random().nextInt(result.size());// generate random number
 
-                initSocketConnection(result.get(ramdomIndex).getHost(), result.get(ramdomIndex).getPort());
+                initSocketConnection(result.get(randomIndex).getHost(), result.get(randomIndex).getPort());
             }
         };
         mPublicParam = builder.getHttpParam().getBodyParams();
