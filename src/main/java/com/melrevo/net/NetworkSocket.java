@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * SDK只需维护一个Socket连接，收发用不同线程
  */
 
-class NetworkSocket { private SocketClient socket;
+class NetworkSocket {
+    private SocketClient socket;
 
     /**
      * Lazily created single shared instance; getInstance is synchronized so concurrent first calls
@@ -186,10 +187,9 @@ class NetworkSocket { private SocketClient socket;
      */
     private void reportConnectedFile(String url) {
         try {
-            Class ZGSDKHelperClass = Class.forName("com.lannoria.platform.ZGSDKHelper");
-            Method m;
-            m = ZGSDKHelperClass.getMethod("socketConnectedFileReport", String.class);
-            m.invoke(null, url);
+            Class helperClass = Class.forName("com.lannoria.platform.ZGSDKHelper");
+            Method method = helperClass.getMethod("socketConnectedFileReport", String.class);
+            method.invoke(null, url);
         } catch (Exception e) {
         }
     }
