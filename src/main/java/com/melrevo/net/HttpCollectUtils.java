@@ -25,25 +25,25 @@ public class HttpCollectUtils {
 
     public static void appendCollect(String item) {
         BasePrefsUtils prefs = BasePrefsUtils.getInstance();
-        String s = prefs.getString(COLLECT_KEY, null);
-        if(!TextUtils.isEmpty(s)) {
-            prefs.saveString(COLLECT_KEY, s + "$" + item);
+        String collected = prefs.getString(COLLECT_KEY, null);
+        if(!TextUtils.isEmpty(collected)) {
+            prefs.saveString(COLLECT_KEY, collected + "$" + item);
         } else {
             prefs.saveString(COLLECT_KEY, item);
         }
     }
 
-    public static String buildCollectRecord(String type, String method, String result, String params) {
+    public static String buildCollectRecord(String url, String status, String elapsedMs, String error) {
         StringBuilder sb = new StringBuilder();
-        sb.append(type);
+        sb.append(url);
         sb.append("#");
-        sb.append(method);
+        sb.append(status);
         sb.append("#");
         sb.append(System.currentTimeMillis());
         sb.append("#");
-        sb.append(result);
+        sb.append(elapsedMs);
         sb.append("#");
-        sb.append(params);
+        sb.append(error);
 
         return sb.toString();
     }
