@@ -22,8 +22,8 @@ public class SignUtils {
     public static String computeSign(Map<String, Object> params) {
         Map<String, Object> map = new TreeMap<String, Object>(params);
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry element : map.entrySet()) {
-            String key = (String) element.getKey();
+        for (Map.Entry<String, Object> element : map.entrySet()) {
+            String key = element.getKey();
             sb.append(key);
             Object value = element.getValue();
             String valueStr = CommonUtils.isNull(value) ? "" : value.toString();
@@ -72,9 +72,8 @@ public class SignUtils {
             byte[] hash = md.digest(message);
             int j;
             for (int i = 0; i < hash.length; i++) {
-                j = ((int) 0x100) | (((int) hash[i]) & 0xFF);
-                String str = Integer.toHexString(j);
-                hex.append(str.substring(1, 3));
+                j = 0x100 | (hash[i] & 0xFF);
+                hex.append(Integer.toHexString(j).substring(1, 3));
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -32,16 +32,16 @@ public class VolleyUtils {
         return hostPort;
     }
 
-    public static void addIpList(String ips) {
-        if (TextUtils.isEmpty(ips)) {
+    public static void addIpList(String ip) {
+        if (TextUtils.isEmpty(ip)) {
             return;
         }
 
         try {
             synchronized (ApiPaths.class) {
-                if (!TextUtils.isEmpty(ips)) {
-                    if (!ApiPaths.ipList.contains(ips)) {
-                        ApiPaths.ipList.add(ips);
+                if (!TextUtils.isEmpty(ip)) {
+                    if (!ApiPaths.ipList.contains(ip)) {
+                        ApiPaths.ipList.add(ip);
                         Log.i("dns", "add-" + Arrays.asList(ApiPaths.ipList).toString());
                     }
                 }
@@ -57,14 +57,14 @@ public class VolleyUtils {
         }
 
         try {
-            JSONArray ja = new JSONArray(list);
-            if (ja.length() > 0) {
+            JSONArray domains = new JSONArray(list);
+            if (domains.length() > 0) {
                 synchronized (ApiPaths.class) {
                     ApiPaths.domainList.clear();
-                    for (int i = 0; i < ja.length(); i++) {
-                        JSONObject jo = ja.optJSONObject(i);
-                        if (jo.has("domain")) {
-                            String domain = jo.optString("domain");
+                    for (int i = 0; i < domains.length(); i++) {
+                        JSONObject entry = domains.optJSONObject(i);
+                        if (entry.has("domain")) {
+                            String domain = entry.optString("domain");
 
                             if (TextUtils.isEmpty(domain)) {
                                 continue;
@@ -88,16 +88,16 @@ public class VolleyUtils {
         try {
             synchronized (ApiPaths.class) {
                 try {
-                    String[] iparr = ips.split(",");
+                    String[] ipArray = ips.split(",");
 
-                    Log.e("dns", "do-" + Arrays.asList(iparr));
-                    for (String tip : iparr) {
-                        if (TextUtils.isEmpty(tip)) {
+                    Log.e("dns", "do-" + Arrays.asList(ipArray));
+                    for (String ip : ipArray) {
+                        if (TextUtils.isEmpty(ip)) {
                             continue;
                         }
 
-                        if (!ApiPaths.ipList.contains(tip)) {
-                            ApiPaths.ipList.add(tip);
+                        if (!ApiPaths.ipList.contains(ip)) {
+                            ApiPaths.ipList.add(ip);
                         }
                     }
                 } catch (Exception e) {

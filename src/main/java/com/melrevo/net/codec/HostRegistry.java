@@ -30,29 +30,29 @@ public class HostRegistry {
 		registerPath(0x02,"/pay/common/getRecomItem");
 	}
 
-	public static void registerHost(int obj, String str) {
-		hostIds.put(str, obj);
-		hostNames.put(obj, str);
+	public static void registerHost(int id, String host) {
+		hostIds.put(host, id);
+		hostNames.put(id, host);
 	}
 
-	public static void registerPath(int obj, String str) {
-		pathIds.put(str, obj);
-		pathNames.put(obj, str);
+	public static void registerPath(int id, String path) {
+		pathIds.put(path, id);
+		pathNames.put(id, path);
 	}
 
-	public static String getHost(int obj) {
-		return hostNames.get(obj);
+	public static String getHost(int id) {
+		return hostNames.get(id);
 	}
 
-	public static String getPath(int obj) {
-		return pathNames.get(obj);
+	public static String getPath(int id) {
+		return pathNames.get(id);
 	}
 
-	public static Integer getHostId(String obj) {
-		return hostIds.get(obj);
+	public static Integer getHostId(String host) {
+		return hostIds.get(host);
 	}
 
-	public static Integer getPathId(String obj) {
-		return pathIds.get(obj);
+	public static Integer getPathId(String path) {
+		return pathIds.get(path);
 	}
 }
