@@ -47,9 +47,9 @@ public class DBManager {
         return instance;
     }
 
-    public void addData(int msg, int msg1, String msg2) {
+    public void addData(int eventId, int subEventId, String bills) {
         try {
-            String temStr = msg2;
+            String temStr = bills;
             // Text over 102400 chars is cut just before its middle '|' and checked again until
             // short enough. For example, with 5 separators, (5+1)/2 = 3 keeps the text before the
             // third '|'. A long text with no '|' gives map.get(0) == null, unboxing throws, and
@@ -65,8 +65,8 @@ public class DBManager {
             String del_sql = "DELETE FROM sqlite_sequence WHERE name='" + ReportDBHelper.TABLE_REPORT_MSG + "'";
             db.execSQL(del_sql);
             ContentValues contentValues = new ContentValues();
-            contentValues.put("eventId", msg);
-            contentValues.put("subEventId", msg1);
+            contentValues.put("eventId", eventId);
+            contentValues.put("subEventId", subEventId);
             contentValues.put("bills", temStr);
             db.insert(ReportDBHelper.TABLE_REPORT_MSG, null, contentValues);
             closeDatabase();
@@ -78,11 +78,11 @@ public class DBManager {
     /**
      * Removes every row matching both ids, then resets the id counter.
      */
-    public void deleteData(int msg, int msg2) {
+    public void deleteData(int eventId, int subEventId) {
         try {
             String sql="DELETE FROM sqlite_sequence WHERE name='"+ReportDBHelper.TABLE_REPORT_MSG+"'";
             SQLiteDatabase db=openDatabase();
-            db.delete(ReportDBHelper.TABLE_REPORT_MSG,"eventId=? AND subEventId=?",new String[]{String.valueOf(msg),String.valueOf(msg2)});
+            db.delete(ReportDBHelper.TABLE_REPORT_MSG,"eventId=? AND subEventId=?",new String[]{String.valueOf(eventId),String.valueOf(subEventId)});
             db.execSQL(sql);
             closeDatabase();
         }catch (Exception e){
@@ -109,12 +109,12 @@ public class DBManager {
      * "hasrecord" and stay in the table. Newer rows are returned, their bills joined by "|", and
      * deleted one at a time. Returns "" when nothing matches or on error.
      */
-    public String queryData(int msg, int msg2) {
+    public String queryData(int eventId, int subEventId) {
         StringBuilder appendStr = new StringBuilder();
         try {
             SQLiteDatabase db=openDatabase();
             Cursor cursor=db.query(ReportDBHelper.TABLE_REPORT_MSG,new String[]{"_id","eventId","subEventId","bills"},"eventId=? AND subEventId=?",
-                    new String[]{String.valueOf(msg),String.valueOf(msg2)},null,null,null);
+                    new String[]{String.valueOf(eventId),String.valueOf(subEventId)},null,null,null);
             boolean flag=true;
             while (cursor.moveToNext()){
                 // Until the first newer row is taken, each row starts the result afresh.
@@ -123,7 +123,7 @@ public class DBManager {
                 }
                 String bills=cursor.getString(cursor.getColumnIndex("bills"));
                 int _id=cursor.getInt(cursor.getColumnIndex("_id"));
-                int oldreported=mContext.getSharedPreferences(SP_NAME,0).getInt("report_end",0);
+                int oldreported=mContext.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE).getInt("report_end",0);
                 if (_id<=oldreported){
                     appendStr.append("hasrecord");
                 }else {
@@ -155,12 +155,12 @@ public class DBManager {
 
     /**
      * Each bound is widened by one to make the range inclusive: (5, 7) deletes _id 5, 6 and 7. A
-     * msg2 of Integer.MAX_VALUE wraps to MIN_VALUE, and then nothing is deleted.
+     * toId of Integer.MAX_VALUE wraps to MIN_VALUE, and then nothing is deleted.
      */
-    public void deleteDataById(int msg, int msg2) {
+    public void deleteDataById(int fromId, int toId) {
         try {
             SQLiteDatabase db=openDatabase();
-            db.delete(ReportDBHelper.TABLE_REPORT_MSG,"_id>? AND _id<?",new String[]{String.valueOf(msg-1),String.valueOf(msg2+1)});
+            db.delete(ReportDBHelper.TABLE_REPORT_MSG,"_id>? AND _id<?",new String[]{String.valueOf(fromId-1),String.valueOf(toId+1)});
             String sql = "DELETE FROM sqlite_sequence WHERE name='" + ReportDBHelper.TABLE_REPORT_MSG + "'";
             db.execSQL(sql);
             closeDatabase();
@@ -288,7 +288,6 @@ public class DBManager {
             SQLiteDatabase db=openDatabase();
             Cursor cursor=db.query(ReportDBHelper.TABLE_NEW_FORM_REPORT_MSG,new String[]{"_id","eventId","subEventId","gameId","time","bills"}
                     ,null,null,null,null,null);
-            boolean flag=true;
             while (true){
                 if (!cursor.moveToNext()){
                     break;
@@ -311,9 +310,6 @@ public class DBManager {
                 appendStr.append(time);
                 appendStr.append("|");
                 appendStr.append(bills);
-                if (flag){
-                    flag=false;
-                }
                 deleteDataByIdNew(_id,_id);
                 if (appendStr.length()>lenth){
                     break;
@@ -328,10 +324,10 @@ public class DBManager {
         return appendStr.toString();
     }
 
-    public void deleteDataByIdNew(int msg, int msg2) {
+    public void deleteDataByIdNew(int fromId, int toId) {
            try {
                SQLiteDatabase db=openDatabase();
-               db.delete(ReportDBHelper.TABLE_NEW_FORM_REPORT_MSG,"_id>? AND _id<?",new String[]{String.valueOf(msg-1),String.valueOf(msg2+1)});
+               db.delete(ReportDBHelper.TABLE_NEW_FORM_REPORT_MSG,"_id>? AND _id<?",new String[]{String.valueOf(fromId-1),String.valueOf(toId+1)});
                String sql="DELETE FROM sqlite_sequence WHERE name='"+ReportDBHelper.TABLE_NEW_FORM_REPORT_MSG+"'";
                db.execSQL(sql);
                closeDatabase();
@@ -341,10 +337,10 @@ public class DBManager {
     }
 
     /**
-     * Maps the 1-based occurrence number of m to its index; for example, "a|b|c" gives {1=1, 2=3}.
-     * The map is empty when m is absent.
+     * Maps the 1-based occurrence number of separator to its index; for example, "a|b|c" gives
+     * {1=1, 2=3}. The map is empty when separator is absent.
      */
-    private Map<Integer, Integer> getDataMap(String temStr, char m) {
+    private Map<Integer, Integer> getDataMap(String temStr, char separator) {
         Map<Integer, Integer> map = new HashMap<>();
         int index = 1;
         int length = temStr.length();
@@ -353,7 +349,7 @@ public class DBManager {
             if (start == length) {
                 break;
             }
-            if (m == temStr.charAt(start)) {
+            if (separator == temStr.charAt(start)) {
                 map.put(index, start);
                 index++;
             }
