@@ -161,7 +161,7 @@ public class ZGLog {
         if (!mInitLogcat.get()) {
             mInitLogcat.set(true);
             if (!AndroidUtils.isMainProcess(application)) {
-                SharedPreferences sharedPreferences = application.getSharedPreferences("ZG_LOGFILE", 4);
+                SharedPreferences sharedPreferences = application.getSharedPreferences("ZG_LOGFILE", Context.MODE_MULTI_PROCESS);
                 String logpath = sharedPreferences.getString("logfile_formult", "");
                 LogFile.setLogPath(logpath);
                 boolean isdebug = sharedPreferences.getBoolean("isdebug_formult", false);
