@@ -43,62 +43,23 @@ public class LogFile {
         String level = "";
         try {
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logPath, true), "UTF-8"));
-            char levelIndex = 65535;
-            switch (flag.hashCode()) {
-                case 100:
-                    if (flag.equals("d")) {
-                        levelIndex = 1;
-                        break;
-                    }
-                    break;
-                case 101:
-                    if (flag.equals("e")) {
-                        levelIndex = 4;
-                        break;
-                    }
-                    break;
-                case 105:
-                    if (flag.equals("i")) {
-                        levelIndex = 2;
-                        break;
-                    }
-                    break;
-                case 118:
-                    if (flag.equals("v")) {
-                        levelIndex = 0;
-                        break;
-                    }
-                    break;
-                case 119:
-                    if (flag.equals("w")) {
-                        levelIndex = 3;
-                        break;
-                    }
-                    break;
-                case 122:
-                    if (flag.equals("z")) {
-                        levelIndex = 5;
-                        break;
-                    }
-                    break;
-            }
-            switch (levelIndex) {
-                case 0:
+            switch (flag) {
+                case "v":
                     level = " V/";
                     break;
-                case 1:
+                case "d":
                     level = " D/";
                     break;
-                case 2:
+                case "i":
                     level = " I/";
                     break;
-                case 3:
+                case "w":
                     level = " W/";
                     break;
-                case 4:
+                case "e":
                     level = " E/";
                     break;
-                case 5:
+                case "z":
                     level = " Z/";
                     break;
             }
@@ -125,62 +86,23 @@ public class LogFile {
         String level = "";
         try {
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logPath, true), "UTF-8"));
-            char levelIndex = 65535;
-            switch (flag.hashCode()) {
-                case 100:
-                    if (flag.equals("d")) {
-                        levelIndex = 1;
-                        break;
-                    }
-                    break;
-                case 101:
-                    if (flag.equals("e")) {
-                        levelIndex = 4;
-                        break;
-                    }
-                    break;
-                case 105:
-                    if (flag.equals("i")) {
-                        levelIndex = 2;
-                        break;
-                    }
-                    break;
-                case 118:
-                    if (flag.equals("v")) {
-                        levelIndex = 0;
-                        break;
-                    }
-                    break;
-                case 119:
-                    if (flag.equals("w")) {
-                        levelIndex = 3;
-                        break;
-                    }
-                    break;
-                case 122:
-                    if (flag.equals("z")) {
-                        levelIndex = 5;
-                        break;
-                    }
-                    break;
-            }
-            switch (levelIndex) {
-                case 0:
+            switch (flag) {
+                case "v":
                     level = " V/";
                     break;
-                case 1:
+                case "d":
                     level = " D/";
                     break;
-                case 2:
+                case "i":
                     level = " I/";
                     break;
-                case 3:
+                case "w":
                     level = " W/";
                     break;
-                case 4:
+                case "e":
                     level = " E/";
                     break;
-                case 5:
+                case "z":
                     level = " Z/";
                     break;
             }
