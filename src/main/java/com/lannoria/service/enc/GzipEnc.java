@@ -30,13 +30,13 @@ public class GzipEnc extends EncNum {
     @Override
     public String formKey(HttpParam httpParam) {
         ZGUserInfo userInfo = ZGSDK.getInstance().getUserInfo();
-        String reStr = "";
+        String key = "";
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId())) {
-            reStr = userInfo.getSignKey();
+            key = userInfo.getSignKey();
         } else {
-            reStr = (String) httpParam.getHeadersWithStrMap().get("time");
+            key = httpParam.getHeadersWithStrMap().get("time");
         }
 
-        return reStr;
+        return key;
     }
 }
