@@ -171,10 +171,10 @@ public class RequestUrlBuilder {
 
 			// Order matters: a non-empty charset or a non-empty staticBodyMap replaces the
 			// raw-bytes body set above, so bytes are sent only when neither is given.
-			RequestBody bdy = new RequestBody();
+			RequestBody formBody = new RequestBody();
 			if (!TextUtils.isEmpty(charsetName)) {
-				bdy.setCharset(charsetName);
-				requestUrl.setBody(bdy);
+				formBody.setCharset(charsetName);
+				requestUrl.setBody(formBody);
 			}
 			if (staticBodyMap != null) {
 				if (!staticBodyMap.isEmpty()) {
@@ -183,16 +183,16 @@ public class RequestUrlBuilder {
 						keyValue.setKey(key);
 						keyValue.setValue(staticBodyMap.get(key));
 
-						List<KeyValue> kvs = bdy.getParams();
+						List<KeyValue> kvs = formBody.getParams();
 						// Creates the list when getParams() returns null, so entries accumulate
 						// across iterations.
 						if (kvs == null) {
 							kvs = new ArrayList<KeyValue>();
 						}
 						kvs.add(keyValue);
-						bdy.setParams(kvs);
+						formBody.setParams(kvs);
 					}
-					requestUrl.setBody(bdy);
+					requestUrl.setBody(formBody);
 				}
 			}
 		} catch (MalformedURLException e) {

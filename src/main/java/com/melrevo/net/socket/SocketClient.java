@@ -247,10 +247,10 @@ public class SocketClient {
         ProxyBuffer buffer = ProxyBuffer.allocate(1024).setAutoExpand(true);
         msg.writeBuffer(buffer);
         buffer.flip();
-        byte[] undata = new byte[buffer.remaining()];
-        buffer.get(undata);
+        byte[] frame = new byte[buffer.remaining()];
+        buffer.get(frame);
 
-        ByteBuffer sendBuffer = ByteBuffer.wrap(undata);
+        ByteBuffer sendBuffer = ByteBuffer.wrap(frame);
 
         // The callback is registered before the bytes are queued, so a fast reply always finds it.
         if(socketCallback != null) {
