@@ -153,7 +153,7 @@ public class NetworkManager {
      * @param param
      *            请求对象
      */
-    public void addByteReq(HttpParam param, boolean encrypt) {
+    public void addByteReq(HttpParam param, boolean isMock) {
         if (param == null) {
             ZGLog.d(TAG, "htppParam is null");
             return;
@@ -170,7 +170,7 @@ public class NetworkManager {
             mSocket.sendRequest(param);
 
         } else {
-            mHttp.sendRequest(param, encrypt);
+            mHttp.sendRequest(param, isMock);
         }
 
     }
@@ -179,7 +179,7 @@ public class NetworkManager {
      * @param builder
      *            socket初始化
      */
-    public void initSocket(HttpParamBuilder builder, boolean encrypt) {
+    public void initSocket(HttpParamBuilder builder, boolean isMock) {
         INetworkListener listener = new INetworkListener() {
 
             @Override
@@ -223,7 +223,7 @@ public class NetworkManager {
         };
         mPublicParam = builder.getHttpParam().getBodyParams();
         builder.setListener(listener);
-        this.addByteReq(builder.getHttpParam(), encrypt);
+        this.addByteReq(builder.getHttpParam(), isMock);
     }
 
 }
