@@ -673,9 +673,9 @@ class DnsFallbackHttpClient {
      */
     private String getConfigHost(ExtraListByteRequest req) {
         String host = null;
-        for (String allow : ApiPaths.domainList) {
-            if (!req.getExtraNames().contains(allow)) {
-                host = allow;
+        for (String domain : ApiPaths.domainList) {
+            if (!req.getExtraNames().contains(domain)) {
+                host = domain;
                 break;
             }
         }
