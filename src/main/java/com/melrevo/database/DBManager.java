@@ -176,8 +176,8 @@ public class DBManager {
      * "first" and "last" follow the cursor's order.
      */
     public String getAllData() {
-        SharedPreferences prepreferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = prepreferences.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = preferences.edit();
         StringBuilder appendStr = new StringBuilder();
         try {
             SQLiteDatabase db=openDatabase();
