@@ -156,8 +156,7 @@ class DnsFallbackHttpClient {
                     final ExtraListByteRequest req = (ExtraListByteRequest) getRequest();
                     String url = req.getUrl();
                     if (url != null) {
-                        boolean mayRetry2 = isRetryableUrl(url);
-                        if (mayRetry2) {
+                        if (isRetryableUrl(url)) {
                             // Only connection, server and timeout errors rotate hosts. ParseError,
                             // AuthFailureError and other network errors go straight to
                             // listener.onError.
@@ -256,7 +255,7 @@ class DnsFallbackHttpClient {
                     String useHost = URI.create(request.getUrl()).getHost();
                     if (!TextUtils.isEmpty(useHost)) {
                         try {
-                            double ip = Double.parseDouble(useHost.replace(".", ""));
+                            Double.parseDouble(useHost.replace(".", ""));
                             hostIsIp = true;
                             currentIp = useHost;
                         } catch (Exception e) {
@@ -284,7 +283,7 @@ class DnsFallbackHttpClient {
                         reportAbnormalAsync(param.uri, request.getNetworkResponse().headers, request.getNetworkResponse().data);
                     }
                 }
-                resJson = NetworkUtils2.parseResponse(param, bytes);
+                resJson = NetworkUtils.parseResponse(param, bytes);
 
                 //v4特殊返回检查
                 int ret = 0;
@@ -331,7 +330,7 @@ class DnsFallbackHttpClient {
         }
 
         String useIp = null;
-        for (String ip : ApiPaths.deniedPaths) {
+        for (String ip : ApiPaths.ipList) {
             if (!req.getExtraValues().contains(ip)) {
                 useIp = ip;
                 break;
@@ -353,17 +352,13 @@ class DnsFallbackHttpClient {
             return this.dnsConfig;
         }
 
-        Class<?>[] classTypes = new Class[0];
-        Object[] parameterValues = new Object[0];
         try {
-            String result = "";
             Class clz = Class.forName("com.lannoria.platform.ZGBaseConfigHelper");
             Object obj = clz.getMethod("getInstance").invoke(clz);
-            Method method = clz.getMethod("refreshDns", classTypes);
-            Object objRet = method.invoke(obj, parameterValues);
+            Method method = clz.getMethod("refreshDns");
+            Object objRet = method.invoke(obj);
             if (objRet != null) {
-                result = String.valueOf(objRet);
-                this.dnsConfig = new JSONObject(result);
+                this.dnsConfig = new JSONObject(String.valueOf(objRet));
                 return this.dnsConfig;
             }
         } catch (Throwable t) {
@@ -377,19 +372,17 @@ class DnsFallbackHttpClient {
         long now = System.currentTimeMillis();
         // Host updates are throttled to one per minute. pollMode and lastDnsUpdateTime change only
         // when an update is not throttled.
-        if (now - this.lastDnsUpdateTime < 1 * DateUtils.MINUTE_IN_MILLIS) {
+        if (now - this.lastDnsUpdateTime < DateUtils.MINUTE_IN_MILLIS) {
             return;
         }
 
         this.pollMode = this.isIpAddress(host) ? POLL_IP : POLL_SPARE;
         this.lastDnsUpdateTime = System.currentTimeMillis();
 
-        Class<?>[] classTypes = {String.class};
-        Object[] parameterValues = {host};
         try {
             Class clz = Class.forName("com.lannoria.platform.ZGBaseConfigHelper");
             Object obj = clz.getMethod("getInstance").invoke(clz);
-            clz.getMethod("updateHost",classTypes).invoke(obj,parameterValues);
+            clz.getMethod("updateHost", String.class).invoke(obj, host);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,10 +419,9 @@ class DnsFallbackHttpClient {
                         if (error instanceof NoConnectionError || error instanceof ServerError || error instanceof TimeoutError) {
                             ZGLog.d("haoran", "  异常url:" + url, error);
                             String host = URI.create(url).getHost();
-                            double ip = 0;
                             boolean isIp = true;
                             try {
-                                ip = Double.parseDouble(host.replace(".", ""));
+                                Double.parseDouble(host.replace(".", ""));
                             } catch (Exception e) {
                                 isIp = false;
                             }
@@ -438,7 +430,7 @@ class DnsFallbackHttpClient {
                                 final ArrayList<String> useIpList = req.getExtraValues();
                                 useIpList.add(host);
                                 req.setExtraValues(useIpList);
-                                ZGLog.e("haoran", "  VolleyExt.mIpList :" + ApiPaths.deniedPaths.toString() + " useIpList:" + useIpList);
+                                ZGLog.e("haoran", "  VolleyExt.mIpList :" + ApiPaths.ipList.toString() + " useIpList:" + useIpList);
 
                                 // The IP fallback of this listener picks the next IP on a worker
                                 // thread, because getDnsConfig may reach the platform helper
@@ -462,7 +454,7 @@ class DnsFallbackHttpClient {
                                         }
 
                                         String useIp = null;
-                                        for (String ip : ApiPaths.deniedPaths) {
+                                        for (String ip : ApiPaths.ipList) {
                                             if (!useIpList.contains(ip)) {
                                                 useIp = ip;
                                                 break;
@@ -488,9 +480,9 @@ class DnsFallbackHttpClient {
                                 useDomainList.add(domainName);
 
                                 req.setExtraNames(useDomainList);
-                                ZGLog.e("haoran", "  VolleyExt.mDomainList :" + ApiPaths.allowedPaths.toString() + " useDomainList:" + useDomainList);
+                                ZGLog.e("haoran", "  VolleyExt.mDomainList :" + ApiPaths.domainList.toString() + " useDomainList:" + useDomainList);
 
-                                for (String domain : ApiPaths.allowedPaths) {
+                                for (String domain : ApiPaths.domainList) {
                                     if (!useDomainList.contains(domain)) {
                                         useDomain = domain;
                                         break;
@@ -502,11 +494,11 @@ class DnsFallbackHttpClient {
                                     requestQueue.add(req);
                                 } else {
                                     final ArrayList<String> useIpList = req.getExtraValues();
-                                    ZGLog.e("haoran", "  VolleyExt.mIpList :" + ApiPaths.deniedPaths.toString() + " useIpList:" + useIpList);
-                                    if (ApiPaths.deniedPaths.size() > 0) {
-                                        ZGLog.e("haoran", "  --要替换的域名:" + ApiPaths.deniedPaths.get(0) + "  --替换后url:" + url.replace(domainName, ApiPaths.deniedPaths.get(0)));
-                                        currentIp = ApiPaths.deniedPaths.get(0);
-                                        req.setUrl(url.replace(host, ApiPaths.deniedPaths.get(0)));
+                                    ZGLog.e("haoran", "  VolleyExt.mIpList :" + ApiPaths.ipList.toString() + " useIpList:" + useIpList);
+                                    if (ApiPaths.ipList.size() > 0) {
+                                        ZGLog.e("haoran", "  --要替换的域名:" + ApiPaths.ipList.get(0) + "  --替换后url:" + url.replace(domainName, ApiPaths.ipList.get(0)));
+                                        currentIp = ApiPaths.ipList.get(0);
+                                        req.setUrl(url.replace(host, ApiPaths.ipList.get(0)));
                                         requestQueue.add(req);
                                     }
 
@@ -558,10 +550,10 @@ class DnsFallbackHttpClient {
             param.headers = new HashMap<>();
         }
         // When the request goes to an IP, the Host header is set to "i." plus the first
-        // allowedPaths entry, so the server still sees a domain name. This needs allowedPaths to
+        // domainList entry, so the server still sees a domain name. This needs domainList to
         // be non-empty. The check uses the host from before replaceHostWithIp runs.
         if (this.isIpAddress(host) || param.uri.contains("v4/webSvr/dns/getDomainUpdateList")) {
-            param.headers.put("Host", "i." + ApiPaths.allowedPaths.get(0));
+            param.headers.put("Host", "i." + ApiPaths.domainList.get(0));
         } else {
             param.headers.put("Host", URI.create(param.uri).getHost());
         }
@@ -580,7 +572,7 @@ class DnsFallbackHttpClient {
                 // Only POST sends the encoded body. When encoding returns null, Volley's default
                 // body is used.
                 if (Request.Method.POST == param.getMethodType()) {
-                    byte[] content = NetworkUtils2.encodeRequestBody(param);
+                    byte[] content = NetworkUtils.encodeRequestBody(param);
                     if (content != null) {
                         return content;
                     }
@@ -624,7 +616,7 @@ class DnsFallbackHttpClient {
     private boolean isIpAddress(String host) {
         boolean isIp = true;
         try {
-            double ip = Double.parseDouble(host.replace(".", ""));
+            Double.parseDouble(host.replace(".", ""));
         } catch (Exception e) {
             isIp = false;
         }
@@ -681,16 +673,16 @@ class DnsFallbackHttpClient {
      */
     private String getConfigHost(ExtraListByteRequest req) {
         String host = null;
-        for (String allow : ApiPaths.allowedPaths) {
-            if (!req.getExtraNames().contains(allow)) {
-                host = allow;
+        for (String domain : ApiPaths.domainList) {
+            if (!req.getExtraNames().contains(domain)) {
+                host = domain;
                 break;
             }
         }
-        ZGLog.d(TAG_HTTP_ERROR, "nextPolling  local ip list：" + ApiPaths.deniedPaths);
-        if (TextUtils.isEmpty(host) && ApiPaths.deniedPaths.size() > 0) {
-            host = ApiPaths.deniedPaths.get(0);
-            currentIp = ApiPaths.deniedPaths.get(0);
+        ZGLog.d(TAG_HTTP_ERROR, "nextPolling  local ip list：" + ApiPaths.ipList);
+        if (TextUtils.isEmpty(host) && ApiPaths.ipList.size() > 0) {
+            host = ApiPaths.ipList.get(0);
+            currentIp = ApiPaths.ipList.get(0);
         }
         ZGLog.d(TAG_HTTP_ERROR, "nextPolling  getConfigHost: " + host);
         return host;
@@ -767,8 +759,8 @@ class DnsFallbackHttpClient {
     private static void reportAbnormalUrl(String url, Map headers, byte[] data) {
         try {
             Class<?> clz = Class.forName("com.lannoria.platform.ZGSDKHelper");
-            Method method = clz.getMethod("reportAbnormalUrl", new Class[]{String.class, Map.class, byte[].class});
-            Object object= method.invoke(null,new Object[]{url, headers, data});
+            Method method = clz.getMethod("reportAbnormalUrl", String.class, Map.class, byte[].class);
+            method.invoke(null, url, headers, data);
         } catch (Exception e) {
         }
     }
@@ -779,8 +771,8 @@ class DnsFallbackHttpClient {
     private void reportHttpError(String url){
         try {
             Class<?> clz = Class.forName("com.lannoria.platform.ZGSDKHelper");
-            Method method = clz.getMethod("httpErrorReport", new Class[]{String.class});
-            Object object= method.invoke(null,new Object[]{url});
+            Method method = clz.getMethod("httpErrorReport", String.class);
+            method.invoke(null, url);
         } catch (Exception e) {
         }
     }

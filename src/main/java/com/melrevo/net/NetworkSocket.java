@@ -2,6 +2,7 @@ package com.melrevo.net;
 
 import com.melrevo.log.ZGLog;
 import com.melrevo.net.codec.RequestUrlBuilder;
+import com.melrevo.net.command.CommandIds;
 import com.melrevo.net.socket.SocketCallback;
 import com.melrevo.net.socket.SocketClient;
 import com.melrevo.net.webproxy.node.NodeMessage;
@@ -16,7 +17,8 @@ import org.json.JSONObject;
  * SDK只需维护一个Socket连接，收发用不同线程
  */
 
-class NetworkSocket { private SocketClient socket;
+class NetworkSocket {
+    private SocketClient socket;
 
     /**
      * Lazily created single shared instance; getInstance is synchronized so concurrent first calls
@@ -59,7 +61,7 @@ class NetworkSocket { private SocketClient socket;
     }
 
     void sendRequest(final HttpParam param) {
-        if (!NetworkUtils2.isValidParam(param)) {
+        if (!NetworkUtils.isValidParam(param)) {
             return;
         }
 
@@ -67,7 +69,7 @@ class NetworkSocket { private SocketClient socket;
 
         // Headers go as a JSON object. The body is encrypted first when the param carries an
         // encrypter.
-        byte[] headerBytes = RequestUrlBuilder.buildRequest(param.getFullUrlByUri(), new JSONObject(param.getHeadersWithStrMap()), null, null, NetworkUtils2.encodeRequestBody(param));
+        byte[] headerBytes = RequestUrlBuilder.buildRequest(param.getFullUrlByUri(), new JSONObject(param.getHeadersWithStrMap()), null, null, NetworkUtils.encodeRequestBody(param));
 
         // Framing failed, so nothing is sent. The listener hears of the error at once on the
         // caller's thread, and the report records an elapsed time of 0.
@@ -85,7 +87,7 @@ class NetworkSocket { private SocketClient socket;
         // Command 103 marks a request. The callback can fire on the caller's thread (not
         // connected), the IO thread (reply) or the heartbeat thread (timeout), hence the hop to
         // the main thread.
-        socket.sendData(103, headerBytes, new SocketCallback() {
+        socket.sendData(CommandIds.REQUEST, headerBytes, new SocketCallback() {
             @Override
             public void onResult(int code, Object data) {
                 long elapsedTime = System.currentTimeMillis() - startTime;
@@ -118,10 +120,10 @@ class NetworkSocket { private SocketClient socket;
                         if (nodeMessage.getData() != null && nodeMessage.getData().length > 0) {
                             // Only replies with command 104 are parsed. Any other command is
                             // reported as an error.
-                            if (nodeMessage.getCmdId() == 104) {
+                            if (nodeMessage.getCmdId() == CommandIds.RESPONSE) {
 
                                 byte[] bytes = nodeMessage.getData();
-                                respond = NetworkUtils2.parseResponse(param, bytes);
+                                respond = NetworkUtils.parseResponse(param, bytes);
                                 if (respond != null) {
                                     param.getListener().onFinished(respond);
                                     return;
@@ -185,10 +187,9 @@ class NetworkSocket { private SocketClient socket;
      */
     private void reportConnectedFile(String url) {
         try {
-            Class ZGSDKHelperClass = Class.forName("com.lannoria.platform.ZGSDKHelper");
-            Method m;
-            m = ZGSDKHelperClass.getMethod("socketConnectedFileReport", String.class);
-            m.invoke(null, url);
+            Class helperClass = Class.forName("com.lannoria.platform.ZGSDKHelper");
+            Method method = helperClass.getMethod("socketConnectedFileReport", String.class);
+            method.invoke(null, url);
         } catch (Exception e) {
         }
     }

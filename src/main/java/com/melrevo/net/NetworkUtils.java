@@ -6,7 +6,7 @@ import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     private static final String TAG = "NetworkUtils";
 
@@ -74,8 +74,7 @@ public class NetworkUtils2 {
             return respond;
         }
 
-        JSONObject respond = new JSONObject();
-        return respond;
+        return new JSONObject();
     }
 
     /**
