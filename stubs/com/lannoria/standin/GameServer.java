@@ -11,6 +11,7 @@ import com.android.billingclient.api.BillingClient;
 import com.lannoria.zgcommonlib.ZGCn;
 import com.melrevo.net.codec.MessageCodec;
 import com.melrevo.net.codec.RequestUrlBuilder;
+import com.melrevo.net.command.CommandIds;
 import com.melrevo.net.protocol.message.KeyValue;
 import com.melrevo.net.protocol.message.RequestUrl;
 import com.melrevo.net.webproxy.buff.ProxyBuffer;
@@ -172,11 +173,11 @@ public class GameServer {
                 in.readFully(payload);
                 NodeMessage reply = new NodeMessage();
                 reply.setSeq(seq);
-                if (cmd == 100) {
-                    reply.setCmdId(100);
+                if (cmd == CommandIds.HEARTBEAT) {
+                    reply.setCmdId(CommandIds.HEARTBEAT);
                     reply.setData(new byte[0]);
-                } else if (cmd == 103) {
-                    reply.setCmdId(104);
+                } else if (cmd == CommandIds.REQUEST) {
+                    reply.setCmdId(CommandIds.RESPONSE);
                     reply.setData(socketRequest(payload));
                 } else {
                     continue;

@@ -779,7 +779,7 @@ public class GameSDKJava {
     private void aiHelpUpdateUserInfo() {
         try {
 
-            ThirdSdkReflect.invoke1("aihelp",
+            ThirdSdkReflect.invokeOnNamedInstance("aihelp",
                     "updateUserInfo",
                     new Class[]{Context.class, String.class},
                     new Object[]{mActivity, null});

@@ -243,7 +243,7 @@ public class PlatEX {
 
     /** A plug-in command that answers at once. */
     private static String invokePlugin(Context context, String sdkName, String methodName, String params) {
-        Object result = ThirdSdkReflect.invoke1(sdkName, methodName, new Class[]{Context.class, String.class}, new Object[]{context, params});
+        Object result = ThirdSdkReflect.invokeOnNamedInstance(sdkName, methodName, new Class[]{Context.class, String.class}, new Object[]{context, params});
         return result == null ? "" : result.toString();
     }
 
@@ -256,7 +256,7 @@ public class PlatEX {
             sendResult(command, eventId, false, "no plugin: " + sdkName + "." + methodName);
             return;
         }
-        ThirdSdkReflect.invoke1(sdkName, methodName, types, new Object[]{context, params, pluginCallback(command, eventId)});
+        ThirdSdkReflect.invokeOnNamedInstance(sdkName, methodName, types, new Object[]{context, params, pluginCallback(command, eventId)});
     }
 
     private static String invokePush(Context context, String methodName, String params) {
@@ -1102,7 +1102,7 @@ public class PlatEX {
 
     /** Event 2027: ret 1 while the Facebook token is valid, 0 when it is missing or expired. */
     public static void isFbAccessTokenExpired(Context context, String params) {
-        ThirdSdkReflect.invoke1("facebook", "isTokenExpire", new Class[]{String.class, IZGCallback.class},
+        ThirdSdkReflect.invokeOnNamedInstance("facebook", "isTokenExpire", new Class[]{String.class, IZGCallback.class},
                 new Object[]{params, resultCallback(JNIDefine.IS_TOKEN_EXPIRE, JNIDefine.SEND_FACEBOOK_TOKEN_STATUS)});
     }
 

@@ -919,7 +919,7 @@ public class ZGSDKForLannoRia {
                 }
             }
         };
-        ThirdSdkReflect.invoke1("googleplay", "querySubscription", new Class[]{IPluginCallback.class}, new Object[]{iPluginCallback});
+        ThirdSdkReflect.invokeOnNamedInstance("googleplay", "querySubscription", new Class[]{IPluginCallback.class}, new Object[]{iPluginCallback});
     }
 
     /**
@@ -939,7 +939,7 @@ public class ZGSDKForLannoRia {
                 }
             }
         };
-        ThirdSdkReflect.invoke1("facebook", "getFbFriendList", new Class[]{IPluginCallback.class, String.class}, new Object[]{iPluginCallback, data});
+        ThirdSdkReflect.invokeOnNamedInstance("facebook", "getFbFriendList", new Class[]{IPluginCallback.class, String.class}, new Object[]{iPluginCallback, data});
     }
 
     /**
@@ -960,7 +960,7 @@ public class ZGSDKForLannoRia {
                 }
             }
         };
-        ThirdSdkReflect.invoke1("facebook", "inviteFriends", new Class[]{Context.class, IPluginCallback.class, String.class}, new Object[]{context, iPluginCallback, data});
+        ThirdSdkReflect.invokeOnNamedInstance("facebook", "inviteFriends", new Class[]{Context.class, IPluginCallback.class, String.class}, new Object[]{context, iPluginCallback, data});
     }
 
     /**

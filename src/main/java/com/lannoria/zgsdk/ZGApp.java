@@ -172,7 +172,7 @@ public class ZGApp extends ZGHelperApp {
         Class[] argsClass = { Application.class };
         Object[] argsObj = { this };
         try {
-            ThirdSdkReflect.invoke1("aihelp", "initApp", argsClass, argsObj);
+            ThirdSdkReflect.invokeOnNamedInstance("aihelp", "initApp", argsClass, argsObj);
         } catch (Exception e) {
             ZGLog.e("CUSTOMER", "no customer helper; e:" + e.toString());
         }

@@ -656,7 +656,7 @@ public class ZGSDK implements IZGSDK, IActivity {
         Object[] args = new Object[]{requestCode, permissions, grantResults};
 
         String defaultSdk = ZGBaseConfigHelper.getInstance().getBaseInfo().getSdkDefault();
-        ThirdSdkReflect.invoke1(defaultSdk, "onRequestPermissionsResult", types, args);
+        ThirdSdkReflect.invokeOnNamedInstance(defaultSdk, "onRequestPermissionsResult", types, args);
     }
 
     private void onActivityLifecycle(String eventName, Activity activity) {
@@ -730,7 +730,7 @@ public class ZGSDK implements IZGSDK, IActivity {
         Class<?>[] types = new Class[]{Configuration.class};
         Object[] args = new Object[]{newConfig};
         String defaultSdk = ZGBaseConfigHelper.getInstance().getBaseInfo().getSdkDefault();
-        ThirdSdkReflect.invoke1(defaultSdk, "onConfigurationChanged", types, args);
+        ThirdSdkReflect.invokeOnNamedInstance(defaultSdk, "onConfigurationChanged", types, args);
     }
 
     /**

@@ -200,15 +200,15 @@ public class ReportConstant {
     }
 
     @Deprecated
-    public static void reportData(int EventID, int AppID, String reportData) {
+    public static void reportData(int mainID, int subID, String reportData) {
         // This overload passes isSave as true.
-        reportData(EventID, AppID, reportData, true);
+        reportData(mainID, subID, reportData, true);
     }
 
     @Deprecated
-    public static void reportData(int EventID, int AppID, String reportData, boolean isSave) {
+    public static void reportData(int mainID, int subID, String reportData, boolean isSave) {
         // Each of the event overloads ends here with the same three values, so callers can go to
         // ReportManager.eventReport directly.
-        ReportManager.getInstance().eventReport(EventID, AppID, reportData);
+        ReportManager.getInstance().eventReport(mainID, subID, reportData);
     }
 }

@@ -314,7 +314,7 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
     public void mmPayReport(final Context context, final String orderNo, final String payMode) {
         // Goes to the "MM_SMS" plugin through reflection. getSDKClass maps that name to "MM".
         // Nothing happens when no such plugin class exists.
-        ThirdSdkReflect.invoke1("MM_SMS", "OnPayEvent",
+        ThirdSdkReflect.invokeOnNamedInstance("MM_SMS", "OnPayEvent",
                 new Class[]{Context.class, String.class, String.class}, new Object[]{context, orderNo, payMode});
 
     }

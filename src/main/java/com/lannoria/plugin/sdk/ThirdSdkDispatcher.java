@@ -165,7 +165,7 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
 
     public Object invoke(String methodName, Class<?>[] parameterTypes,
                          Object[] args) {
-        return ThirdSdkReflect.invoke1(mSdkName, methodName, parameterTypes,
+        return ThirdSdkReflect.invokeOnNamedInstance(mSdkName, methodName, parameterTypes,
                 args);
     }
 

@@ -19,7 +19,7 @@ public class ThirdSdkReflect {
     }
 
     /**
-     * Uses the no-argument getInstance(). The invoke1 and reflect methods use getInstance(String)
+     * Uses the no-argument getInstance(). The invokeOnNamedInstance and reflect methods use getInstance(String)
      * instead. Any exception returns null, which callers cannot tell apart from a real null
      * result.
      */
@@ -69,7 +69,7 @@ public class ThirdSdkReflect {
     /**
      * A missing method returns null silently. Other exceptions are printed and also return null.
      */
-    public static Object invoke1(String sdkName, String methodName, Class<?>[] parameterTypes, Object[] args) {
+    public static Object invokeOnNamedInstance(String sdkName, String methodName, Class<?>[] parameterTypes, Object[] args) {
         Class<?> target = getSDKClass(sdkName);
         ZGLog.i("ThirdSdkReflect", "invoke sdk: " + sdkName + ", methodName: " + methodName);
         if (target == null) {

@@ -32,7 +32,7 @@ public class GetProductInfoCmd implements ICmd {
         JSONObject json = JSONUtils.string2JSON(params);
         IPluginV2Callback<Object> answer = (code, data) -> callback.onFinished(code, String.valueOf(data));
         // The game may ask before login has set the plug-ins up; init answers at once when done.
-        new ThirdSdkDispatcher(SDK).init(context, (code, msg) -> ThirdSdkReflect.invoke1(SDK, "getProductInfo",
+        new ThirdSdkDispatcher(SDK).init(context, (code, msg) -> ThirdSdkReflect.invokeOnNamedInstance(SDK, "getProductInfo",
                 new Class[]{List.class, List.class, IPluginV2Callback.class},
                 new Object[]{getIdList(json, "inapps"), getIdList(json, "subs"), answer}), null);
     }
